@@ -1,0 +1,10 @@
+package app.functional;
+
+import kotlin.Function;
+
+/**
+ * Untyped two-argument function returning an Object.
+ */
+public interface BinaryFunction extends Function {
+	Object apply(Object p0, Object p1);
+}

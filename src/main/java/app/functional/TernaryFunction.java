@@ -1,0 +1,10 @@
+package app.functional;
+
+import kotlin.Function;
+
+/**
+ * Untyped three-argument function returning an Object.
+ */
+public interface TernaryFunction extends Function {
+	Object apply(Object p0, Object p1, Object p2);
+}

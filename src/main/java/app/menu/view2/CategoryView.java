@@ -1,0 +1,132 @@
+package app.menu.view2;
+
+import app.common.Setting;
+import app.common.ThemeColors;
+import app.model.Group;
+import app.model.Survey;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import menutouch.resto.ui.widget.TextViewMultilingual;
+
+public class CategoryView extends LinearLayout {
+
+	protected Group category;
+	protected TextViewMultilingual nameView;
+	protected TextViewMultilingual subtitleView;
+	protected TextViewMultilingual detailView;
+	protected ImageView leftIcon;
+	protected ImageView rightIcon;
+
+	protected LinearLayout container;
+	/**
+	 * Stays gradientColors[0] until setIndex is called.
+	 */
+	protected int indexColor = ThemeColors.gradientColors[0];
+
+	public CategoryView(Context context, Group category) {
+
+		super(context);
+
+		this.category = category;
+
+		initViews();
+
+		// Claiming ACTION_DOWN makes this view receive the rest of the gesture. The listener does
+		// nothing else.
+		this.setOnTouchListener((view, motionEvent) -> isActionDown(view, motionEvent));
+	}
+
+	public void applyCapsSetting() {
+		// Caps are switched on only when the setting is exactly 1. Nothing here switches them off
+		// again.
+		if (Setting.getSetting(Setting.textButtonUppercaseKey).getIntValue() == 1) {
+			this.nameView.setAllCaps(true);
+		}
+	}
+
+	public void initViews() {
+
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(LayoutIds.i, this);
+
+		this.container = (LinearLayout) view.findViewById(ViewIds.z);
+		this.nameView = (TextViewMultilingual) view.findViewById(ViewIds.A);
+		this.subtitleView = (TextViewMultilingual) view.findViewById(ViewIds.D);
+		this.detailView = (TextViewMultilingual) view.findViewById(ViewIds.E);
+		this.leftIcon = (ImageView) view.findViewById(ViewIds.B);
+		this.rightIcon = (ImageView) view.findViewById(ViewIds.C);
+
+		// With a background drawable set, subtitle and detail are hidden and both side icons show
+		// that drawable.
+		if (ThemeColors.backgroundDrawable != null) {
+			this.subtitleView.setVisibility(View.GONE);
+			this.detailView.setVisibility(View.GONE);
+			this.leftIcon.setVisibility(View.VISIBLE);
+			this.rightIcon.setVisibility(View.VISIBLE);
+			this.leftIcon.setImageDrawable(ThemeColors.backgroundDrawable);
+			this.rightIcon.setImageDrawable(ThemeColors.backgroundDrawable);
+		}
+
+		// Applies only to a Survey of kind 1 under a root of type "MENU". The merge must happen
+		// before the text is set below, or the merged title would not show.
+		if (("MENU").equals(category.getMenu().getRoot().getType())
+				&& category instanceof Survey
+				&& ((Survey)category).getKind() == 1) {
+			this.category.getPriceValue().merge(Survey.title);
+		}
+
+		this.nameView.setTextMultilingual(this.category.getPriceValue());
+
+		// Runs after the text is set, and again on each initViews call.
+		applyCapsSetting();
+	}
+
+	public void refreshTitle() {
+		this.nameView.refreshText();
+	}
+
+	@Override
+	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
+		if (!(object instanceof CategoryView)) {
+			return false;
+		}
+		CategoryView otherView = (CategoryView) object;
+		// Views are equal only when they hold the very same category object. An equal but distinct
+		// Group does not count.
+		if (this.category != otherView.getSubCategorie()) {
+			return false;
+		}
+		return true;
+	}
+
+	public Group getSubCategorie() {
+		return this.category;
+	}
+
+	/**
+	 * Even indexes get gradientColors[0] and odd ones [1]. The index must not be negative.
+	 */
+	public void setIndex(int index) {
+		this.indexColor = ThemeColors.gradientColors[index % 2];
+		container.setBackgroundColor(this.indexColor);
+	}
+
+	public void setTextColor(int color) {
+		this.nameView.setTextColor(color);
+	}
+
+	private static boolean isActionDown(View view, MotionEvent motionEvent) {
+		return motionEvent.getAction() == MotionEvent.ACTION_DOWN;
+	}
+}

@@ -1,0 +1,126 @@
+package app.menu.view2;
+
+import app.model.OptionItem;
+import res.LayoutIds;
+import res.ViewIds;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import menutouch.resto.ui.widget.CheckboxMultilingual;
+
+/**
+ * Multi-select choice with an optional stepper for items that allow more than one unit.
+ */
+public class CheckboxChoiceView extends ChoiceView {
+    protected CheckboxMultilingual checkBox;
+    protected Button decreaseButton;
+    protected Button increaseButton;
+    protected LinearLayout quantityContainer;
+    protected TextView quantityText;
+
+    public CheckboxChoiceView(Context context, OptionItem optionItem, ChoiceGroupView choiceGroupView) {
+        super(context, optionItem, choiceGroupView);
+    }
+
+    /**
+     * Checking adds one unit, and unchecking clears the whole quantity. The group then adds the
+     * item to or removes it from its selection.
+     */
+    private void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        OptionItem optionItem = this.choice;
+        if (z) {
+            optionItem.increment();
+        } else {
+            optionItem.reset();
+        }
+        refreshQuantity();
+        this.group.onChoiceChanged(this, z);
+    }
+
+    private boolean onDecreaseTouch(View view, MotionEvent motionEvent) {
+        // 0 is MotionEvent.ACTION_DOWN. Each press steps the quantity once, and other actions are
+        // not consumed.
+        if (motionEvent.getAction() != 0) {
+            return false;
+        }
+        this.choice.decrement();
+        refreshQuantity();
+        // The check state has not changed here, so the group's limit text is refreshed directly.
+        this.group.updateLimitText();
+        if (this.choice.getQuantity() == 0) {
+            // Reaching zero unchecks the box. That fires onCheckedChanged(false), which resets the
+            // item and removes it from the group.
+            this.checkBox.setChecked(false);
+        }
+        return true;
+    }
+
+    private boolean onIncreaseTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() != 0) {
+            return false;
+        }
+        // The quantity never goes past getSlot(). With a slot of 3 and a quantity of 3, a press is
+        // consumed but changes nothing.
+        if (this.choice.getQuantity() + 1 <= this.choice.getSlot()) {
+            this.choice.increment();
+            refreshQuantity();
+            this.group.updateLimitText();
+        }
+        return true;
+    }
+
+    /**
+     * Called from the ChoiceView constructor, so it must set iconView, and this class's fields
+     * must keep no initializers.
+     */
+    @Override
+    protected void initViews(Context context) {
+
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_choice_checkbox, this);
+        this.iconView = (ImageView) inflate.findViewById(ViewIds.checkbox_choice_icon);
+        this.checkBox = (CheckboxMultilingual) inflate.findViewById(ViewIds.checkbox_choice_check);
+        this.quantityContainer = (LinearLayout) inflate.findViewById(ViewIds.checkbox_choice_quantity_layout);
+        this.quantityText = (TextView) inflate.findViewById(ViewIds.checkbox_choice_quantity);
+        this.decreaseButton = (Button) inflate.findViewById(ViewIds.checkbox_choice_decrease);
+        this.increaseButton = (Button) inflate.findViewById(ViewIds.checkbox_choice_increase);
+        this.checkBox.setTextMultilingual(this.choice.getInfoWithPrice());
+        CheckboxMultilingual checkboxMultilingual = this.checkBox;
+
+        checkboxMultilingual.setOnCheckedChangeListener((compoundButton, z) -> onCheckedChanged(compoundButton, z));
+        Button button = this.decreaseButton;
+
+        button.setOnTouchListener((view, motionEvent) -> onDecreaseTouch(view, motionEvent));
+        Button button2 = this.increaseButton;
+
+        button2.setOnTouchListener((view, motionEvent) -> onIncreaseTouch(view, motionEvent));
+        refreshQuantity();
+    }
+
+    public void updateQuantityVisibility() {
+        // The stepper is hidden when nothing is chosen or the slot allows only one unit. The
+        // increase button hides once the cap is reached.
+        if (this.choice.getQuantity() <= 0 || this.choice.getSlot() <= 1) {
+            this.quantityContainer.setVisibility(8);
+        } else {
+            this.quantityContainer.setVisibility(0);
+            if (this.choice.getQuantity() < this.choice.getSlot()) {
+                this.increaseButton.setVisibility(0);
+                return;
+            }
+            this.increaseButton.setVisibility(8);
+        }
+    }
+
+    public void refreshQuantity() {
+        this.quantityText.setText(String.valueOf(this.choice.getQuantity()));
+        updateQuantityVisibility();
+    }
+}

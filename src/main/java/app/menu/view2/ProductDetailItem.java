@@ -1,0 +1,142 @@
+package app.menu.view2;
+
+import app.model.Product2;
+import res.LayoutIds;
+import res.ViewIds;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.common.ThemeColors;
+import menutouch.resto.ui.widget.ListButton;
+import menutouch.resto.ui.widget.ListLabelViews;
+import menutouch.resto.ui.widget.TextViewMultilingual;
+import menutouch.resto.ui.widget.TextViewMultilingualHTML;
+
+/**
+ * Expanded row that uses the detail layout. It has no product image, so productImage and
+ * detailsLayout stay null here.
+ */
+public class ProductDetailItem extends ProductListItem {
+    protected LinearLayout headerLayout;
+    protected LinearLayout contentLayout;
+    protected TextViewMultilingualHTML descriptionText;
+    protected ListLabelViews extraLabels;
+    protected LinearLayout suggestionContainer;
+    protected ProductRowView suggestionView;
+
+    public ProductDetailItem(Context context, Product2 product, ListButton listButton) {
+        super(context, product, listButton);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        // The description is refreshed before its visibility is updated, so the new text and the
+        // hasImage check stay in step.
+        this.descriptionText.refreshText();
+        updateDescriptionVisibility();
+        this.labelViews.updateLabels();
+        this.extraLabels.updateLabels();
+        ProductRowView productRowView = this.suggestionView;
+        if (productRowView != null) {
+            productRowView.refresh();
+        }
+    }
+
+    @Override
+    protected void applySelection() {
+        super.applySelection();
+        updateDescriptionVisibility();
+        if (this.selected) {
+            this.descriptionText.setTextColor(ThemeColors.selectedTextColor);
+            // The line limit changes only for products with an image. Without an image the
+            // description is hidden anyway.
+            if (this.product.hasImage()) {
+                this.descriptionText.setEllipsize(null);
+                // Integer.MAX_VALUE lifts the line cap when the row is selected.
+                this.descriptionText.setMaxLines(Integer.MAX_VALUE);
+            }
+        } else {
+            this.descriptionText.setTextColor(ThemeColors.textColor);
+            if (this.product.hasImage()) {
+                this.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
+                // A collapsed row shows at most collapsedLineCount lines, ending in an ellipsis.
+                this.descriptionText.setMaxLines(collapsedLineCount);
+            }
+        }
+        this.labelViews.setLabelsVisible(this.selected);
+        this.extraLabels.setLabelsVisible(this.selected);
+        for (Object obj : this.rows) {
+            ((ItemTextsView) obj).setHighlighted(this.selected);
+        }
+        ProductRowView productRowView = this.suggestionView;
+        if (productRowView != null) {
+            productRowView.setHighlighted(this.selected);
+        }
+    }
+
+    @Override
+    protected void createViews() {
+        View inflate = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(LayoutIds.item_product_detail, this);
+        this.rowLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_row);
+        this.nameText = (TextViewMultilingual) inflate.findViewById(ViewIds.detail_name);
+        this.headerLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_header);
+        this.contentLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_content);
+        this.descriptionText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.detail_description);
+        this.labelViews = (ListLabelViews) inflate.findViewById(ViewIds.detail_labels);
+        this.extraLabels = (ListLabelViews) inflate.findViewById(ViewIds.detail_extra_labels);
+        this.suggestionContainer = (LinearLayout) inflate.findViewById(ViewIds.detail_suggestion);
+        this.choicesContainer = (LinearLayout) inflate.findViewById(ViewIds.detail_choices);
+        this.priceContainer = (LinearLayout) inflate.findViewById(ViewIds.detail_price_container);
+    }
+
+    @Override
+    protected void bindProduct() {
+        // This must run first so that the labels exist before their text visibility is forced on
+        // below.
+        super.bindProduct();
+        this.descriptionText.setTextMultilingual(this.product.getDescriptionText());
+        if (this.product.hasAnyFlag() || this.product.hasAnyOption()) {
+            this.extraLabels.addLabelsForProduct(this.product);
+            this.extraLabels.setVisibility(0);
+            this.extraLabels.setTextVisibilty(false);
+        }
+        // Overrides the false set while the labels were added, so detail rows always show label
+        // text.
+        this.labelViews.setTextVisibilty(true);
+        this.extraLabels.setTextVisibilty(true);
+        // A suggestion row exists only for a visible parent. Otherwise suggestionView stays null,
+        // which is why the other methods check it.
+        if (this.product.getParent() != null && this.product.getParent().isVisible()) {
+            this.suggestionView = new ProductRowView(getContext(), this.product.getParent());
+            this.suggestionContainer.addView(this.suggestionView);
+            this.suggestionContainer.setVisibility(0);
+        }
+        if ("MENU".equals(this.product.getCategoryCode().getId())) {
+            // 17 is Gravity.CENTER. Products in the MENU category are centered.
+            this.headerLayout.setGravity(17);
+            this.contentLayout.setGravity(17);
+            this.contentLayout.setGravity(17);
+            this.contentLayout.setPadding(0, 0, 0, 0);
+            this.nameText.setGravity(17);
+            this.descriptionText.setGravity(17);
+        }
+    }
+
+    @Override
+    public void setChoicesVisible(boolean z) {
+        super.setChoicesVisible(z);
+        ProductRowView productRowView = this.suggestionView;
+        if (productRowView != null) {
+            productRowView.setExtrasVisible(z);
+        }
+    }
+
+    protected void updateDescriptionVisibility() {
+        this.descriptionText.setVisibility(this.product.hasImage() ? 0 : 8);
+    }
+}

@@ -1,0 +1,70 @@
+package app.menu.view2;
+
+import app.common.Setting;
+import app.model.AppUtils;
+import model.Preferences;
+import app.model.ProductItem;
+import app.model.ProductLine;
+import res.LayoutIds;
+import res.ViewIds;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import menutouch.resto.ui.widget.TextViewMultilingual;
+import menutouch.resto.ui.widget.TextViewMultilingualHTML;
+
+/**
+ * Inflates its own layout into the MessageLayout. messageText stays null, which is why refresh is
+ * overridden.
+ */
+public class ProductInfoLayout extends MessageLayout {
+    protected TextViewMultilingualHTML nameText;
+    protected TextViewMultilingual priceText;
+    protected ProductItem product;
+    protected LinearLayout extrasContainer;
+
+    public ProductInfoLayout(Context context, ProductItem productItem) {
+        super(context);
+        this.product = productItem;
+        View inflate = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(LayoutIds.item_product_info, this);
+        this.nameText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.info_description);
+        this.priceText = (TextViewMultilingual) inflate.findViewById(ViewIds.info_price);
+        this.extrasContainer = (LinearLayout) inflate.findViewById(ViewIds.info_extras);
+        bindData();
+    }
+
+    @Override
+    public void refresh() {
+        this.nameText.refreshText();
+        updateNameVisibility();
+    }
+
+    protected void updateNameVisibility() {
+        // The description's visibility follows hasComment, not whether the text itself is empty.
+        this.nameText.setVisibility(this.product.hasComment() ? 0 : 8);
+    }
+
+    protected void bindData() {
+        this.nameText.setTextMultilingual(this.product.getDescriptionText());
+        updateNameVisibility();
+        this.priceText.setText(AppUtils.formatPriceWithCurrency(this.product.getQuantity()));
+        // Prices show by default unless the SHOW_PRICE preference has been set to false.
+        setPriceVisible(Preferences.getBooleanPref("SHOW_PRICE", true));
+        // The counter needs both an active cart and an available product.
+        if (Setting.isCartActiveEnabled() && this.product.isAvailable()) {
+            LinearLayout linearLayout = this.extrasContainer;
+            // The extras container may be missing from the inflated layout. In that case no
+            // counter is added.
+            if (linearLayout != null) {
+                linearLayout.addView(new ProductCounterView(getContext(), new ProductLine(this.product)));
+            }
+        }
+    }
+
+    public void setPriceVisible(boolean z) {
+        this.priceText.setVisibility(z ? 0 : 8);
+    }
+}

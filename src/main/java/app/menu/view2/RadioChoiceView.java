@@ -1,0 +1,64 @@
+package app.menu.view2;
+
+import app.model.OptionItem;
+import res.LayoutIds;
+import res.ViewIds;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import menutouch.resto.ui.widget.RadioButtonMultilingual;
+
+/**
+ * Single-select choice. Exclusivity is enforced by the ChoiceGroupView, not by a RadioGroup.
+ */
+public class RadioChoiceView extends ChoiceView {
+    protected RadioButtonMultilingual radioButton;
+
+    public RadioChoiceView(Context context, OptionItem optionItem, ChoiceGroupView choiceGroupView) {
+        super(context, optionItem, choiceGroupView);
+    }
+
+    /**
+     * Only the checked event is forwarded. Other buttons are unchecked by the group through
+     * setChecked(false).
+     */
+    private void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        if (z) {
+            this.group.onChoiceChanged(this, z);
+        }
+    }
+
+    @Override
+    protected void initViews(Context context) {
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_choice_radio, this);
+        this.iconView = (ImageView) inflate.findViewById(ViewIds.radio_choice_icon);
+        this.radioButton = (RadioButtonMultilingual) inflate.findViewById(ViewIds.radio_choice_button);
+        this.radioButton.setTextMultilingual(this.choice.getInfoWithPrice());
+        RadioButtonMultilingual radioButtonMultilingual = this.radioButton;
+        radioButtonMultilingual.setOnCheckedChangeListener((compoundButton, z) -> onCheckedChanged(compoundButton, z));
+    }
+
+    /**
+     * Clears the quantity only and leaves the button's checked state alone.
+     */
+    public void deselect() {
+        this.choice.reset();
+    }
+
+    /**
+     * Checking sets the quantity to exactly one, and unchecking leaves it at zero.
+     */
+    public void setChecked(boolean z) {
+        this.choice.reset();
+        this.radioButton.setChecked(z);
+        if (z) {
+            this.choice.setQuantityOne();
+        } else {
+            this.choice.reset();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.menu.view2;
+
+import common.Fonts;
+import app.common.ThemeColors;
+import res.LayoutIds;
+import res.ViewIds;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import menutouch.resto.ui.widget.TextViewMultilingualHTML;
+
+/**
+ * Italic header for a list section, placed on the same base color as an even product row.
+ */
+public class SectionHeaderView extends LinearLayout {
+    protected TextViewMultilingualHTML headerText;
+    protected LinearLayout headerLayout;
+
+    public SectionHeaderView(Context context, MultilingualText multilingualText) {
+        super(context);
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.item_section_header, this);
+        this.headerLayout = (LinearLayout) inflate.findViewById(ViewIds.section_header_layout);
+        this.headerText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.section_header_text);
+        // The header text is shown with a single space appended.
+        this.headerText.setTextMultilingual(multilingualText.appendSuffix(" "));
+        // Style 2 is Typeface.ITALIC.
+        this.headerText.setTypeface(Fonts.defaultTypeface, 2);
+        applyBackground();
+    }
+
+    /**
+     * Always uses the first gradient color. Subclasses can override this to change the background.
+     */
+    protected void applyBackground() {
+        this.headerLayout.setBackgroundColor(ThemeColors.gradientColors[0]);
+    }
+
+    public void refreshText() {
+        this.headerText.refreshText();
+    }
+}

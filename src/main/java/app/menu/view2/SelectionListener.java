@@ -1,0 +1,15 @@
+package app.menu.view2;
+
+import android.view.View;
+
+import menutouch.resto.ui.widget.ListItem;
+
+/**
+ * Callbacks fired when a list item is selected and when a button has to be marked selected for a
+ * view.
+ */
+public interface SelectionListener {
+    void onItemSelected(ListItem listItem);
+
+    void setButtonSelectionTrueForView(View view);
+}

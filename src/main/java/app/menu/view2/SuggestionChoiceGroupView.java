@@ -1,0 +1,85 @@
+package app.menu.view2;
+
+import app.model.OptionGroup;
+import app.model.OptionItem;
+import app.model.OrderItem;
+import app.model.Product2;
+import res.DimenRes;
+import res.StringIds;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import menutouch.resto.activity.Main;
+
+/**
+ * A two-option radio group: take the suggested product or decline it.
+ */
+public class SuggestionChoiceGroupView extends ChoiceGroupView {
+
+    protected static MultilingualText noThanksLabel;
+    protected static String noThanksKey =
+            "NO_THANKS";
+    private static final int suggestionWidth =
+            (int) Main.instance.getResources().getDimension(DimenRes.suggestion_width);
+    protected static MultilingualText suggestionLabel;
+    static {
+        MultilingualText appLabel =
+                new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.suggestion_group_label)));
+        // noThanksLabel becomes the group title, and suggestionLabel becomes the decline option's
+        // text.
+        noThanksLabel = appLabel;
+        suggestionLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.suggestion_decline_label)));
+    }
+    boolean suggestionEnabled;
+    OrderItem suggestionItem;
+
+    public SuggestionChoiceGroupView(Context context, OrderItem orderItem, ProductCounterView productCounterView, boolean z) {
+        // Uses the bare super constructor, so group and listener are set here before initViews
+        // runs.
+        super(context);
+        this.suggestionItem = orderItem;
+        this.suggestionEnabled = z;
+        this.listener = productCounterView;
+        Product2 source = orderItem.getSource();
+        ArrayList arrayList = new ArrayList();
+        // Ids carry the source product id, so each suggestion's group and option are distinct. For
+        // example, id 42 gives "P_SUGGESTION42".
+        arrayList.add(new OptionItem("P_SUGGESTION" + source.getId(), source.getTitleText(), source.getWeight(), source.getDescription(), source.getCode()));
+        // Identified by the name noThanksKey in onChoiceChanged.
+        arrayList.add(new OptionItem(noThanksKey, suggestionLabel));
+        this.group = new OptionGroup("O_SUGGESTION" + source.getId(), noThanksLabel, arrayList);
+        initViews(context);
+    }
+
+    @Override
+    public void onChoiceChanged(ChoiceView choiceView, boolean z) {
+        // Only the checked event changes the flag. Declining hides the item's view, and picking
+        // the product shows it.
+        if (z) {
+            if (noThanksKey.equals(choiceView.getChoice().getName())) {
+                this.suggestionItem.setFlag(false);
+                this.container.setVisibility(8);
+            } else {
+                this.suggestionItem.setFlag(true);
+                this.container.setVisibility(0);
+            }
+        }
+        super.onChoiceChanged(choiceView, z);
+    }
+
+    @Override
+    protected void initViews(Context context) {
+        // super.initViews must run first because it sets container. The item view stays hidden
+        // until the product is picked.
+        super.initViews(context);
+        this.container.addView(this.suggestionItem.createView(getContext(), this.listener));
+        this.container.setVisibility(8);
+    }
+
+    @Override
+    protected void updateLimitText() {
+        super.updateLimitText();
+    }
+}

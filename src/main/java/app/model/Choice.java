@@ -1,0 +1,28 @@
+package app.model;
+
+import java.util.Objects;
+
+/**
+ * Un choix d'un menu
+ */
+public class Choice {
+    protected long id;
+    protected String label;
+    public Choice(long id, String label) {
+        this.id = id;
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * Hash uses the id only, and equals is inherited from Object.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(id);
+    }
+
+}

@@ -1,0 +1,55 @@
+package app.model;
+
+import app.menu.view2.MultilingualText;
+
+import java.util.Objects;
+
+/**
+ * Named item identified by id. The label is kept as given and plays no part in equality.
+ */
+public class Option implements Translatable {
+
+    protected long id;
+    protected MultilingualText name;
+    protected String label;
+
+    public Option(long i, String n, String l){
+        id = i;
+        name = new MultilingualText(n);
+        label = l;
+    }
+
+    @Override
+    public MultilingualText getName() {
+        return name;
+    }
+
+    public String getLabel(){
+        return label;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * Requires the exact same class, so a subclass instance with an equal id is not equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+
+        if(this == obj)
+            return true;
+
+        if(obj == null || getClass() != obj.getClass())
+            return false;
+
+        Option option = (Option) obj;
+
+        return this.id == option.getId();
+    }
+
+    @Override public int hashCode() {
+        return Objects.hash(id);
+    }
+}

@@ -1,0 +1,381 @@
+package app.model;
+
+import app.menu.view2.MultilingualText;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Product record whose identity is its id alone. Two instances with the same id are equal and hash
+ * alike, whatever their other fields hold.
+ */
+public class Product2 implements DualTranslatable {
+
+    protected long id;
+    protected Page category;
+    protected Group variant;
+    protected boolean visible;
+    protected float weight;
+    protected MultilingualText price;
+    protected MultilingualText image;
+    protected String code;
+    protected long timestamp;
+    /**
+     * The flags from active through seasonal are what hasAnyFlag checks. The flags from taxable
+     * through hidden are what hasAnyOption checks.
+     */
+    protected boolean active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable;
+    protected boolean soldOut, vegan, glutenFree, takeaway, promo, seasonal, taxable, extra, selectable, required;
+    protected boolean multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden;
+    protected String description;
+    protected Map quantities, attributes;
+    protected List extras;
+    protected Product2 parent;
+
+    /**
+     * Parameter order differs from field order: glutenFree comes before vegan, and description
+     * sits between seasonal and taxable. Callers must follow the parameter list. quantities,
+     * attributes and extras always start empty.
+     */
+    public Product2(long id, Page category, Group variant, boolean visible, float weight, MultilingualText price, MultilingualText image, String code, long timestamp, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String description, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
+        this.id = id;
+        this.category = category;
+        this.variant = variant;
+        this.visible = visible;
+        this.weight = weight;
+        this.price = price;
+        this.image = image;
+        this.code = code;
+        this.timestamp = timestamp;
+
+        this.active = active;
+        this.available = available;
+        this.printable = printable;
+        this.newItem = newItem;
+        this.vegetarian = vegetarian;
+        this.nonAlcoholic = nonAlcoholic;
+        this.spicy = spicy;
+        this.deliverable = deliverable;
+        this.soldOut = soldOut;
+        this.vegan = vegan;
+        this.glutenFree = glutenFree;
+        this.takeaway = takeaway;
+        this.promo = promo;
+        this.seasonal = seasonal;
+
+        this.description = description;
+
+        this.taxable = taxable;
+        this.extra = extra;
+        this.selectable = selectable;
+        this.required = required;
+        this.multiple = multiple;
+        this.mandatory = mandatory;
+        this.favorite = favorite;
+        this.readOnly = readOnly;
+        this.defaultOption = defaultOption;
+        this.pinned = pinned;
+        this.hidden = hidden;
+
+        // Linked maps keep insertion order, so iteration follows the order of the put calls.
+        this.quantities = new LinkedHashMap();
+        this.attributes = new LinkedHashMap();
+        this.extras = new ArrayList();
+    }
+
+    /**
+     * Wraps the two plain strings in MultilingualText, then delegates to the main constructor.
+     */
+    public Product2(long id, Page category, Group variant, boolean visible, float weight, String priceText, String imageText, String code, long timestamp, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String description, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
+        this(id, category, variant, visible, weight, new MultilingualText(priceText), new MultilingualText(imageText), code, timestamp, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, description, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
+    }
+
+    /**
+     * Clones price and image. Parent, category and variant are shared with the original. Attribute
+     * and extra entries are copied into new containers, but the entries themselves are the same
+     * objects. Quantities are not carried over, so the copy starts with an empty quantity map.
+     */
+    public Product2 copy(){
+        Product2 p2 = new Product2(id, category, variant, visible, weight, price.clone(), image.clone(), code, timestamp, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, description, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
+        p2.setParent(parent);
+        p2.attributes.putAll(attributes);
+        p2.extras.addAll(extras);
+        return p2;
+    }
+
+    public void putAttribute(Option option, String s){
+        attributes.put(option, s);
+    }
+
+    public void setParent(Product2 parent) {
+        this.parent = parent;
+    }
+
+    public void setCategory(Page category) {
+        this.category = category;
+    }
+
+    public void setVariant(Group variant) {
+        this.variant = variant;
+    }
+
+    /**
+     * Any Product2 or subclass instance with the same id is equal, so a copy equals its source.
+     */
+    @Override
+    public boolean equals(Object obj) {
+
+        if(obj == null)
+            return false;
+
+        if(this == obj)
+            return true;
+
+        if(!(obj instanceof Product2))
+            return false;
+
+        return ((Product2) obj).getId() == this.id;
+    }
+
+    /**
+     * Hashes only the id, which keeps it consistent with equals.
+     */
+    @Override public int hashCode() {
+        return Objects.hash(id);
+    }
+
+    /**
+     * The old map is emptied before being replaced, so any code still holding it sees it empty.
+     */
+    public static void setRegistry(Map mapProducts){
+        registry.clear();
+        registry = mapProducts;
+    }
+
+    public static Map registry = new HashMap();
+
+    public void putQuantity(Variant v, Float q){
+        quantities.put(v, q);
+    }
+
+    public Page getCategory() {
+        return category;
+    }
+
+    public void addExtra(OptionGroup optionGroup){
+        extras.add(optionGroup);
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getCode(){
+        return code;
+    }
+
+    public Product2 getParent() {
+        return parent;
+    }
+
+    /**
+     * Replaces the map instead of clearing it. A map obtained earlier from getQuantities keeps its
+     * entries and no longer affects this product.
+     */
+    public void resetQuantities(){
+        quantities = new LinkedHashMap();
+    }
+
+    /**
+     * Returns the live map, so changes made through it change this product.
+     */
+    public Map getQuantities() {
+        return quantities;
+    }
+
+
+    /**
+     * The title is the value held in the price field.
+     */
+    @Override
+    public MultilingualText getTitle() {
+        return price;
+    }
+
+    /**
+     * The subtitle is the value held in the image field.
+     */
+    @Override
+    public MultilingualText getSubtitle() {
+        return image;
+    }
+
+    public boolean hasAnyFlag(){
+       return active || available || printable || newItem || vegetarian || nonAlcoholic || spicy || deliverable || soldOut || vegan || glutenFree || takeaway || promo || seasonal;
+    }
+
+    public boolean hasAnyOption(){
+        return taxable || extra || selectable || required || multiple || mandatory || favorite || readOnly || defaultOption || pinned || hidden;
+    }
+
+    /**
+     * False when the image title is null or zero length.
+     */
+    public boolean hasImage(){
+        return !TextUtils.isEmpty(image.getTitle());
+    }
+
+    public boolean hasAttributes(){
+        return !attributes.isEmpty();
+    }
+
+    /**
+     * Counts attributes and the first flag group only. Option flags and quantities do not make
+     * this true.
+     */
+    public boolean hasAnyDetail(){
+        return hasAttributes() || hasAnyFlag();
+    }
+
+    public Map getAttributes() {
+        return attributes;
+    }
+
+    public boolean hasQuantities(){
+        return !quantities.isEmpty();
+    }
+
+    public List getExtras(){
+        return extras;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * category must be set here; a null category throws NullPointerException.
+     */
+    public MenuSection getCategoryCode() {
+        return category.getSection();
+    }
+
+    public boolean isSpicy() {
+        return spicy;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public boolean isDefault() {
+        return defaultOption;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public float getWeight() {
+        return weight;
+    }
+
+    public boolean isNew() {
+        return newItem;
+    }
+
+    public boolean isAvailable() {
+        return available;
+    }
+
+    public boolean isPrintable() {
+        return printable;
+    }
+
+    public boolean isVegetarian() {
+        return vegetarian;
+    }
+
+    public boolean isDeliverable() {
+        return deliverable;
+    }
+
+    public boolean isNonAlcoholic() {
+        return nonAlcoholic;
+    }
+
+    public boolean isSoldOut() {
+        return soldOut;
+    }
+
+    public boolean isVegan() {
+        return vegan;
+    }
+
+    public boolean isGlutenFree() {
+        return glutenFree;
+    }
+
+    public boolean isTakeaway() {
+        return takeaway;
+    }
+
+    public boolean isPromo() {
+        return promo;
+    }
+
+    public boolean isSeasonal() {
+        return seasonal;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public boolean isTaxable() {
+        return taxable;
+    }
+
+    public boolean isExtra() {
+        return extra;
+    }
+
+    public boolean isMultiple() {
+        return multiple;
+    }
+
+    public boolean isMandatory() {
+        return mandatory;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.model;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import app.common.AppMessages;
+import menutouch.resto.ui.view.ViewHelper;
+
+public class ProductItem extends Page implements PriceSource {
+
+	protected float quantity=0;
+	protected Map selectedOptions;
+	
+	public ProductItem( long id,  MenuSection category, String name, boolean active, 
+			String price, String quantity, String glutenParams, String photo) {
+		super( id, category, name, active, price, photo, glutenParams, 
+				false, true, true, ViewHelper.defaultLimit, 0);
+		// An empty or null quantity keeps 0. An unparseable value is reported and also keeps 0.
+		try {
+			if(!TextUtils.isEmpty(quantity))
+				this.quantity = Float.parseFloat(quantity);
+		}
+		catch(Exception e) {
+			AppMessages.reportError(e);
+		}
+		selectedOptions = new HashMap();
+	}
+
+
+
+	@Override
+	public void putCompletion(Long key, Boolean value) {
+		selectedOptions.put(key, value);
+	}
+	
+	/**
+	 * Hashes on id only, so items with the same id hash alike whatever their other fields.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(super.id);
+	}
+
+	/**
+	 * Requires the item to be enabled and Schedule.allCompleted to accept the options recorded
+	 * through putCompletion.
+	 */
+	@Override
+	public boolean isCompleted() {
+		return enabled && Schedule.allCompleted(selectedOptions);
+	}
+
+
+
+	@Override
+	public boolean hasContent() {
+		return true;
+	}
+
+
+	public float getQuantity() {
+		return quantity;
+	}
+	
+	public boolean hasComment() {
+		return !TextUtils.isEmpty(subtitleText.getTitle());
+	}
+}

@@ -1,0 +1,138 @@
+package menutouch.resto.ui.view;
+
+import H2.LayoutIds;
+import H2.ViewIds;
+
+import J2.MediaSetting;
+import J2.ThemeColors;
+
+import K2.Item;
+
+import M2.ProductView;
+
+import N2.ProductRowView;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import menutouch.resto.ui.widget.ListLabelViews;
+import menutouch.resto.ui.widget.TextViewMultilingualHTML;
+import menutouch.resto.ui.widget.lib.ScrollViewMaxHeight;
+
+/**
+ * Detail page for one item: image, name, labels and an optional row for its parent.
+ */
+public class ItemDetailView extends ProductView {
+	
+	protected TextViewMultilingualHTML descriptionView;
+	protected ListLabelViews labelList;
+	protected ProductRowView extraDetailView;
+	protected LinearLayout contentLayout;
+	protected ScrollViewMaxHeight scrollView;
+
+	public ItemDetailView(Context context, Item item) {
+		super(context, item);
+	}
+
+	@Override
+	protected void loadImage() {
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View content = inflater.inflate(LayoutIds.I, this);
+
+		image = (ImageView) content.findViewById(ViewIds.v3);
+		scrollView = (ScrollViewMaxHeight) content.findViewById(ViewIds.t3);
+		descriptionView = (TextViewMultilingualHTML) content.findViewById(ViewIds.s3);
+		labelList = (ListLabelViews) content.findViewById(ViewIds.u3);
+		contentLayout = (LinearLayout) content.findViewById(ViewIds.w3);
+
+		// The parent row, and the layout holding it, appear only for a visible parent.
+		if(product.getParent() != null && product.getParent().isVisible()){
+			extraDetailView = new ProductRowView(getContext(), product.getParent());
+			contentLayout.addView(extraDetailView);
+			contentLayout.setVisibility(View.VISIBLE);
+		}
+		
+		if (product.hasAttributes()) {
+			labelList.addLabelsFromMap(product);
+			labelList.setVisibility(View.VISIBLE);
+			
+			// An empty label separates attribute labels from the flag and option labels that
+			// follow.
+			if (product.hasAnyFlag() || product.hasAnyOption()) {
+				labelList.addEmptyLabel();
+			}
+		}
+		
+		if (product.hasAnyFlag() || product.hasAnyOption()) {
+			labelList.addLabelsForProduct(product);
+			labelList.setVisibility(View.VISIBLE);
+		}
+		
+		bindData();
+		applyBackground();
+	}
+
+
+	@Override
+	public void onDeselected() {
+		super.onDeselected();
+	}
+
+	@Override
+	public void onSelected() {
+		super.onSelected();
+		// Each time the page is selected, the detail starts scrolled to the top.
+		scrollView.fullScroll(View.FOCUS_UP);
+	}
+
+	@Override
+	public void setInteractive(boolean interactive) {
+		// Only the parent row reacts; with no parent this does nothing.
+		if(extraDetailView != null){
+			extraDetailView.setExtrasVisible(interactive);
+		}
+	}
+
+	@Override
+	public void release() {
+		super.release();
+		
+		descriptionView.updateText();
+		updateVisibility();
+		labelList.updateLabels();
+		if(extraDetailView != null){
+			extraDetailView.refresh();
+		}
+	}
+
+	protected void applyBackground() {
+		scrollView.setBackground(ThemeColors.createDefaultGradient());
+		image.setBackground(ThemeColors.createDefaultGradient());
+	}
+
+	protected void updateVisibility() {
+		// The name text is shown only when the item has an image.
+		if (product.hasImage()) {
+			descriptionView.setVisibility(View.VISIBLE);
+		} else {
+			descriptionView.setVisibility(View.GONE);
+		}
+		// The scroll area is hidden only when there is no image, no parent row and no detail.
+		if(!product.hasImage() && extraDetailView == null && !product.hasAnyDetail()){
+			scrollView.setVisibility(View.GONE);
+		}else{
+			scrollView.setVisibility(View.VISIBLE);
+		}
+	}
+
+
+	protected void bindData(){
+		// The category's media setting supplies the image used when the item's own code has none.
+		ViewHelper.loadImageWithFallback(image, product.getCode(), MediaSetting.findByKey(ViewHelper.categoryKey(product.getCategory().getKey())).getValue());
+		descriptionView.setTextMultilingual(product.getName());
+		updateVisibility();
+	}
+}

@@ -1,0 +1,11 @@
+package menutouch.resto.ui.view;
+
+/**
+ * Snapshot of the shown page. pageId 0 means no page.
+ */
+public class PageState 
+{
+	public long pageId      = 0;
+	public long timeStamp   = 0;
+	public long sequence    = 0;
+}

@@ -1,0 +1,54 @@
+package menutouch.resto.ui.view;
+
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+import app.sync.WebService;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import menutouch.resto.activity.Main;
+import menutouch.resto.ui.widget.TextViewMultilingual;
+
+public class TitleView extends LinearLayout
+{
+
+	protected LinearLayout headerContainer;
+	protected TextViewMultilingual titleText;
+	protected TextViewMultilingual subtitleText;
+	protected TextView versionText;
+	protected View rootView;
+
+	public void setTitle(String value)
+	{
+		titleText.setText(value);
+		// Setting a title clears the subtitle, so setSubtitle must come after setTitle.
+		subtitleText.setText("");
+	}
+
+	public void setSubtitle(String value)
+	{
+		subtitleText.setText(value);
+	}
+
+	public TitleView(Context context)
+	{
+		super(context);
+
+		// Constructing this view forces the whole activity into sensor landscape orientation.
+		Main.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		rootView = layoutInflater.inflate(LayoutIds.titleLayout, this);
+		headerContainer = (LinearLayout)rootView.findViewById(ViewIds.headerContainer);
+		titleText = (TextViewMultilingual)rootView.findViewById(ViewIds.titleText);
+		subtitleText = (TextViewMultilingual)rootView.findViewById(ViewIds.subtitleText);
+		versionText = (TextView)rootView.findViewById(ViewIds.versionText);
+		versionText.setText("v" + WebService.getVersionName());
+	}
+
+}
