@@ -1,6 +1,6 @@
 package app.common;
 
-import res.StringIds;
+import resource.StringIds;
 
 import app.menu.view2.MultilingualText;
 

@@ -1,7 +1,7 @@
 package app.common;
 
-import res.CodeConstants;
-import res.StringIds;
+import resource.CodeConstants;
+import resource.StringIds;
 
 import app.menu.view2.MultilingualText;
 

@@ -1,6 +1,6 @@
 package app.common;
 
-import res.SettingStringIds;
+import resource.SettingStringIds;
 
 import app.model.AppPreferences;
 

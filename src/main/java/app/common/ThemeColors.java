@@ -1,6 +1,6 @@
 package app.common;
 
-import app.res.SettingStringIds;
+import resource.SettingStringIds;
 
 import app.model.AppUtils;
 

@@ -5,7 +5,7 @@ import app.menu.view2.MultilingualText;
 import java.util.Arrays;
 import java.util.List;
 
-import app.resources.StringIds;
+import resource.StringIds;
 import menutouch.resto.activity.Main;
 
 public abstract class License {

@@ -4,7 +4,7 @@ import app.menu.view2.ChoiceGroupView;
 import app.menu.view2.MultilingualText;
 import app.menu.view2.ProductCounterView;
 
-import app.res.DimenRes;
+import resource.DimenRes;
 
 import android.content.Context;
 import android.text.TextUtils;

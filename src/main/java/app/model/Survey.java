@@ -1,6 +1,6 @@
 package app.model;
 
-import app.res.StringIds;
+import resource.StringIds;
 
 import app.menu.view2.MultilingualText;
 

@@ -1,8 +1,8 @@
 package app.sync;
 
-import strings.StringIds;
+import resource.StringIds;
 
-import download.DataDownloadTask;
+import menutouch.resto.launch.DataDownloadTask;
 
 import app.common.AlertDialogs;
 import app.common.AppActions;

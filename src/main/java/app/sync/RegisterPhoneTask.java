@@ -1,6 +1,6 @@
 package app.sync;
 
-import strings.StringIds;
+import resource.StringIds;
 
 import app.common.AppMessages;
 

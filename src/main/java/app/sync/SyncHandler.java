@@ -1,8 +1,8 @@
 package app.sync;
 
-import app.res.StringIds;
+import resource.StringIds;
 
-import app.task.DataDownloadTask;
+import menutouch.resto.launch.DataDownloadTask;
 
 import app.common.AlertDialogs;
 import app.common.AppMessages;

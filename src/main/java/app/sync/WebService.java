@@ -4,7 +4,7 @@ import app.common.AppMessages;
 import app.common.BatteryReceiver;
 import app.common.CountryCode;
 
-import app.model.Preferences;
+import app.model.AppPreferences;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -148,12 +148,12 @@ public static String getApiVersion(){
 	public static String getClientId(){
 		
 		// Returns an empty string until something stores ID_CLIENT.
-		return Preferences.getStringPref("ID_CLIENT", "");
+		return AppPreferences.getStringPref("ID_CLIENT", "");
 	}
 	
 	public static String getDeviceId(){
 		
-		return Preferences.getStringPref("ID_DEVICE", "");
+		return AppPreferences.getStringPref("ID_DEVICE", "");
 	}
 	
 	public static String getAndroidRelease(){
@@ -256,7 +256,7 @@ public static String getApiVersion(){
 					.replaceFirst("_ID_CLIENT_", getClientId())
 					.replaceFirst("_ID_DEVICE_", getDeviceId())
 					.replaceFirst("_DEVICE_BATTERIE_", String.valueOf(BatteryReceiver.batteryLevel))
-					.replaceFirst("_VERSION_DONNEES_", urlEncode(Preferences.getStringPref("VERSION_DONNEES", "0")));
+					.replaceFirst("_VERSION_DONNEES_", urlEncode(AppPreferences.getStringPref("VERSION_DONNEES", "0")));
 		
 		// Version, language and country are appended only while Main.exitPending is set.
 		if (Main.exitPending){
@@ -327,7 +327,7 @@ public static String getApiVersion(){
 		    Context context = Main.instance;
 			String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			
-			Preferences.putStringPref("ID_DEVICE", deviceId);
+			AppPreferences.putStringPref("ID_DEVICE", deviceId);
 		}
 	}
 	

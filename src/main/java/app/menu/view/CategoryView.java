@@ -15,8 +15,8 @@ import app.menu.view2.ProductDetailItem;
 import app.menu.view2.ProductInfoLayout;
 import app.menu.view2.ProductListItem;
 import app.menu.view2.SectionHeaderView;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.text.TextUtils;

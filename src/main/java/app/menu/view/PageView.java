@@ -7,8 +7,8 @@ import app.menu.view2.ButtonParentView;
 import app.menu.view2.CategoryButton;
 import app.menu.view2.PageButton;
 import app.menu.view2.SelectionBorderView;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -2,8 +2,8 @@ package app.menu.view;
 
 import app.common.MediaSetting;
 import app.model.Product2;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -2,8 +2,8 @@ package app.menu.view;
 
 import app.common.AppActions;
 import app.common.ThemeColors;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -2,8 +2,8 @@ package app.menu.view2;
 
 import app.model.OrderLine;
 import app.model.OrderLineGroup;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;

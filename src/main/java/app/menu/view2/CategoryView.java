@@ -4,8 +4,8 @@ import app.common.Setting;
 import app.common.ThemeColors;
 import app.model.Group;
 import app.model.Survey;
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,8 +1,8 @@
 package app.menu.view2;
 
 import app.model.OptionItem;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;

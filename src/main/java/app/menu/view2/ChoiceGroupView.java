@@ -2,9 +2,9 @@ package app.menu.view2;
 
 import app.model.OptionGroup;
 import app.model.OptionItem;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.text.TextUtils;

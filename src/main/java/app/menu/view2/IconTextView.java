@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.common.ThemeColors;
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

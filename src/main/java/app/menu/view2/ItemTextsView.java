@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import app.common.ThemeColors;
 import app.model.AppUtils;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 import menutouch.resto.ui.widget.TextViewMultilingual;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.menu.view.SelectionListener;
 import app.model.AppUtils;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 public class LabelButton extends LinearLayout {
    /**

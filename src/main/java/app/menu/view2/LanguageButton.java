@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import app.common.Language;
 import app.model.AppUtils;
-import app.res.CodeConstants;
-import app.res.LayoutIds;
+import resource.CodeConstants;
+import resource.LayoutIds;
 import menutouch.resto.ui.view.ViewHelper;
 import menutouch.resto.ui.widget.ListButtonsLanguage;
 

@@ -1,6 +1,6 @@
 package app.menu.view2;
 
-import common.Fonts;
+import app.common.TextStyles;
 
 import android.content.Context;
 import android.widget.LinearLayout;
@@ -30,7 +30,7 @@ public class MessageLayout extends LinearLayout {
         this.messageText = new TextViewMultilingualHTML(context);
         this.messageText.setTextMultilingual(multilingualText);
         this.messageText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.messageText.setTypeface(Fonts.defaultTypeface, 2);
+        this.messageText.setTypeface(TextStyles.defaultTypeface, 2);
         this.messageText.setGravity(17);
         setGravity(17);
         addView(this.messageText);

@@ -12,8 +12,8 @@ import app.common.ThemeColors;
 import app.model.AppPreferences;
 import app.model.AppUtils;
 import app.model.OrderLine;
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import menutouch.resto.ui.view.ViewCart;
 import menutouch.resto.ui.widget.TextViewMultilingual;

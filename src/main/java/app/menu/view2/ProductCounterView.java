@@ -16,10 +16,10 @@ import java.util.Map;
 
 import app.model.OrderItem;
 import app.model.OrderLine;
-import app.res.DimenRes;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
+import resource.DimenRes;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 import menutouch.resto.activity.Main;
 import menutouch.resto.ui.view.ViewHelper;
 import menutouch.resto.ui.widget.TextViewMultilingual;

@@ -1,8 +1,8 @@
 package app.menu.view2;
 
 import app.model.Product2;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -2,11 +2,11 @@ package app.menu.view2;
 
 import app.common.Setting;
 import app.model.AppUtils;
-import model.Preferences;
+import app.model.AppPreferences;
 import app.model.ProductItem;
 import app.model.ProductLine;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -52,7 +52,7 @@ public class ProductInfoLayout extends MessageLayout {
         updateNameVisibility();
         this.priceText.setText(AppUtils.formatPriceWithCurrency(this.product.getQuantity()));
         // Prices show by default unless the SHOW_PRICE preference has been set to false.
-        setPriceVisible(Preferences.getBooleanPref("SHOW_PRICE", true));
+        setPriceVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
         // The counter needs both an active cart and an available product.
         if (Setting.isCartActiveEnabled() && this.product.isAvailable()) {
             LinearLayout linearLayout = this.extrasContainer;

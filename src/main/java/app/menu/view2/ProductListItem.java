@@ -5,10 +5,10 @@ import app.common.Setting;
 import app.common.ThemeColors;
 import app.model.AppUtils;
 import app.model.OrderItem;
-import model.Preferences;
+import app.model.AppPreferences;
 import app.model.Product2;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -163,7 +163,7 @@ public class ProductListItem extends ListItem {
         }
         if (isChoiceProduct()) {
             addProductChoices();
-            setChoicesVisible(Preferences.getBooleanPref("SHOW_PRICE", true));
+            setChoicesVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
             // Without the cart the price container keeps its layout visibility
             if (!Setting.isCartActiveEnabled() || !this.product.getCategory().isCartEnabled()) {
                 return;

@@ -7,8 +7,8 @@ import app.model.AppPreferences;
 import app.model.AppUtils;
 import app.model.OrderItem;
 import app.model.Product2;
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.graphics.PorterDuff;

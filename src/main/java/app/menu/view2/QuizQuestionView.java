@@ -4,7 +4,7 @@ import app.common.TextStyles;
 import app.common.ThemeColors;
 import app.model.AppUtils;
 import app.model.Question;
-import app.resources.StringIds;
+import resource.StringIds;
 
 import android.content.Context;
 import android.graphics.Typeface;

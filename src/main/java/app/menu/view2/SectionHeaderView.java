@@ -1,9 +1,9 @@
 package app.menu.view2;
 
-import common.Fonts;
+import app.common.TextStyles;
 import app.common.ThemeColors;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ public class SectionHeaderView extends LinearLayout {
         // The header text is shown with a single space appended.
         this.headerText.setTextMultilingual(multilingualText.appendSuffix(" "));
         // Style 2 is Typeface.ITALIC.
-        this.headerText.setTypeface(Fonts.defaultTypeface, 2);
+        this.headerText.setTypeface(TextStyles.defaultTypeface, 2);
         applyBackground();
     }
 

@@ -4,8 +4,8 @@ import app.model.OptionGroup;
 import app.model.OptionItem;
 import app.model.OrderItem;
 import app.model.Product2;
-import res.DimenRes;
-import res.StringIds;
+import resource.DimenRes;
+import resource.StringIds;
 
 import android.content.Context;
 

@@ -11,7 +11,7 @@ import app.common.CrashKeys;
 import app.common.Language;
 import app.common.Setting;
 
-import app.model.Preferences;
+import app.model.AppPreferences;
 
 import app.sync.ActivationTask;
 import app.sync.SyncHandler;
@@ -200,7 +200,7 @@ import menutouch.resto.ui.view.TitleView;
         AppActions.init();
 
         Language.detectDeviceLanguage();
-        Preferences.putBooleanPref("ALREADY_ASK_FOR_UPDATE_APP", false);
+        AppPreferences.putBooleanPref("ALREADY_ASK_FOR_UPDATE_APP", false);
 
         // Every java.net connection in the process shares this cookie store.
         CookieHandler.setDefault(cookieManager);
@@ -233,7 +233,7 @@ import menutouch.resto.ui.view.TitleView;
             if (TextUtils.isEmpty(instance.getIntent().getStringExtra("email"))) {
                 showMainContent();
             } else {
-                Preferences.putStringPref("EMAIL", instance.getIntent().getStringExtra("email"));
+                AppPreferences.putStringPref("EMAIL", instance.getIntent().getStringExtra("email"));
                 showMainContentAndLoad();
             }
         }
@@ -268,7 +268,7 @@ import menutouch.resto.ui.view.TitleView;
 
             if (!ActivationTask.isDeviceActivated()) {
                 if (!TextUtils.isEmpty(email)) {
-                    Preferences.putStringPref("EMAIL", email);
+                    AppPreferences.putStringPref("EMAIL", email);
                     if (contentView != null) {
                         contentView.reset();
                         contentView.checkSavedEmail();

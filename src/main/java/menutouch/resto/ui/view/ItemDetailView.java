@@ -1,16 +1,16 @@
 package menutouch.resto.ui.view;
 
-import H2.LayoutIds;
-import H2.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
-import J2.MediaSetting;
-import J2.ThemeColors;
+import app.common.MediaSetting;
+import app.common.ThemeColors;
 
-import K2.Item;
+import app.model.Product2;
 
-import M2.ProductView;
+import app.menu.view.ProductView;
 
-import N2.ProductRowView;
+import app.menu.view2.ProductRowView;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,12 +1,12 @@
 package menutouch.resto.ui.view;
 
-import app.res.AnimIds;
-import app.res.BoolIds;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
+import resource.AnimIds;
+import resource.BoolIds;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 
-import app.loader.DataDownloadTask;
+import menutouch.resto.launch.DataDownloadTask;
 
 import app.anim.BounceInterpolator;
 

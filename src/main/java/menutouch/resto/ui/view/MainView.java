@@ -1,9 +1,9 @@
 package menutouch.resto.ui.view;
 
-import res.CodeConstants;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resource.CodeConstants;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 
 import app.common.AppActions;
 import app.common.AppMessages;
@@ -18,7 +18,7 @@ import app.menu.view.PageView;
 import app.menu.view2.MultilingualText;
 import app.menu.view2.PageButton;
 import app.menu.view2.ProductCounterView;
-import menuwidgets.SelectionListener;
+import app.menu.view2.SelectionListener;
 
 import app.model.AppPreferences;
 import app.model.AppUtils;

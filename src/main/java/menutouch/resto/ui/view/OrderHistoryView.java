@@ -1,8 +1,8 @@
 package menutouch.resto.ui.view;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 
 import app.menu.view2.MultilingualText;
 

@@ -1,21 +1,21 @@
 package menutouch.resto.ui.view;
 
-import H2.LayoutIds;
-import H2.StringIds;
-import H2.ViewIds;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 
-import J2.TextStyles;
-import J2.ThemeColors;
+import app.common.TextStyles;
+import app.common.ThemeColors;
 
-import K2.AppUtils;
-import K2.ComboMenuSection;
-import K2.MenuSection;
-import K2.Question;
+import app.model.AppUtils;
+import app.model.ComboMenuSection;
+import app.model.MenuSection;
+import app.model.Question;
 
-import M2.PageView;
+import app.menu.view.PageView;
 
-import N2.MultilingualText;
-import N2.QuizQuestionView;
+import app.menu.view2.MultilingualText;
+import app.menu.view2.QuizQuestionView;
 
 import android.content.Context;
 import android.text.InputType;

@@ -1,7 +1,7 @@
 package menutouch.resto.ui.view;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import app.sync.WebService;
 

@@ -1,8 +1,8 @@
 package menutouch.resto.ui.view;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.StringIds;
+import resource.ViewIds;
 
 import app.common.AppMessages;
 import app.common.Setting;
@@ -11,7 +11,7 @@ import app.common.ThemeColors;
 import app.menu.view2.CartLinesView;
 import app.menu.view2.MultilingualText;
 import app.menu.view2.ProductCounterView;
-import widgets.SelectionListener;
+import app.menu.view2.SelectionListener;
 
 import app.model.AppPreferences;
 import app.model.AppUtils;

@@ -1,9 +1,9 @@
 package menutouch.resto.ui.view;
 
-import app.res.CodeConstants;
-import app.res.DimenRes;
-import app.res.IntegerIds;
-import app.res.TextStyleAttrs;
+import resource.CodeConstants;
+import resource.DimenRes;
+import resource.IntegerIds;
+import resource.TextStyleAttrs;
 
 import app.common.AppActions;
 import app.common.AppMessages;

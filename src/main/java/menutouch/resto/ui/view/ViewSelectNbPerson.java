@@ -1,9 +1,9 @@
 package menutouch.resto.ui.view;
 
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
-import listeners.SelectionListener;
+import app.menu.view.SelectionListener;
 import app.menu.view2.LabelButton;
 
 import android.content.Context;

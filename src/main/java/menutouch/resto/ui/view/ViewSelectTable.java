@@ -1,10 +1,10 @@
 package menutouch.resto.ui.view;
 
-import res.CodeConstants;
-import res.LayoutIds;
-import res.ViewIds;
+import resource.CodeConstants;
+import resource.LayoutIds;
+import resource.ViewIds;
 
-import listeners.SelectionListener;
+import app.menu.view.SelectionListener;
 import app.menu.view2.LabelButton;
 
 import app.model.AppUtils;

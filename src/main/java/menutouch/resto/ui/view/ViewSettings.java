@@ -1,28 +1,28 @@
 package menutouch.resto.ui.view;
 
-import H2.CodeConstants;
-import H2.Dimens;
-import H2.Layouts;
-import H2.ViewIds;
-import H2.StringIds;
+import resource.CodeConstants;
+import resource.DimenRes;
+import resource.LayoutIds;
+import resource.ViewIds;
+import resource.StringIds;
 
-import I2.DataDownloadTask;
+import menutouch.resto.launch.DataDownloadTask;
 
-import J2.AppMessages;
-import J2.Fonts;
-import J2.Setting;
-import J2.ThemeColors;
+import app.common.AppMessages;
+import app.common.TextStyles;
+import app.common.Setting;
+import app.common.ThemeColors;
 
-import K2.AppPreferences;
-import K2.AppUtils;
-import K2.Product;
+import app.model.AppPreferences;
+import app.model.AppUtils;
+import app.model.Product;
 
-import L2.ActivationTask;
-import L2.SyncThread;
-import L2.AppVersionCheck;
-import L2.WebService;
+import app.sync.ActivationTask;
+import app.sync.SyncThread;
+import app.sync.AppVersionCheck;
+import app.sync.WebService;
 
-import N2.MultilingualText;
+import app.menu.view2.MultilingualText;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -527,7 +527,7 @@ public class ViewSettings extends LinearLayout
 
 				for (Product product : Product.products)
 				{
-					var textView = ViewHelper.createTextView(Dimens.listTextSize, ThemeColors.accentColor, Fonts.typeface);
+					var textView = ViewHelper.createTextView(DimenRes.listTextSize, ThemeColors.accentColor, TextStyles.typeface);
 					StringBuilder sb = new StringBuilder(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.productLabel))).getTitle() + " - " + product.getDescription());
 					// The name and maximum per order are appended only when a name is set.
 					if (!TextUtils.isEmpty(product.getName()))
@@ -622,7 +622,7 @@ public class ViewSettings extends LinearLayout
 	 */
 	public void initViews()
 	{
-		rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(Layouts.viewSettings, this);
+		rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.viewSettings, this);
 
 		labelTitle = rootView.findViewById(ViewIds.settingsTitle);
 		layoutEmptyNotice = rootView.findViewById(ViewIds.settingsEmptyNotice);

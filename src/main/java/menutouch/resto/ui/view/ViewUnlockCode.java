@@ -1,17 +1,17 @@
 package menutouch.resto.ui.view;
 
-import H2.Layouts;
-import H2.ViewIds;
-import H2.StringIds;
+import resource.LayoutIds;
+import resource.ViewIds;
+import resource.StringIds;
 
-import J2.Setting;
+import app.common.Setting;
 
-import K2.AppUtils;
+import app.model.AppUtils;
 
-import M2.SelectionListener;
+import app.menu.view.SelectionListener;
 
-import N2.LabelButton;
-import N2.MultilingualText;
+import app.menu.view2.LabelButton;
+import app.menu.view2.MultilingualText;
 
 import android.content.Context;
 import android.text.Html;
@@ -145,7 +145,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 
 	public void buildKeypad(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = inflater.inflate(Layouts.viewUnlockCode, this);
+		View rootView = inflater.inflate(LayoutIds.viewUnlockCode, this);
 
 		LinearLayout containerUnlock = rootView.findViewById(ViewIds.unlockContainer);
 		LinearLayout containerGeneric = rootView.findViewById(ViewIds.unlockBackground);

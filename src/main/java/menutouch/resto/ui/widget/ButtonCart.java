@@ -1,7 +1,7 @@
 package menutouch.resto.ui.widget;
 
-import res.LayoutIds;
-import res.ViewIds;
+import resource.LayoutIds;
+import resource.ViewIds;
 
 import app.common.TextStyles;
 

@@ -1,6 +1,6 @@
 package menutouch.resto.ui.widget;
 
-import res.TextStyleAttrs;
+import resource.TextStyleAttrs;
 
 import app.common.AppMessages;
 import app.menu.view2.CategoryView;

@@ -1,13 +1,13 @@
 package menutouch.resto.ui.widget;
 
-import res.DrawableIds;
-import res.StringIds;
+import resource.DrawableIds;
+import resource.StringIds;
 
 import app.menu.view2.IconTextView;
 import app.menu.view2.MultilingualText;
 
-import model.Item;
-import model.Label;
+import app.model.Product2;
+import app.model.Option;
 
 import android.content.Context;
 import android.util.AttributeSet;
