@@ -26,9 +26,9 @@ public abstract class AlertDialogs
 		if (activeDialog == null || !activeDialog.isShowing())
 		{
 			activeDialog = new AlertDialog.Builder(Main.instance).setIcon(android.R.drawable.ic_dialog_alert)
-				.setTitle(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.alertTitle))).getDescription())
+				.setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.alertTitle))).getDescription())
 				.setMessage(additionalText.getDescription())
-				.setPositiveButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.alertButton))).getDescription(),
+				.setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.alertButton))).getDescription(),
 					(dialog, which) -> onAlertConfirm(dialog, which)
 				)
 				.setCancelable(false)
@@ -47,7 +47,7 @@ public abstract class AlertDialogs
 			// finishes the main activity.
 			activeDialog = new AlertDialog.Builder(Main.instance).setTitle("Expiration")
 				.setMessage(AppMessages.expirationText.getTitle())
-				.setPositiveButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.okButton))).getDescription(),
+				.setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.okButton))).getDescription(),
 					(dialog, which) -> onExpiredOk(dialog, which)
 				)
 				.setCancelable(false)
@@ -61,9 +61,9 @@ public abstract class AlertDialogs
 		if (activeDialog == null || !activeDialog.isShowing())
 		{
 			activeDialog = new AlertDialog.Builder(Main.instance).setIcon(android.R.drawable.ic_dialog_alert)
-				.setTitle(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.permissionTitle))).getDescription())
-				.setMessage(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.permissionMessage))).getDescription())
-				.setPositiveButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.permissionButton))).getDescription(),
+				.setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.permissionTitle))).getDescription())
+				.setMessage(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.permissionMessage))).getDescription())
+				.setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.permissionButton))).getDescription(),
 					(dialog, which) -> onPermissionOk(dialog, which)
 				)
 				.setCancelable(false)
@@ -79,12 +79,12 @@ public abstract class AlertDialogs
 			// This dialog is the only one that is left cancelable. Back or an outside touch
 			// dismisses it without calling either button handler.
 			activeDialog = new AlertDialog.Builder(Main.instance).setIcon(android.R.drawable.ic_dialog_alert)
-				.setTitle(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.writeSettingsTitle))).getDescription())
-				.setMessage(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.writeSettingsMessage))).getDescription())
-				.setPositiveButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.writeSettingsButton))).getDescription(),
+				.setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.writeSettingsTitle))).getDescription())
+				.setMessage(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.writeSettingsMessage))).getDescription())
+				.setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.writeSettingsButton))).getDescription(),
 					(dialog, which) -> openWriteSettings(dialog, which)
 				)
-				.setNegativeButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.writeSettingsCancelButton))).getDescription(),
+				.setNegativeButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.writeSettingsCancelButton))).getDescription(),
 					(dialog, which) -> ignoreWriteSettingsCancel(dialog, which)
 				).create();
 		}
@@ -96,9 +96,9 @@ public abstract class AlertDialogs
 		if (activeDialog == null || !activeDialog.isShowing())
 		{
 			activeDialog = new AlertDialog.Builder(Main.instance).setIcon(android.R.drawable.ic_dialog_alert)
-				.setTitle(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.alertTitle))).getDescription())
+				.setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.alertTitle))).getDescription())
 				.setMessage(message)
-				.setPositiveButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.okButton))).getDescription(),
+				.setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.okButton))).getDescription(),
 					(dialog, which) -> onMessageOk(dialog, which)
 				)
 				.setCancelable(false)
@@ -113,12 +113,12 @@ public abstract class AlertDialogs
 		{
 			// Code 11 maps to confirmText in AppMessages.getText.
 			activeDialog = new AlertDialog.Builder(Main.instance).setIcon(android.R.drawable.ic_dialog_alert)
-				.setTitle(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.alertTitle))).getDescription())
+				.setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.alertTitle))).getDescription())
 				.setMessage(AppMessages.getText(11).getDescription())
-				.setPositiveButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.licenseButton))).getDescription(),
+				.setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.licenseButton))).getDescription(),
 					(dialog, which) -> onLicenseOk(dialog, which)
 				)
-				.setNegativeButton(new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.licenseCancelButton))).getDescription(),
+				.setNegativeButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.licenseCancelButton))).getDescription(),
 					(dialog, which) -> ignoreLicenseCancel(dialog, which)
 				)
 				.create();
@@ -131,7 +131,7 @@ public abstract class AlertDialogs
 	 */
 	private static void onAlertConfirm(DialogInterface dialog, int which)
 	{
-		CategoryBase.onAlertConfirmed();
+		AppActions.onAlertConfirmed();
 	}
 
 	private static void onExpiredOk(DialogInterface dialog, int which)
@@ -141,7 +141,7 @@ public abstract class AlertDialogs
 
 	private static void onPermissionOk(DialogInterface dialog, int which)
 	{
-		CategoryBase.onPermissionConfirmed();
+		AppActions.onPermissionConfirmed();
 	}
 
 	private static void openWriteSettings(DialogInterface dialog, int which)
@@ -150,9 +150,8 @@ public abstract class AlertDialogs
 		// "package:" URI selects this app on that screen.
 		Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
 			Uri.parse("package:" + Main.instance.getPackageName()));
-		// The result comes back to Main under writeSettingsRequestCode, so that code must match
-		// what Main checks.
-		Main.instance.startActivityForResult(intent, CategoryBase.writeSettingsRequestCode);
+		// The result comes back to Main under AppActions.REQUEST_CODE_SETTINGS.
+		Main.instance.startActivityForResult(intent, AppActions.REQUEST_CODE_SETTINGS);
 	}
 
 	private static void ignoreWriteSettingsCancel(DialogInterface dialog, int which)
@@ -167,7 +166,7 @@ public abstract class AlertDialogs
 
 	private static void onLicenseOk(DialogInterface dialog, int which)
 	{
-		CategoryBase.onLicenseConfirmed();
+		AppActions.onLicenseConfirmed();
 	}
 
 	private static void ignoreLicenseCancel(DialogInterface dialog, int which)

@@ -17,19 +17,19 @@ public abstract class AppMessages
 {
 	public static int lastErrorCode;
 
-	public static MultilingualText greetingText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.greeting)));
-	public static MultilingualText cancelText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.cancel)));
-	public static MultilingualText confirmText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.confirm)));
-	public static MultilingualText backText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.back)));
+	public static MultilingualText greetingText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.greeting)));
+	public static MultilingualText cancelText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.cancelMessage)));
+	public static MultilingualText confirmText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.confirmMessage)));
+	public static MultilingualText backText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.back)));
 
-	public static MultilingualText expirationText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.expiration)));
+	public static MultilingualText expirationText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.expiration)));
 
-	public static MultilingualText thirtyText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.thirtyMessage)));
-	public static MultilingualText twentyText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.twentyMessage)));
-	public static MultilingualText twentyOneText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.twentyOneMessage)));
-	public static MultilingualText twentyTwoText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.twentyTwoMessage)));
-	public static MultilingualText twentyFiveText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.twentyFiveMessage)));
-	public static MultilingualText defaultText = new MultilingualText(MultilingualText.fromResourceString(Main.instance.getString(StringIds.defaultMessage)));
+	public static MultilingualText thirtyText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.thirtyMessage)));
+	public static MultilingualText twentyText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyMessage)));
+	public static MultilingualText twentyOneText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyOneMessage)));
+	public static MultilingualText twentyTwoText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyTwoMessage)));
+	public static MultilingualText twentyFiveText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyFiveMessage)));
+	public static MultilingualText defaultText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.defaultMessage)));
 
 	/**
 	 * Codes 11 and 12 share one resource id, and codes 1 and 2 share another. Codes 20, 21, 22 and

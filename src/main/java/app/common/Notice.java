@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class Notice implements PriceOwner
 {
-	public static Map notices = new HashMap();
+	public static Map<String, Notice> notices = new HashMap<String, Notice>();
 
 	public static String homeMessageKey = "HOME_MESSAGE";
 	public static String legalNoticeKey = "LEGAL_NOTICE";

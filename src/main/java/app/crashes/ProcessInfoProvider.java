@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProcessInfoProvider {
@@ -75,13 +76,13 @@ public final class ProcessInfoProvider {
 		Object systemService2 = context.getSystemService("activity");
 		ActivityManager activityManager = systemService2 instanceof ActivityManager ? (ActivityManager) systemService2
 				: null;
-		// A missing ActivityManager or a null process list falls back to c2.l_2.c().
+		// A missing ActivityManager or a null process list falls back to an empty list.
 		if (activityManager == null || (runningAppProcesses = activityManager.getRunningAppProcesses()) == null
 				|| (systemService = runningAppProcesses) == null) {
-			systemService = c2.l_2.c();
+			systemService = CollectionsKt.emptyList();
 		}
 
-		Iterable collection = (Iterable) c2.l_2.k((Iterable) systemService);
+		Iterable collection = (Iterable) CollectionsKt.filterNotNull((Iterable) systemService);
 		Collection arrayList = new ArrayList();
 		for (Object obj : collection) {
 			if (((android.app.ActivityManager.RunningAppProcessInfo) obj).uid == i) {
@@ -91,7 +92,7 @@ public final class ProcessInfoProvider {
 
 		Iterable iterable = (List) arrayList;
 		Collection arrayList2 = new ArrayList(
-				c2.l_2.i(iterable, 10));
+				CollectionsKt.collectionSizeOrDefault(iterable, 10));
 		Iterator it = iterable.iterator();
 		while (true) {
 			if (!it.hasNext()) {

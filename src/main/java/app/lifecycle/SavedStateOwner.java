@@ -1,13 +1,13 @@
 package app.lifecycle;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Owner de l'état sauvegardé
  */
-public interface SavedStateOwner extends k_2 {
+public interface SavedStateOwner extends LifecycleOwner {
     /**
      * The single accessor this interface adds to what it extends.
      */
-    androidx.savedstate.a_2 getSavedStateRegistryOwner();
+    androidx.savedstate.SavedStateRegistry getSavedStateRegistryOwner();
 }

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import app.common.AppMessages;
 import app.common.CurrencyInfo;
 import menutouch.resto.activity.Main;
-import S1.g_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public abstract class AppUtils {
 	
@@ -130,7 +130,7 @@ public abstract class AppUtils {
 		// The SIM country code is upper-cased before the lookup, and the result is returned with a
 		// leading "+".
 		String ISOCountryCode = tm.getSimCountryIso().toUpperCase();
-		return "+"+g_2.f().d(ISOCountryCode);
+		return "+"+PhoneNumberUtil.getInstance().getCountryCodeForRegion(ISOCountryCode);
 	}
 	
 

@@ -209,10 +209,10 @@ public class DataImporter {
                                 // file's value even when the load is refused with 3. Sections that
                                 // come before this one in the file, such as LICENCE or MONNAIE,
                                 // have already written their global state by then.
-                                Preferences.putStringPref("VERSION_WS_OF_FILE_DATA", buffer);
+                                AppPreferences.putStringPref("VERSION_WS_OF_FILE_DATA", buffer);
 
                                 String apiVersion = WebService.getApiVersion();
-                                if (!apiVersion.equals(Preferences.getStringPref("VERSION_WS_OF_FILE_DATA", ""))) {
+                                if (!apiVersion.equals(AppPreferences.getStringPref("VERSION_WS_OF_FILE_DATA", ""))) {
                                     // data file was produced for another web service version
                                     return 3;
                                 }
@@ -224,8 +224,8 @@ public class DataImporter {
                             buffer = r.readLine();
 
                             if (buffer != null && !buffer.equals(endMarker)) {
-                                LicenceHolder.licenseType = buffer;
-                                Preferences.putStringPref("CLIENT_LICENCE", buffer);
+                                License.licenseType = buffer;
+                                AppPreferences.putStringPref("CLIENT_LICENCE", buffer);
                             }
 
                             break;
@@ -353,15 +353,15 @@ public class DataImporter {
                                     boolean active = Integer.parseInt(f[1]) == 1;
                                     String type = f[2];
 
-                                    Page page;
+                                    MenuSection page;
                                     if ("INFORMATION".equals(type)) {
-                                        page = new InformationPage(timestamp, active, type, f[3], f[4]);
+                                        page = new GroupedMenuSection(timestamp, active, type, f[3], f[4]);
 
                                     } else if ("QUESTIONNAIRE".equals(type)) {
-                                        page = new QuestionnairePage(timestamp, active, type, f[3], f[4]);
+                                        page = new ComboMenuSection(timestamp, active, type, f[3], f[4]);
 
                                     } else {
-                                        page = new Page(timestamp, active, type, f[3], f[4]);
+                                        page = new MenuSection(timestamp, active, type, f[3], f[4]);
                                     }
 
                                     pages.put(timestamp, page);
@@ -384,7 +384,7 @@ public class DataImporter {
                                     String[] f = buffer.split(fieldSeparator, -1);
 
                                     long timestamp = Long.parseLong(f[0]);
-                                    Price price = new Price(timestamp, f[1], f[2], Long.parseLong(f[3]));
+                                    Variant price = new Variant(timestamp, f[1], f[2], Long.parseLong(f[3]));
 
                                     prices.put(timestamp, price);
 
@@ -403,12 +403,12 @@ public class DataImporter {
                                     String[] f = buffer.split(fieldSeparator, -1);
 
                                     long timestamp = Long.parseLong(f[0]);
-                                    Label label = new Label(timestamp, f[1], f[2]);
+                                    Option label = new Option(timestamp, f[1], f[2]);
 
                                     labels.put(timestamp, label);
 
-                                    if (!label.getName().isEmpty() && !translationKeys.contains(label.getName()))
-                                        translationKeys.add(label.getName());
+                                    if (!label.getLabel().isEmpty() && !translationKeys.contains(label.getLabel()))
+                                        translationKeys.add(label.getLabel());
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -429,7 +429,7 @@ public class DataImporter {
                                     // e.g. "O42". The map key stays the plain long 42, which is
                                     // what OPTION_COMMANDE_TRADUCTION and ITEM_OPTION_COMMANDE
                                     // look up.
-                                    OptionOrder option = new OptionOrder("O" + timestamp, f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]));
+                                    OptionGroup option = new OptionGroup("O" + timestamp, f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]));
 
                                     optionOrders.put(timestamp, option);
 
@@ -461,7 +461,7 @@ public class DataImporter {
                                     // The same scheme uses the "C" prefix, e.g. "C7" keyed by 7.
                                     // An empty price field gives 0. f[6] must be an integer or the
                                     // row is dropped.
-                                    OptionChoice choice = new OptionChoice("C" + timestamp, f[2], finalPrice, f[4], f[5], order);
+                                    OptionItem choice = new OptionItem("C" + timestamp, f[2], finalPrice, f[4], f[5], order);
                                     optionChoices.put(timestamp, choice);
 
                                     if (!choice.getNote().isEmpty() && !translationKeys.contains(choice.getNote()))
@@ -471,7 +471,7 @@ public class DataImporter {
                                     // is unknown. It can still receive translations but is
                                     // attached to no option.
                                     if (optionOrders.get(optionTimestamp) != null) {
-                                        ((OptionOrder) optionOrders.get(optionTimestamp)).addItem(choice);
+                                        ((OptionGroup) optionOrders.get(optionTimestamp)).addItem(choice);
                                     }
 
                                 } catch (Exception e) {
@@ -497,7 +497,7 @@ public class DataImporter {
                                     int delay = !TextUtils.isEmpty(f[9]) ? Integer.parseInt(f[9]) : 0;
                                     int action = Integer.parseInt(f[10]);
 
-                                    Printer printer = new Printer(timestamp, f[1], mode, type, f[4], width, f[6], f[7], f[8], delay, action);
+                                    Product printer = new Product(timestamp, f[1], mode, type, f[4], width, f[6], f[7], f[8], delay, action);
                                     printers.put(timestamp, printer);
 
                                 } catch (Exception e) {
@@ -517,7 +517,7 @@ public class DataImporter {
                                     // Links to unknown printers are dropped silently, without
                                     // counting an error.
                                     if (printers.get(timestamp) != null) {
-                                        ((Printer) printers.get(timestamp)).addPage(pageTimestamp);
+                                        ((Product) printers.get(timestamp)).addLinkedId(pageTimestamp);
                                     }
 
                                 } catch (Exception e) {
@@ -535,7 +535,7 @@ public class DataImporter {
                                     long categoryTimestamp = Long.parseLong(f[1]);
 
                                     if (printers.get(timestamp) != null) {
-                                        ((Printer) printers.get(timestamp)).addCategory(categoryTimestamp);
+                                        ((Product) printers.get(timestamp)).addReservedId(categoryTimestamp);
                                     }
 
                                 } catch (Exception e) {
@@ -549,7 +549,7 @@ public class DataImporter {
                                 try {
                                     String[] f = buffer.split(fieldSeparator, -1);
                                     long timestamp = Long.parseLong(f[0]);
-                                    Zone zone = new Zone(timestamp, f[1]);
+                                    Menu zone = new Menu(timestamp, f[1]);
 
                                     zones.put(timestamp, zone);
 
@@ -566,8 +566,8 @@ public class DataImporter {
 
                                     long timestamp = Long.parseLong(f[0]);
                                     long zoneTimestamp = Long.parseLong(f[1]);
-                                    ZoneEntry entry = new ZoneEntry(timestamp, f[2]);
-                                    ((Zone) zones.get(zoneTimestamp)).addChoice(entry);
+                                    Choice entry = new Choice(timestamp, f[2]);
+                                    ((Menu) zones.get(zoneTimestamp)).addChoice(entry);
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -631,7 +631,7 @@ public class DataImporter {
                                     long horaireTimestamp = Long.parseLong(f[1]);
                                     boolean active = Integer.parseInt(f[2]) == 1;
 
-                                    ((Page) pages.get(pageTimestamp)).putFlag(horaireTimestamp, active);
+                                    ((MenuSection) pages.get(pageTimestamp)).putFlag(horaireTimestamp, active);
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -662,9 +662,9 @@ public class DataImporter {
                                     // still throws and drops the row.
                                     timeLimit = !TextUtils.isEmpty(f[11]) ? Long.parseLong(f[11]) : 0;
 
-                                    Category c = new Category(
+                                    Page c = new Page(
                                         categoryTimestamp,
-                                        (Page) pages.get(pageTimestamp),
+                                        (MenuSection) pages.get(pageTimestamp),
                                         f[2],
                                         Integer.parseInt(f[3]) == 1,
                                         f[4],
@@ -678,7 +678,7 @@ public class DataImporter {
                                     );
 
                                     categories.put(categoryTimestamp, c);
-                                    ((Page) pages.get(pageTimestamp)).addItem(c);
+                                    ((MenuSection) pages.get(pageTimestamp)).addItem(c);
 
                                     if (!c.getCode().isEmpty() && !translationKeys.contains(c.getCode()))
                                         translationKeys.add(c.getCode());
@@ -701,7 +701,7 @@ public class DataImporter {
                                     long horaireTimestamp = Long.parseLong(f[1]);
                                     boolean active = Integer.parseInt(f[2]) == 1;
 
-                                    ((Category) categories.get(pageTimestamp)).putCompletion(horaireTimestamp, active);
+                                    ((Page) categories.get(pageTimestamp)).putCompletion(horaireTimestamp, active);
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -717,10 +717,10 @@ public class DataImporter {
                                     long subCategoryTimestamp = Long.parseLong(f[0]);
                                     long categoryTimestamp = Long.parseLong(f[1]);
 
-                                    SubCategory sc = new SubCategory(subCategoryTimestamp, (Category) categories.get(categoryTimestamp), f[2]);
+                                    Group sc = new Group(subCategoryTimestamp, (Page) categories.get(categoryTimestamp), f[2]);
                                     subCategories.put(subCategoryTimestamp, sc);
 
-                                    ((Category) categories.get(categoryTimestamp)).addGroup(sc);
+                                    ((Page) categories.get(categoryTimestamp)).addGroup(sc);
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -753,10 +753,10 @@ public class DataImporter {
                                     // flag drops the whole item.
                                     long timeLimit = !TextUtils.isEmpty(f[8]) ? Long.parseLong(f[8]) : 0;
 
-                                    Item item = new Item(
+                                    Product2 item = new Product2(
                                         timestamp,
-                                        (Category) categories.get(categoryTimestamp),
-                                        (SubCategory) subCategories.get(subCategoryTimestamp),
+                                        (Page) categories.get(categoryTimestamp),
+                                        (Group) subCategories.get(subCategoryTimestamp),
                                         Integer.parseInt(f[3]) == 1,
                                         alcoholUnits,
                                         f[5],
@@ -792,7 +792,7 @@ public class DataImporter {
                                     );
 
                                     items.put(timestamp, item);
-                                    ((SubCategory) subCategories.get(subCategoryTimestamp)).addItem(item);
+                                    ((Group) subCategories.get(subCategoryTimestamp)).addAnswer(item);
 
                                     if (!item.getCode().isEmpty() && !translationKeys.contains(item.getCode())) {
                                         translationKeys.add(item.getCode());
@@ -804,16 +804,16 @@ public class DataImporter {
                             }
 
                             for (Object itemObject : items.values()) {
-                                Item i = (Item) itemObject;
+                                Product2 i = (Product2) itemObject;
                                 if (i.getTimestamp() > 0) {
-                                    i.setParent((Item) items.get(i.getTimestamp()));
+                                    i.setParent((Product2) items.get(i.getTimestamp()));
                                 }
                             }
 
                             for (Object categoryObject : categories.values()) {
-                                Category c = (Category) categoryObject;
+                                Page c = (Page) categoryObject;
                                 if (c.getTimeLimit() > 0) {
-                                    c.setParent((Item) items.get(c.getTimeLimit()));
+                                    c.setParent((Product2) items.get(c.getTimeLimit()));
                                 }
                             }
 
@@ -833,7 +833,7 @@ public class DataImporter {
                                     // The quantity in f[2] is parsed only after this check, so a
                                     // bad number counts as an error only for a valid pair.
                                     if (items.get(itemUuid) != null && prices.get(priceUuid) != null) {
-                                        ((Item) items.get(itemUuid)).putQuantity((Price) prices.get(priceUuid), Float.valueOf(f[2]));
+                                        ((Product2) items.get(itemUuid)).putQuantity((Variant) prices.get(priceUuid), Float.valueOf(f[2]));
                                     }
 
                                 } catch (Exception e) {
@@ -851,7 +851,7 @@ public class DataImporter {
                                     long labelUuid = Long.parseLong(f[1]);
 
                                     if (items.get(itemUuid) != null && labels.get(labelUuid) != null) {
-                                        ((Item) items.get(itemUuid)).putAttribute((Label) labels.get(labelUuid), f[2]);
+                                        ((Product2) items.get(itemUuid)).putAttribute((Option) labels.get(labelUuid), f[2]);
                                     }
 
                                 } catch (Exception e) {
@@ -869,7 +869,7 @@ public class DataImporter {
                                     long optionUuid = Long.parseLong(f[1]);
 
                                     if (items.get(itemUuid) != null && optionOrders.get(optionUuid) != null) {
-                                        ((Item) items.get(itemUuid)).addExtra((OptionOrder) optionOrders.get(optionUuid));
+                                        ((Product2) items.get(itemUuid)).addExtra((OptionGroup) optionOrders.get(optionUuid));
                                     }
 
                                 } catch (Exception e) {
@@ -886,9 +886,9 @@ public class DataImporter {
                                     long timestamp = Long.parseLong(f[0]);
                                     long pageTimestamp = Long.parseLong(f[1]);
 
-                                    Menu m = new Menu(timestamp, (Page) pages.get(pageTimestamp), f[2], Integer.parseInt(f[3]) == 1, f[4], f[5], f[6], f[7]);
+                                    ProductItem m = new ProductItem(timestamp, (MenuSection) pages.get(pageTimestamp), f[2], Integer.parseInt(f[3]) == 1, f[4], f[5], f[6], f[7]);
                                     menus.put(timestamp, m);
-                                    ((Page) pages.get(pageTimestamp)).addItem(m);
+                                    ((MenuSection) pages.get(pageTimestamp)).addItem(m);
 
                                     if (!m.getCode().isEmpty() && !translationKeys.contains(m.getCode()))
                                         translationKeys.add(m.getCode());
@@ -910,14 +910,14 @@ public class DataImporter {
                                     long subCategoryTimestamp = Long.parseLong(f[0]);
                                     long menuTimestamp = Long.parseLong(f[1]);
 
-                                    MenuSubCategory msc = new MenuSubCategory(
+                                    Survey msc = new Survey(
                                             subCategoryTimestamp,
-                                            (Menu) menus.get(menuTimestamp),
+                                            (ProductItem) menus.get(menuTimestamp),
                                             f[3],
                                             Integer.parseInt(f[4])
                                     );
 
-                                    ((Menu) menus.get(menuTimestamp)).addGroup(msc);
+                                    ((ProductItem) menus.get(menuTimestamp)).addGroup(msc);
                                     menuSubCategories.put(subCategoryTimestamp, msc);
 
                                 } catch (Exception e) {
@@ -948,11 +948,11 @@ public class DataImporter {
                                             // null and copy() throw. That abandons the rest of
                                             // this row, but ids before it have already been added
                                             // to the menu subcategory.
-                                            Item item = ((Item) DataImporter.this.items.get(Long.parseLong(items[counter]))).copy();
+                                            Product2 item = ((Product2) DataImporter.this.items.get(Long.parseLong(items[counter]))).copy();
 
-                                            item.setCategory(((MenuSubCategory) menuSubCategories.get(subCategoryTimestamp)).getMenu());
-                                            item.setVariant((MenuSubCategory) menuSubCategories.get(subCategoryTimestamp));
-                                            ((MenuSubCategory) menuSubCategories.get(subCategoryTimestamp)).addItem(item);
+                                            item.setCategory(((Survey) menuSubCategories.get(subCategoryTimestamp)).getMenu());
+                                            item.setVariant((Survey) menuSubCategories.get(subCategoryTimestamp));
+                                            ((Survey) menuSubCategories.get(subCategoryTimestamp)).addAnswer(item);
                                         }
                                     }
 
@@ -972,7 +972,7 @@ public class DataImporter {
                                     boolean active = Integer.parseInt(f[2]) == 1;
 
                                     if (menus.get(menuTimestamp) != null) {
-                                        ((Menu) menus.get(menuTimestamp)).putCompletion(horaireTimestamp, active);
+                                        ((ProductItem) menus.get(menuTimestamp)).putCompletion(horaireTimestamp, active);
                                     }
 
                                 } catch (Exception e) {
@@ -989,9 +989,9 @@ public class DataImporter {
                                     long timestamp = Long.parseLong(f[0]);
                                     long pageTimestamp = Long.parseLong(f[1]);
 
-                                    Information info = new Information(
+                                    InfoItem info = new InfoItem(
                                     timestamp,
-                                    (Page) pages.get(pageTimestamp),
+                                    (MenuSection) pages.get(pageTimestamp),
                                     f[2],
                                     Integer.parseInt(f[3]) == 1,
                                     f[4],
@@ -1002,10 +1002,10 @@ public class DataImporter {
                                     );
 
                                     informations.put(timestamp, info);
-                                    ((InformationPage) pages.get(pageTimestamp)).addExtra(info);
+                                    ((GroupedMenuSection) pages.get(pageTimestamp)).addExtra(info);
 
-                                    if (!info.getText().isEmpty() && !translationKeys.contains(info.getText()))
-                                        translationKeys.add(info.getText());
+                                    if (!info.getPdfText().isEmpty() && !translationKeys.contains(info.getPdfText()))
+                                        translationKeys.add(info.getPdfText());
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -1025,7 +1025,7 @@ public class DataImporter {
                                     long horaireTimestamp = Long.parseLong(f[1]);
                                     boolean active = Integer.parseInt(f[2]) == 1;
 
-                                    ((Information) informations.get(pageTimestamp)).putCompletion(horaireTimestamp, active);
+                                    ((InfoItem) informations.get(pageTimestamp)).putCompletion(horaireTimestamp, active);
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -1041,9 +1041,9 @@ public class DataImporter {
                                     long timestamp = Long.parseLong(f[0]);
                                     long pageTimestamp = Long.parseLong(f[1]);
 
-                                    Questionnaire q = new Questionnaire(
+                                    Question q = new Question(
                                     timestamp,
-                                    (Page) pages.get(pageTimestamp),
+                                    (MenuSection) pages.get(pageTimestamp),
                                     f[2],
                                     Integer.parseInt(f[3]) == 1,
                                     f[4]
@@ -1051,7 +1051,7 @@ public class DataImporter {
 
                                     questionnaires.put(timestamp, q);
 
-                                    ((QuestionnairePage) pages.get(pageTimestamp)).addOption(q);
+                                    ((ComboMenuSection) pages.get(pageTimestamp)).addOption(q);
 
                                 } catch (Exception e) {
                                     logError(e, buffer);
@@ -1079,11 +1079,11 @@ public class DataImporter {
                 if (apply) {
                     Language.setAvailableLanguages(languages);
 
-                    Page.replaceAll(pages.values());
-                    Item.setRegistry(items);
+                    MenuSection.replaceAll(pages.values());
+                    Product2.setRegistry(items);
                     Schedule.setSchedules(schedules.values());
-                    Printer.replaceProducts(printers.values());
-                    Zone.setZones(zones.values());
+                    Product.replaceProducts(printers.values());
+                    Menu.setMenus(zones.values());
                     Notice.setNotices(clientMessages.values());
                 }
 
@@ -1117,7 +1117,7 @@ public class DataImporter {
     /**
      * Reads rows "id||a||b" until "##" and passes f[1] and f[2] to the title translation of the
      * entry with that id. Unknown ids are skipped without counting an error. A malformed row, or
-     * one whose entry is not TranslatableWithTitle, counts as an error. An IOException ends the
+     * one whose entry is not PriceOwner, counts as an error. An IOException ends the
      * section.
      */
     protected void readClientMessageTranslations(BufferedReader r, Map container) {
@@ -1129,7 +1129,7 @@ public class DataImporter {
 
                     long parent = Long.parseLong(f[0]);
                     if (container.get(parent) != null) {
-                        ((TranslatableWithTitle) container.get(parent)).getTitleTranslation().setTranslation(f[1], f[2]);
+                        ((PriceOwner) container.get(parent)).getPrice().setTranslation(f[1], f[2]);
                     }
                 } catch (Exception e) {
                     logError(e, buffer);
@@ -1141,7 +1141,7 @@ public class DataImporter {
     }
 
     /**
-     * Uses the same row format and rules, applied to getTranslation() of a Translatable entry.
+     * Uses the same row format and rules, applied to getPriceValue() of a PriceSupplier entry.
      */
     protected void readLabelTranslations(BufferedReader r, Map container) {
         String buffer = "";
@@ -1152,7 +1152,7 @@ public class DataImporter {
 
                     long parent = Long.parseLong(f[0]);
                     if (container.get(parent) != null) {
-                        ((Translatable) container.get(parent)).getTranslation().setTranslation(f[1], f[2]);
+                        ((PriceSupplier) container.get(parent)).getPriceValue().setTranslation(f[1], f[2]);
                     }
                 } catch (Exception e) {
                     logError(e, buffer);
@@ -1178,8 +1178,8 @@ public class DataImporter {
                     long parent = Long.parseLong(f[0]);
 
                     if (container.get(parent) != null) {
-                        ((DualTranslatable) container.get(parent)).getFirstTranslation().setTranslation(f[1], f[2]);
-                        ((DualTranslatable) container.get(parent)).getSecondTranslation().setTranslation(f[1], f[3]);
+                        ((PriceSource) container.get(parent)).getTitle().setTranslation(f[1], f[2]);
+                        ((PriceSource) container.get(parent)).getSubtitle().setTranslation(f[1], f[3]);
                     }
 
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Un groupe de reponses d'une page
  */
-public class Group implements Translatable {
+public class Group implements PriceSupplier {
     protected long id;
     protected Page menu;
     protected MultilingualText text;

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Named item identified by id. The label is kept as given and plays no part in equality.
  */
-public class Option implements Translatable {
+public class Option implements PriceSupplier {
 
     protected long id;
     protected MultilingualText name;
@@ -19,8 +19,12 @@ public class Option implements Translatable {
         label = l;
     }
 
-    @Override
     public MultilingualText getName() {
+        return name;
+    }
+
+    @Override
+    public MultilingualText getPriceValue() {
         return name;
     }
 

@@ -41,7 +41,7 @@ public class OrderItem extends OrderLine {
 	public OrderItem(Product2 source) {
 		this.source = source;
 		this.productId = String.valueOf(source.getId());
-		this.unitPrice = source.getPriceValue();
+		this.unitPrice = source.getTitle();
 		this.label = source.getDescription();
 		this.amount = source.getWeight();
 		free = false;
@@ -257,7 +257,7 @@ public class OrderItem extends OrderLine {
 
 	@Override
 	public MultilingualText getDefaultPrice() {
-		return getTax().getPriceValue();
+		return getTax().getTitle();
 	}
 
 	@Override

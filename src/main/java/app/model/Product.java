@@ -13,7 +13,7 @@ import java.util.Objects;
  * After replaceProducts, the shared products list holds only sellable products.
  */
 public class Product {
-    public static List products = new ArrayList<Product>();
+    public static List<Product> products = new ArrayList<Product>();
 
     protected long id;
     protected String name;

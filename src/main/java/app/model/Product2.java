@@ -15,7 +15,7 @@ import java.util.Objects;
  * Product record whose identity is its id alone. Two instances with the same id are equal and hash
  * alike, whatever their other fields hold.
  */
-public class Product2 implements DualTranslatable {
+public class Product2 implements PriceSource {
 
     protected long id;
     protected Page category;
@@ -263,7 +263,7 @@ public class Product2 implements DualTranslatable {
      * category must be set here; a null category throws NullPointerException.
      */
     public MenuSection getCategoryCode() {
-        return category.getSection();
+        return category.getCategory();
     }
 
     public boolean isSpicy() {

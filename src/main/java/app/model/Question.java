@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Une question
  */
-public class Question implements Translatable {
+public class Question implements PriceSupplier {
 
     /**
      * Question type names. They are strings, so compare them with equals.
@@ -49,7 +49,7 @@ public class Question implements Translatable {
     }
 
     /**
-     * The question text is exposed through the Translatable accessor.
+     * The question text is exposed through the PriceSupplier accessor.
      */
     @Override
     public MultilingualText getPriceValue() {

@@ -9,7 +9,7 @@ import menutouch.resto.activity.Main;
 /**
  * Le sondage d'une page
  */
-public class Survey extends Group implements Translatable {
+public class Survey extends Group implements PriceSupplier {
     /**
      * Parsed from a string resource at class load, so Main.instance must be set first.
      */

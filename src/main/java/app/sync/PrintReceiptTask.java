@@ -128,7 +128,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             String header = "\n[C]" + tallIfEnabled(bold(underline(group.getPrice().getDefaultText())), product) + "\n";
             b.append(header);
             List items = group.getLines();
-            // Sorts in place, by base price code, the list returned by getLines.
+            // Sorts in place, by base price name, the list returned by getLines.
             Collections.sort((List<OrderLine>) items, (item1, item2) -> compareItems(item1, item2));
             for (OrderLine item : (List<OrderLine>) items){
                 String line = "[L]" + tallIfEnabled(quantityText(item) + " " + bold(itemName(item)), product) + "[R]" + tallIfEnabled(formatPrice(item), product) + "\n";
@@ -167,7 +167,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         return stripAccents(b.toString());
     }
     private static int compareItems(OrderLine item1, OrderLine item2){
-        return item1.getBasePrice().getCode().compareTo(item2.getBasePrice().getCode());
+        return item1.getBasePrice().getDefaultText().compareTo(item2.getBasePrice().getDefaultText());
     }
     private String bold(String text){
         return "<b>" + text + "</b>";
@@ -190,9 +190,9 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         return (line.getQuantity() < 9 ? " " : "") + line.getQuantity();
     }
     private String itemName(OrderLine line){
-        // Uses the label when it is non-empty, otherwise the base price code. Runs of spaces
+        // Uses the label when it is non-empty, otherwise the base price name. Runs of spaces
         // collapse to one and the result is upper-cased.
-        return (!TextUtils.isEmpty(line.getLabel()) ? line.getLabel() : line.getBasePrice().getCode()).replaceAll(" +", " ").toUpperCase();
+        return (!TextUtils.isEmpty(line.getLabel()) ? line.getLabel() : line.getBasePrice().getDefaultText()).replaceAll(" +", " ").toUpperCase();
     }
 
     /**
@@ -288,15 +288,15 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * The first check compares attempts with successes. The failure codes are tested only after
-     * it.
+     * No local network gives 10. Otherwise every printer that took a group must have printed;
+     * when no printer took any group nothing was sent, which gives 25.
      */
     protected void handleResult(Void result){
 
-        if(successCount == printedCount)
-            cartView.onSendSucceeded();
-        else if(lastStatus == 10)
+        if(lastStatus == 10)
             cartView.onSendFailed(10);
+        else if(printedCount > 0 && successCount == printedCount)
+            cartView.onSendSucceeded();
         else
             cartView.onSendFailed(printedCount > 0 ? 21 : 25);
     }

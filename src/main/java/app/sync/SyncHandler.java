@@ -78,7 +78,7 @@ public class SyncHandler extends Handler {
 		    	
 		    	if (Main.mainView != null) {
 					Main.mainView.setPrintStatus(SyncThread.getStatus());
-		    		Main.mainView.setLoadingDone(true);
+		    		Main.mainView.setLoadingDone(false);
 		    	}
 		    		
 		    	// When refreshActiveIds returns true, data is reloaded even though the server
@@ -106,7 +106,7 @@ public class SyncHandler extends Handler {
 		        	 if (Main.mainView != null) {
 		        		 
 		 		        Main.mainView.setPrintStatus(SyncThread.getStatus());
-		 		        Main.mainView.setLoadingDone(false);
+		 		        Main.mainView.setLoadingDone(true);
 		 		        
 						if (Schedule.refreshActiveIds()){
 				    		

@@ -8,8 +8,7 @@ import app.model.Item;
 import app.model.Page;
 import app.model.Product2;
 import app.model.ProductItem;
-import app.menu.view2.ButtonParentView;
-import app.menu.view2.GroupHeaderView;
+import app.menu.view2.SelectionListener;
 import app.menu.view2.MessageLayout;
 import app.menu.view2.ProductDetailItem;
 import app.menu.view2.ProductInfoLayout;
@@ -43,7 +42,7 @@ import menutouch.resto.ui.widget.SelectableButton;
  * product view per list button. Any other page gets a single image with a button list and no
  * product views.
  */
-public class CategoryView extends ContentView implements ButtonParentView {
+public class CategoryView extends ContentView implements SelectionListener {
     protected Page category;
     protected LinearLayout imageContainer;
     protected ImageView image;
@@ -91,15 +90,15 @@ public class CategoryView extends ContentView implements ButtonParentView {
             gallery.setParentView(this);
             // The page's width percent is turned into its complement, the list's share; 0 means
             // unset and falls back to ViewHelper.limitFor.
-            int widthPerc = this.category.getWidthPercent();
+            int widthPerc = this.category.getPriority();
             if (widthPerc == 0) {
-                widthPerc = 100 - ViewHelper.limitFor(this.category.getKey());
+                widthPerc = 100 - ViewHelper.limitFor(this.category.getName());
             } else {
                 widthPerc = 100 - widthPerc;
             }
             // A share of 0 or less (percent of 100 or more) keeps the inflated widths.
             if (widthPerc > 0) {
-                int mainWdth = ViewHelper.getScreenSizes().getWidth();
+                int mainWdth = ViewHelper.getScreenSizes().getValueA();
                 int colWidth = ViewHelper.getColumnWidth();
                 int wdthBal = mainWdth - colWidth;
                 // Screen 1280, column 280 gives a balance of 1000; a share of 60 gives the list
@@ -122,14 +121,14 @@ public class CategoryView extends ContentView implements ButtonParentView {
             galleryContainer = catView.findViewById(ViewIds.imageHeaderContainer);
             gallery = null;
 
-            if (!TextUtils.isEmpty(this.category.getImageKey())) {
-                ViewHelper.loadImage(image, this.category.getImageKey());
+            if (!TextUtils.isEmpty(this.category.getCode())) {
+                ViewHelper.loadImage(image, this.category.getCode());
             }
         }
         buttonList.setParentView(this);
         // The parameter shadows the field here. MENU product items get a product info header;
         // otherwise a non-empty subtitle gets a message header, and getSubtitle must not be null.
-        if ("MENU".equals(category.getCategory().getName()) && category instanceof ProductItem) {
+        if ("MENU".equals(category.getCategory().getTitle()) && category instanceof ProductItem) {
             this.headerView = new ProductInfoLayout(this.getContext(), (ProductItem)category);
         } else if (!category.getSubtitle().isEmpty()) {
             this.headerView = new MessageLayout(this.getContext(), category.getSubtitle());
@@ -149,8 +148,8 @@ public class CategoryView extends ContentView implements ButtonParentView {
                     if (!grp.hasAnswerFlag()) continue;
                     // A group header appears for MENU categories, or when more than one group is
                     // answered.
-                    if ("MENU".equals(category.getCategory().getName()) || this.category.countAnsweredGroups() > 1) {
-                        GroupHeaderView ctgVw = new GroupHeaderView(this.getContext(), grp);
+                    if ("MENU".equals(category.getCategory().getTitle()) || this.category.countAnsweredGroups() > 1) {
+                        app.menu.view2.CategoryView ctgVw = new app.menu.view2.CategoryView(this.getContext(), grp);
                         buttonList.addOtherView(ctgVw);
                         ctgVw.setIndex(colNo++);
                     }
@@ -162,7 +161,7 @@ public class CategoryView extends ContentView implements ButtonParentView {
                             ProductListItem pItem;
                             // At 40 percent or more on a filled page, the plain list item is used;
                             // otherwise the detail item.
-                            if (this.category.isFilled() && this.category.getWidthPercent() >= 40) {
+                            if (this.category.isFilled() && this.category.getPriority() >= 40) {
                                 pItem = new ProductListItem(this.getContext(), ft, buttonList);
                             } else {
                                 pItem = new ProductDetailItem(this.getContext(), ft, buttonList);
@@ -173,7 +172,7 @@ public class CategoryView extends ContentView implements ButtonParentView {
                             // plain ProductView is used.
                             if (this.category.isFilled()) {
                                 ProductView pView;
-                                if (this.category.getWidthPercent() < 40) {
+                                if (this.category.getPriority() < 40) {
                                     pView = new ProductView(this.getContext(), ft);
                                 } else {
                                     pView = new ItemDetailView(this.getContext(), ft);
@@ -193,12 +192,12 @@ public class CategoryView extends ContentView implements ButtonParentView {
         // The home notice footer is added whenever present; the legal one only when the page
         // enables it.
         if (Notice.notices.get(Notice.homeMessageKey) != null) {
-            SectionHeaderView nView = new SectionHeaderView(this.getContext(), ((Notice) Notice.notices.get(Notice.homeMessageKey)).noticeKey());
+            SectionHeaderView nView = new SectionHeaderView(this.getContext(), ((Notice) Notice.notices.get(Notice.homeMessageKey)).getPrice());
             this.pageViews.add(nView);
             buttonList.addFooter(nView);
         }
-        if (this.category.isLegalNoticeEnabled() && Notice.notices.get(Notice.legalNoticeKey) != null) {
-            SectionHeaderView nView = new SectionHeaderView(this.getContext(), ((Notice) Notice.notices.get(Notice.legalNoticeKey)).noticeKey());
+        if (this.category.isExpanded() && Notice.notices.get(Notice.legalNoticeKey) != null) {
+            SectionHeaderView nView = new SectionHeaderView(this.getContext(), ((Notice) Notice.notices.get(Notice.legalNoticeKey)).getPrice());
             this.pageViews.add(nView);
             buttonList.addFooter(nView);
         }

@@ -3,7 +3,7 @@ package app.menu.view;
 import app.common.ThemeColors;
 import app.model.Item;
 import app.model.MenuSection;
-import app.menu.view2.ButtonParentView;
+import app.menu.view2.SelectionListener;
 import app.menu.view2.CategoryButton;
 import app.menu.view2.PageButton;
 import app.menu.view2.SelectionBorderView;
@@ -30,7 +30,7 @@ import menutouch.resto.ui.widget.SelectableButton;
  * Page for one menu section: a category button list, and a content container that shows one
  * category view at a time.
  */
-public class PageView extends LinearLayout implements ButtonParentView {
+public class PageView extends LinearLayout implements SelectionListener {
     protected MenuSection page;
     protected ListButton buttonList;
     protected LinearLayout buttonContainer;
@@ -69,7 +69,11 @@ public class PageView extends LinearLayout implements ButtonParentView {
     }
 
     public void enableButtons() {
-        buttonList.reset(true);
+        // The first category is selected with notification, so its content is shown.
+        buttonList.reset(false);
+        if (buttonList.getButtonCount() > 0) {
+            buttonList.getListButtons().get(0).select();
+        }
     }
 
     public void setInteractive(boolean enabled) {

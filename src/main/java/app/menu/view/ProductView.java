@@ -32,7 +32,7 @@ public class ProductView extends LinearLayout {
         image = inflatedView.findViewById(ViewIds.productImage);
         // The media setting is found by the product's category key, and its value goes with the
         // product code to loadImageWithFallback.
-        MediaSetting setting = MediaSetting.findByKey(ViewHelper.categoryKey(this.product.getCategory().getKey()));
+        MediaSetting setting = MediaSetting.findByKey(ViewHelper.categoryKey(this.product.getCategory().getName()));
         ViewHelper.loadImageWithFallback(this.image, this.product.getCode(), setting.getValue());
     }
 

@@ -75,15 +75,16 @@ public class CategoryView extends LinearLayout {
 			this.rightIcon.setImageDrawable(ThemeColors.backgroundDrawable);
 		}
 
-		// Applies only to a Survey of kind 1 under a root of type "MENU". The merge must happen
-		// before the text is set below, or the merged title would not show.
-		if (("MENU").equals(category.getMenu().getRoot().getType())
+		// Applies only to a Survey of kind 1 under a page of type "MENU". The survey title is merged
+		// into a copy, so the group's own text is left as it is.
+		MultilingualText title = this.category.getPriceValue();
+		if (("MENU").equals(category.getMenu().getCategory().getTitle())
 				&& category instanceof Survey
 				&& ((Survey)category).getKind() == 1) {
-			this.category.getPriceValue().merge(Survey.title);
+			title = title.clone().merge(Survey.title);
 		}
 
-		this.nameView.setTextMultilingual(this.category.getPriceValue());
+		this.nameView.setTextMultilingual(title);
 
 		// Runs after the text is set, and again on each initViews call.
 		applyCapsSetting();

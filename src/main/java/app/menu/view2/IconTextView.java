@@ -72,7 +72,7 @@ public class IconTextView extends LinearLayout {
 	 * Only the label changes color. The icon keeps its look.
 	 */
 	public void setHighlighted(boolean highlighted) {
-		label.setTextColor(highlighted ? ThemeColors.highlightTextColor : ThemeColors.textColor);
+		label.setTextColor(highlighted ? ThemeColors.textSelectedColor : ThemeColors.textColor);
 	}
 
 	/**

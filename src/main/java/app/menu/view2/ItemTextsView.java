@@ -41,9 +41,9 @@ public class ItemTextsView extends LinearLayout {
     */
    public void setHighlighted(boolean enabled) {
       if (enabled) {
-         titleView.setTextColor(ThemeColors.highlightColor);
-         subtitleView.setTextColor(ThemeColors.highlightColor);
-         valueView.setTextColor(ThemeColors.highlightColor);
+         titleView.setTextColor(ThemeColors.textSelectedColor);
+         subtitleView.setTextColor(ThemeColors.textSelectedColor);
+         valueView.setTextColor(ThemeColors.textSelectedColor);
       } else {
          titleView.setTextColor(ThemeColors.textColor);
          subtitleView.setTextColor(ThemeColors.textColor);

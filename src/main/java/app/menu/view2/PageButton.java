@@ -71,18 +71,18 @@ public class PageButton extends ListItemButton {
    }
 
    /**
-    * When textButtonSelectedUnderlineKey is 1, the selected page is marked with strike-through in
-    * divider colour, and both states drop the background. Otherwise the rounded gradients switch.
+    * When textButtonSelectedUnderlineKey is 1, the selected page is underlined in divider colour,
+    * and both states drop the background. Otherwise the rounded gradients switch.
     * The setting is read on every call.
     */
    @Override
    public void updateStyle() {
       int textColor;
       if (selected) {
-         textColor = ThemeColors.highlightColor;
+         textColor = ThemeColors.textSelectedColor;
          if (Setting.getSetting(Setting.textButtonSelectedUnderlineKey).getIntValue() == 1) {
             textColor = ThemeColors.dividerColor;
-            button.setStrikeThrough(true);
+            button.setUnderline(true);
             button.setBackground(null);
          } else {
             button.setBackground(selectedBackground);
@@ -90,7 +90,7 @@ public class PageButton extends ListItemButton {
       } else {
          textColor = ThemeColors.borderColor;
          if (Setting.getSetting(Setting.textButtonSelectedUnderlineKey).getIntValue() == 1) {
-            button.setStrikeThrough(false);
+            button.setUnderline(false);
             button.setBackground(null);
          } else {
             button.setBackground(normalBackground);

@@ -102,11 +102,11 @@ public class ProductCounterView extends LinearLayout {
     * Adds the product first, then each extra whose flag is set.
     */
    private void addToCart(OrderLine product) {
-      Main.mainView.getViewCart().addToCart(product);
+      Main.mainView.getViewCart().addOrderLine(product);
 
       for (OrderItem extraItem : (List<OrderItem>) extras) {
          if (extraItem.getFlag()) {
-            Main.mainView.getViewCart().addToCart(extraItem);
+            Main.mainView.getViewCart().addOrderLine(extraItem);
          }
       }
    }
@@ -172,7 +172,7 @@ public class ProductCounterView extends LinearLayout {
 
       if (!extras.isEmpty()) {
          for (OrderItem extraItem : (List<OrderItem>) extras) {
-            layout.addView(new Item(getContext(), extraItem, this, true));
+            layout.addView(new SuggestionChoiceGroupView(getContext(), extraItem, this, true));
          }
       }
 

@@ -52,7 +52,7 @@ public class ProductDetailItem extends ProductListItem {
         super.applySelection();
         updateDescriptionVisibility();
         if (this.selected) {
-            this.descriptionText.setTextColor(ThemeColors.selectedTextColor);
+            this.descriptionText.setTextColor(ThemeColors.textSelectedColor);
             // The line limit changes only for products with an image. Without an image the
             // description is hidden anyway.
             if (this.product.hasImage()) {
@@ -99,7 +99,7 @@ public class ProductDetailItem extends ProductListItem {
         // This must run first so that the labels exist before their text visibility is forced on
         // below.
         super.bindProduct();
-        this.descriptionText.setTextMultilingual(this.product.getDescriptionText());
+        this.descriptionText.setTextMultilingual(this.product.getSubtitle());
         if (this.product.hasAnyFlag() || this.product.hasAnyOption()) {
             this.extraLabels.addLabelsForProduct(this.product);
             this.extraLabels.setVisibility(0);
@@ -116,8 +116,8 @@ public class ProductDetailItem extends ProductListItem {
             this.suggestionContainer.addView(this.suggestionView);
             this.suggestionContainer.setVisibility(0);
         }
-        if ("MENU".equals(this.product.getCategoryCode().getId())) {
-            // 17 is Gravity.CENTER. Products in the MENU category are centered.
+        if ("MENU".equals(this.product.getCategoryCode().getTitle())) {
+            // 17 is Gravity.CENTER. Products on a MENU page are centered.
             this.headerLayout.setGravity(17);
             this.contentLayout.setGravity(17);
             this.contentLayout.setGravity(17);

@@ -48,13 +48,13 @@ public class ProductInfoLayout extends MessageLayout {
     }
 
     protected void bindData() {
-        this.nameText.setTextMultilingual(this.product.getDescriptionText());
+        this.nameText.setTextMultilingual(this.product.getSubtitle());
         updateNameVisibility();
         this.priceText.setText(AppUtils.formatPriceWithCurrency(this.product.getQuantity()));
         // Prices show by default unless the SHOW_PRICE preference has been set to false.
         setPriceVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
         // The counter needs both an active cart and an available product.
-        if (Setting.isCartActiveEnabled() && this.product.isAvailable()) {
+        if (Setting.isCartActiveEnabled() && this.product.isVisible()) {
             LinearLayout linearLayout = this.extrasContainer;
             // The extras container may be missing from the inflated layout. In that case no
             // counter is added.

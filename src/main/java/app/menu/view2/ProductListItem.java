@@ -12,6 +12,7 @@ import resource.ViewIds;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,8 +49,8 @@ public class ProductListItem extends ListItem {
     /**
      * Thumbnail size, converted from 65x40 dp to pixels once when the class loads.
      */
-    protected static int imageWidth = AppUtils.dpToPx(65);
-    protected static int imageHeight = AppUtils.dpToPx(40);
+    protected static int imageWidth = AppUtils.dpToPixels(65);
+    protected static int imageHeight = AppUtils.dpToPixels(40);
     /**
      * ProductDetailItem uses this as the number of description lines shown when the row is not
      * selected.
@@ -81,7 +82,7 @@ public class ProductListItem extends ListItem {
     protected void applySelection() {
         if (this.selected) {
             this.rowLayout.setBackground(this.backgroundDrawable);
-            this.nameText.setTextColor(ThemeColors.selectedTextColor);
+            this.nameText.setTextColor(ThemeColors.textSelectedColor);
         } else {
             this.rowLayout.setBackgroundColor(this.backgroundColor);
             this.nameText.setTextColor(ThemeColors.textColor);
@@ -121,7 +122,7 @@ public class ProductListItem extends ListItem {
         // The product image is loaded only when ThemeColors.isNotTablet() holds. Otherwise it
         // keeps the visibility set in the layout.
         if (ThemeColors.isNotTablet()) {
-            if ("WINE".equals(this.product.getCategory().getCode()) || !this.product.getCategory().hasImage()) {
+            if ("WINE".equals(this.product.getCategory().getCode()) || TextUtils.isEmpty(this.product.getCategory().getCode())) {
                 // 0 is LinearLayout.HORIZONTAL. The early return leaves the image hidden for WINE
                 // categories and for categories without images.
                 this.detailsLayout.setOrientation(0);
@@ -152,7 +153,7 @@ public class ProductListItem extends ListItem {
     }
 
     protected void bindProduct() {
-        this.nameText.setTextMultilingual(this.product.getTitleText());
+        this.nameText.setTextMultilingual(this.product.getTitle());
         // 0 is View.VISIBLE and 8 is View.GONE. The price container ends up hidden for non-choice
         // products.
         int visibility = 0;
@@ -165,7 +166,7 @@ public class ProductListItem extends ListItem {
             addProductChoices();
             setChoicesVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
             // Without the cart the price container keeps its layout visibility
-            if (!Setting.isCartActiveEnabled() || !this.product.getCategory().isCartEnabled()) {
+            if (!Setting.isCartActiveEnabled() || !this.product.getCategory().isVisible()) {
                 return;
             }
             // The counter is added only when the cart is active both globally and for this
@@ -179,9 +180,9 @@ public class ProductListItem extends ListItem {
     }
 
     protected boolean isChoiceProduct() {
-        // XOR with true negates the result, so every category id except "MENU" counts as a choice
-        // product, including a null id.
-        return "MENU".equals(this.product.getCategoryCode().getId()) ^ true;
+        // XOR with true negates the result, so every page type except "MENU" counts as a choice
+        // product, including a null type.
+        return "MENU".equals(this.product.getCategoryCode().getTitle()) ^ true;
     }
 
     public void setChoicesVisible(boolean z) {

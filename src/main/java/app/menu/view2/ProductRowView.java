@@ -62,10 +62,10 @@ public class ProductRowView extends LinearLayout {
 
 	protected void populate() {
 
-		this.nameView = new TextViewMultilingual(this.getContext(), this.item.getName(), TextStyles.subtitleTextSize());
+		this.nameView = new TextViewMultilingual(this.getContext(), this.item.getTitle(), TextStyles.subtitleTextSize());
 		this.flexContainer.addView(this.nameView);
 
-		this.iconView.setImageDrawable(ViewHelper.getCategoryDrawable(this.item.getCategory().getKey()));
+		this.iconView.setImageDrawable(ViewHelper.getCategoryDrawable(this.item.getCategory().getName()));
 
 		// Extras appear only with a positive getWeight() or with quantities. Without quantity
 		// views, a single price is built from getWeight(), even when that is 0.
@@ -81,7 +81,7 @@ public class ProductRowView extends LinearLayout {
 
 			} else {
 				String prixText = AppUtils.formatPriceWithCurrency(this.item.getWeight());
-				MultilingualText textMultilingual = new MultilingualText(MultilingualText.parseFields(prixText));
+				MultilingualText textMultilingual = new MultilingualText(prixText);
 				this.priceView = new TextViewMultilingual(this.getContext(), textMultilingual, TextStyles.subtitleTextSize());
 				this.flexContainer.addView(this.priceView);
 			}
@@ -93,7 +93,7 @@ public class ProductRowView extends LinearLayout {
 
 		// The counter is added last and is not in subItems. Visibility, refresh and highlight
 		// calls never reach it.
-		if (Setting.isCartActiveEnabled() && item.getCategory().isOrderable()) {
+		if (Setting.isCartActiveEnabled() && item.getCategory().isVisible()) {
 			this.flexContainer.addView(new ProductCounterView(this.getContext(), new OrderItem(this.item)));
 		}
 	}
@@ -129,14 +129,14 @@ public class ProductRowView extends LinearLayout {
 
 	public void setHighlighted(boolean highlighted) {
 		if (highlighted) {
-			this.nameView.setTextColor(ThemeColors.highlightTextColor);
-			this.descriptionView.setTextColor(ThemeColors.highlightTextColor);
+			this.nameView.setTextColor(ThemeColors.textSelectedColor);
+			this.descriptionView.setTextColor(ThemeColors.textSelectedColor);
 			if (this.priceView != null) {
-				this.priceView.setTextColor(ThemeColors.highlightTextColor);
+				this.priceView.setTextColor(ThemeColors.textSelectedColor);
 			}
 			// The tint is applied only to a visible icon. A hidden icon keeps its previous filter.
 			if (this.iconView.getVisibility() == VISIBLE) {
-				this.iconView.setColorFilter(ThemeColors.highlightTextColor, PorterDuff.Mode.SRC_ATOP);
+				this.iconView.setColorFilter(ThemeColors.textSelectedColor, PorterDuff.Mode.SRC_ATOP);
 			}
 
 		} else {

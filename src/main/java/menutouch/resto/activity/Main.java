@@ -161,7 +161,7 @@ import menutouch.resto.ui.view.TitleView;
         // With back-home disabled, presses never leave the screen. The second press shows a notice
         // only when the tablet setting is 0.
         if (Setting.isBackHomeDisabled()) {
-            if (backPressCount == 2 && Setting.getSetting(Setting.tabletKey).getIntValue() == 0) {
+            if (backPressCount == 2 && Setting.getSetting(Setting.tabletMenutouchKey).getIntValue() == 0) {
                 MultilingualText twoPressText = new MultilingualText(MultilingualText.parseFields(getApplicationContext().getString(R.string.back_to_home_disabled_long)));
                 Toast.makeText(this, twoPressText.getTitle(), Toast.LENGTH_LONG).show();
             }
@@ -246,7 +246,7 @@ import menutouch.resto.ui.view.TitleView;
     protected void onDestroy() {
         // A stopped checker is replaced by the next onCreate.
         if (updateChecker != null)
-            updateChecker.stop();
+            updateChecker.stopSync();
 
         AppActions.release();
         super.onDestroy();

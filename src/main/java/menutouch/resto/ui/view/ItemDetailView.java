@@ -33,7 +33,7 @@ public class ItemDetailView extends ProductView {
 	protected LinearLayout contentLayout;
 	protected ScrollViewMaxHeight scrollView;
 
-	public ItemDetailView(Context context, Item item) {
+	public ItemDetailView(Context context, Product2 item) {
 		super(context, item);
 	}
 
@@ -131,8 +131,8 @@ public class ItemDetailView extends ProductView {
 
 	protected void bindData(){
 		// The category's media setting supplies the image used when the item's own code has none.
-		ViewHelper.loadImageWithFallback(image, product.getCode(), MediaSetting.findByKey(ViewHelper.categoryKey(product.getCategory().getKey())).getValue());
-		descriptionView.setTextMultilingual(product.getName());
+		ViewHelper.loadImageWithFallback(image, product.getCode(), MediaSetting.findByKey(ViewHelper.categoryKey(product.getCategory().getName())).getValue());
+		descriptionView.setTextMultilingual(product.getTitle());
 		updateVisibility();
 	}
 }

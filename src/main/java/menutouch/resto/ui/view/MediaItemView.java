@@ -138,10 +138,10 @@ public class MediaItemView extends LinearLayout
 		}
 
 		// Without a home notice the text stays empty and updateTextVisibility hides it.
-		language = Notice.notices.get(Notice.homeMessageKey);
+		language = (Notice) Notice.notices.get(Notice.homeMessageKey);
 		if (language != null)
 		{
-			textView.setTextMultilingual(language.getNoticeText());
+			textView.setTextMultilingual(language.getPrice());
 		}
 		updateTextVisibility();
 		applyBackground();

@@ -54,7 +54,7 @@ import java.util.TreeMap;
 import menutouch.resto.activity.Main;
 import menutouch.resto.ui.widget.ButtonCart;
 import menutouch.resto.ui.widget.ButtonMultilingual;
-import menutouch.resto.ui.widget.SelectionItem;
+import menutouch.resto.ui.widget.SelectableButton;
 import menutouch.resto.ui.widget.TextViewMultilingual;
 
 /**
@@ -261,9 +261,9 @@ public class ViewCart extends LinearLayout implements SelectionListener {
         statusView.updateLanguage();
         countdownView.updateLanguage();
         noteInput.setHint(hintText.getTitle());
-        sendButton.updateLanguage();
-        clearButton.updateLanguage();
-        cancelButton.updateLanguage();
+        sendButton.updateText();
+        clearButton.updateText();
+        cancelButton.updateText();
         emptyMessageView.updateLanguage();
         for (CartLinesView linesView : (Collection<CartLinesView>) orderViews.values()) {
             linesView.refresh();
@@ -286,7 +286,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
     }
 
     @Override
-    public void onItemSelected(SelectionItem item) {
+    public void onItemSelected(SelectableButton item) {
     }
 
     public Order getCurrentOrder() {
@@ -331,7 +331,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
         summaryLayout.setBackground(ThemeColors.createDefaultGradient());
         priceLayout.setBackground(ThemeColors.createDefaultGradient());
         sendButton.setBackgroundTintList(ColorStateList.valueOf(ThemeColors.dividerColor));
-        sendButton.setTextColor(ThemeColors.buttonTextColor);
+        sendButton.setTextColor(ThemeColors.textSelectedColor);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
      */
     public boolean exceedsLimit(OrderLine itemToAdd) {
         final int nbPeople = AppPreferences.getIntPref("NB_PERSON", 1);
-        if (!itemToAdd.getTax().isExempt()
+        if (!itemToAdd.getTax().isLocked()
         && (currentOrder.getPricedCount() >= (Setting.getSetting(Setting.cartMaxItemQuantityKey).getIntValue() * nbPeople))) {
             Toast.makeText(Main.instance, limitReachedMessage.getTitle(), Toast.LENGTH_SHORT).show();
             return true;
@@ -519,7 +519,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
 
         android.view.ViewGroup.LayoutParams leftPanelParams = leftPanel.getLayoutParams();
         // The left panel takes 40% of the screen width, for example 768 px on a 1920 px screen.
-        leftPanelParams.width = ViewHelper.getScreenSizes().getWidth() * 40 / 100;
+        leftPanelParams.width = ViewHelper.getScreenSizes().getValueA() * 40 / 100;
         leftPanel.setLayoutParams(leftPanelParams);
 
         closeButton.setOnClickListener(v -> closeOnClick(v));
@@ -628,7 +628,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
     protected boolean allPaid() {
         for (OrderLineGroup group : (Set<OrderLineGroup>) orderViews.keySet()) {
             for (OrderLine line : (List<OrderLine>) group.getLines()) {
-                if (!line.getTax().isExempt()) {
+                if (!line.getTax().isLocked()) {
                     return false;
                 }
             }

@@ -12,6 +12,8 @@ import app.common.TextStyles;
 import app.common.ThemeColors;
 import app.common.MediaSetting;
 
+import app.image.ImageLoader;
+
 import app.menu.view.CategoryView;
 import app.menu.view.ContentView;
 import app.menu.view.InfoImageView;
@@ -326,27 +328,27 @@ public abstract class ViewHelper
 	 */
 	public static ContentView createViewFor(Context context, Item item, PageView parent)
 	{
-		if ("PRODUCT".equals(item.getCategory().getType())
-			|| "MENU".equals(item.getCategory().getType()))
+		if ("PRODUCT".equals(item.getCategory().getTitle())
+			|| "MENU".equals(item.getCategory().getTitle()))
 		{
 			return new CategoryView(context, (Page)item, parent);
 		}
 		else
-		if (item.getCategory().getType().equals("INFORMATION"))
+		if (item.getCategory().getTitle().equals("INFORMATION"))
 		{
 			if (InfoItem.PHOTO_TYPE.equals(item.getName()))
-			{
-				return new InfoTextView(context, (InfoItem)item, parent);
-			}
-			else
-			if (InfoItem.VIDEO_TYPE.equals(item.getName()))
 			{
 				return new InfoImageView(context, (InfoItem)item, parent);
 			}
 			else
-			if (InfoItem.URL_TYPE.equals(item.getName()) || InfoItem.HTML_TYPE.equals(item.getName()) || InfoItem.PDF_TYPE.equals(item.getName()))
+			if (InfoItem.VIDEO_TYPE.equals(item.getName()))
 			{
 				return new InfoVideoView(context, (InfoItem)item, parent);
+			}
+			else
+			if (InfoItem.URL_TYPE.equals(item.getName()) || InfoItem.HTML_TYPE.equals(item.getName()) || InfoItem.PDF_TYPE.equals(item.getName()))
+			{
+				return new InfoTextView(context, (InfoItem)item, parent);
 			}
 		}
 		// Any other type or name gives null, which callers must handle.
@@ -511,9 +513,8 @@ public abstract class ViewHelper
 		try
 		{
 			// wait for image to finish loading
-			result = (Bitmap) O.c_2.t(Main.instance)
-				.f().w0(Uri.fromFile(Main.instance.getFileStreamPath(mediaFileName)))
-				.B0().get();
+			result = ImageLoader.get(Main.instance)
+				.loadBitmap(Uri.fromFile(Main.instance.getFileStreamPath(mediaFileName)));
 		}
 		catch (Exception ex)
 		{
@@ -544,34 +545,34 @@ public abstract class ViewHelper
 			{
 				try
 				{
-					O.i_2 request = null;
+					ImageLoader.Request request = null;
 					// A stored file takes precedence. fallbackUrl is also read as a file name in
 					// app storage, not as a remote address.
 					if (!TextUtils.isEmpty(resourceFile))
 					{
-						request = O.c_2.t(Main.instance).s(Uri.fromFile(Main.instance.getFileStreamPath(resourceFile)));
-						if (resId> 0) { request = (O.i_2) request.i(resId); }
+						request = ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(resourceFile)));
+						if (resId> 0) { request = request.error(resId); }
 						else if (!TextUtils.isEmpty(fallbackUrl))
 						{
-							request = request.o0(O.c_2.t(Main.instance).s(Uri.fromFile(Main.instance.getFileStreamPath(fallbackUrl))));
+							request = request.error(ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(fallbackUrl))));
 						}
 					}
 					else
 					if (resId > 0)
 					{
-						request = O.c_2.t(Main.instance).t(resId);
+						request = ImageLoader.get(Main.instance).load(resId);
 					}
 					else if (!TextUtils.isEmpty(fallbackUrl))
 					{
-						request = O.c_2.t(Main.instance).s(Uri.fromFile(Main.instance.getFileStreamPath(fallbackUrl)));
+						request = ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(fallbackUrl)));
 					}
 					// With no file, no resId and no fallback, nothing is loaded and the image view
 					// is left unchanged.
 					if (request != null)
 					{
 						// Resizing is applied only when both dimensions are positive.
-						if ((width > 0) && (height > 0)) { request = (O.i_2) request.U(width, height); }
-						((O.i_2) request.c0(true)).u0(imageView);
+						if ((width > 0) && (height > 0)) { request = request.override(width, height); }
+						request.skipMemoryCache(true).into(imageView);
 					}
 				}
 				catch (Exception ex)
@@ -604,19 +605,19 @@ public abstract class ViewHelper
 					// A null or empty name does nothing, so the current background stays.
 					if (!TextUtils.isEmpty(mediaFileName))
 					{
-						O.c_2.t(Main.instance)
-							.s(Uri.fromFile(Main.instance.getFileStreamPath(mediaFileName)))
-							.r0(new m0.f_2()
+						ImageLoader.get(Main.instance)
+							.load(Uri.fromFile(Main.instance.getFileStreamPath(mediaFileName)))
+							.into(new ImageLoader.Target()
 							{
-								public void applyDrawable(Drawable resource, n0.b_2 transition)
+								public void applyDrawable(Drawable resource)
 								{
 									view.setBackground(resource);
 								}
 
 								@Override
-								public void n(Object resource, n0.b_2 transition)
+								public void onResourceReady(Drawable resource)
 								{
-									applyDrawable((Drawable)resource, transition);
+									applyDrawable(resource);
 								}
 							});
 					}

@@ -129,8 +129,8 @@ public class ViewSelectTable extends LinearLayout implements SelectionListener {
     }
 
     protected void selectTable(Choice choice) {
-        // The Choice id itself is used as the table number.
-        parentView.setTableNumber(choice.getId());
+        // The Choice label (the table name) is used as the table number.
+        parentView.setTableNumber(choice.getLabel());
         hide();
     }
 
@@ -163,8 +163,8 @@ public class ViewSelectTable extends LinearLayout implements SelectionListener {
                 tablesContainer.addView(currentColumn);
             }
             // Blank or whitespace-only ids get no button and do not count toward the 25.
-            if (!TextUtils.isEmpty(table.getId().trim())) {
-                LabelButton button = new LabelButton(getContext(), table.getId(), table, this);
+            if (!TextUtils.isEmpty(table.getLabel().trim())) {
+                LabelButton button = new LabelButton(getContext(), table.getLabel(), table, this);
                 currentColumn.addView(button);
                 itemIndex++;
             }

@@ -8,6 +8,7 @@ import resource.StringIds;
 
 import menutouch.resto.launch.DataDownloadTask;
 
+import app.common.AppActions;
 import app.common.AppMessages;
 import app.common.TextStyles;
 import app.common.Setting;
@@ -41,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import menutouch.resto.activity.Main;
@@ -144,12 +146,12 @@ public class ViewSettings extends LinearLayout
 	private void onBackHomeButtonToggled(View view)
 	{
 		AppPreferences.putBooleanPref("DISABLE_BACK_HOME_BUTTON_LOCALE", switchDisableBackHome.isChecked());
-		J2.AppActions.applyBackHomeDisabled(switchDisableBackHome.isChecked());
+		AppActions.applyBackHomeDisabled(switchDisableBackHome.isChecked());
 	}
 
 	private static void onResetStatusClick(View view)
 	{
-		J2.AppActions.startUpdate();
+		AppActions.startUpdate();
 	}
 
 	/**
@@ -157,7 +159,7 @@ public class ViewSettings extends LinearLayout
 	 */
 	private void onConfirmReset(DialogInterface di, int i)
 	{
-		J2.AppActions.resetState();
+		AppActions.resetState();
 		dismiss();
 	}
 
@@ -255,7 +257,7 @@ public class ViewSettings extends LinearLayout
 	{
 		if (checkboxAutoPrint.isChecked())
 		{
-			J2.AppActions.performAutoPrint();
+			AppActions.performAutoPrint();
 		}
 
 		dismiss();
@@ -265,7 +267,7 @@ public class ViewSettings extends LinearLayout
 	{
 		if (checkboxBarcode.isChecked())
 		{
-			J2.AppActions.performBarcodeAction();
+			AppActions.performBarcodeAction();
 		}
 
 		dismiss();
@@ -279,7 +281,7 @@ public class ViewSettings extends LinearLayout
 	{
 		if (checkboxWebBackOffice.isChecked())
 		{
-			J2.AppActions.prepareWebBackOffice();
+			AppActions.prepareWebBackOffice();
 
 			Main.instance.startActivity(new Intent(
 				Intent.ACTION_VIEW,
@@ -294,21 +296,21 @@ public class ViewSettings extends LinearLayout
 	 */
 	private static void onResetAndRestartClick(View view)
 	{
-		J2.AppActions.resetState();
+		AppActions.resetState();
 
 		Main.openSignupPage();
 	}
 
 	private static void onCancelClick(View view)
 	{
-		J2.AppActions.resetState();
+		AppActions.resetState();
 	}
 
 	private void onWriteSettingsChanged(View view)
 	{
 		// Clear the flag so the permission request is made again
 		AppPreferences.putBooleanPref("ALREADY_ASK_FOR_PERMISSION_SETTING", false);
-		J2.AppActions.requestWriteSettings(true);
+		AppActions.requestWriteSettings(true);
 
 		// Re-evaluates the switch: it disappears once the permission is granted, otherwise it
 		// returns to unchecked.
@@ -340,7 +342,7 @@ public class ViewSettings extends LinearLayout
 	private void onKeepScreenOnChanged(View view)
 	{
 		AppPreferences.putBooleanPref("KEEP_SCREEN_ON", switchKeepScreenOn.isChecked());
-		J2.AppActions.applyKeepScreenOn(switchKeepScreenOn.isChecked());
+		AppActions.applyKeepScreenOn(switchKeepScreenOn.isChecked());
 	}
 
 	/**
@@ -421,7 +423,7 @@ public class ViewSettings extends LinearLayout
 
 		// Offered only in normal mode with tablet mode 0. The checked state below is still synced
 		// while hidden.
-		if (Main.exitPending || Setting.getSetting(Setting.tabletModeKey).getIntValue() != 0)
+		if (Main.exitPending || Setting.getSetting(Setting.tabletMenutouchKey).getIntValue() != 0)
 		{
 			switchDisableBackHome.setVisibility(GONE);
 		}
@@ -525,7 +527,7 @@ public class ViewSettings extends LinearLayout
 			{
 				layoutBranches.setVisibility(VISIBLE);
 
-				for (Product product : Product.products)
+				for (Product product : (List<Product>) Product.products)
 				{
 					var textView = ViewHelper.createTextView(DimenRes.listTextSize, ThemeColors.accentColor, TextStyles.typeface);
 					StringBuilder sb = new StringBuilder(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.productLabel))).getTitle() + " - " + product.getDescription());

@@ -63,7 +63,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 
 	private void notifyUnlocked()
 	{
-		viewMain.openTarget(unlockCallback);
+		viewMain.showTarget(unlockCallback);
 	}
 
 	@Override

@@ -6,15 +6,14 @@ import app.menu.view2.MultilingualView;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.f_2;
+import android.widget.Button;
 
 import menutouch.resto.ui.view.ViewHelper;
 
 /**
  * Button whose label comes from a MultilingualText. Call updateText to re-read the title.
  */
-public class ButtonMultilingual extends f_2 implements MultilingualView {
+public class ButtonMultilingual extends Button implements MultilingualView {
 	
 	protected MultilingualText textMultilingual;
 	

@@ -34,7 +34,7 @@ public class ListButton extends LinearLayout {
 	protected EdgeHorizontalScrollView horizontalScroll;
 	protected LinearLayout container;
 	protected List buttons;
-	protected CategoryBase selectedButton;
+	protected SelectableButton selectedButton;
 	protected LimitedOverScrollListView listView;
 	protected List otherViews;
 	protected SelectionListener parentView;
@@ -45,10 +45,10 @@ public class ListButton extends LinearLayout {
 	}
 
 	/**
-	 * buttons holds only CategoryBase buttons. The adapter also holds spacers and other views, so
+	 * buttons holds only SelectableButton buttons. The adapter also holds spacers and other views, so
 	 * indexOfButton and positionOfButton can differ.
 	 */
-	public void addButton(CategoryBase button) {
+	public void addButton(SelectableButton button) {
 		buttons.add(button);
 		if (listView != null) {
 			adapter.addItem(button);
@@ -118,7 +118,7 @@ public class ListButton extends LinearLayout {
 		}
 	}
 
-	public int indexOfButton(CategoryBase button) {
+	public int indexOfButton(SelectableButton button) {
 		return buttons.indexOf(button); 
 	}
 
@@ -126,7 +126,7 @@ public class ListButton extends LinearLayout {
 	 * Counts every adapter item, not just buttons, and returns -1 if the button is absent. Needs
 	 * list mode, because adapter is null otherwise.
 	 */
-	public int positionOfButton(CategoryBase button) {
+	public int positionOfButton(SelectableButton button) {
 		for (int i = 0; i < adapter.getItems().size(); i++) {
 			if (button.equals(adapter.getItems().get(i)))
 				return i;
@@ -206,15 +206,15 @@ public class ListButton extends LinearLayout {
 		if (horizontalScroll != null)
 			horizontalScroll.scrollTo(0, 0);
 		
-			for(CategoryBase button : (List<CategoryBase>) buttons) {
+			for(SelectableButton button : (List<SelectableButton>) buttons) {
 				if(button.selected){
 					button.deselect();
 				}
 			}
 			
 		if (selectFirst && !buttons.isEmpty()) {
-			((CategoryBase) buttons.get(0)).markSelected(); 
-			selectedButton = (CategoryBase) buttons.get(0);
+			((SelectableButton) buttons.get(0)).markSelected(); 
+			selectedButton = (SelectableButton) buttons.get(0);
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class ListButton extends LinearLayout {
 	 * Notifies the parent before recording the selection, so parentView must be set. The new
 	 * button is not selected here.
 	 */
-	public void setSelectedButton(CategoryBase button) {
+	public void setSelectedButton(SelectableButton button) {
 		if (selectedButton != null)
 			selectedButton.deselect();
 
@@ -284,11 +284,11 @@ public class ListButton extends LinearLayout {
 		return buttons.size();
 	}
 
-	public List<CategoryBase> getListButtons() {
+	public List<SelectableButton> getListButtons() {
 		return buttons;
 	}
 
-	public CategoryBase getSelectedButton() {
+	public SelectableButton getSelectedButton() {
 		return selectedButton;
 	}
 
@@ -305,11 +305,11 @@ public class ListButton extends LinearLayout {
 	 * Changes only the visual selection and never notifies the parent. It does nothing if the
 	 * button is already selected.
 	 */
-	public void setSelectionTrueForButton(CategoryBase button) {
+	public void setSelectionTrueForButton(SelectableButton button) {
 		if (button != selectedButton) {
 			if (selectedButton != null)
 				selectedButton.deselect();
-			button.select();
+			button.markSelected();
 			selectedButton = button;
 
 			scrollToSelected();
@@ -317,7 +317,7 @@ public class ListButton extends LinearLayout {
 	}
 
 	public void updateAll() {
-		for(CategoryBase button : (List<CategoryBase>) buttons) {
+		for(SelectableButton button : (List<SelectableButton>) buttons) {
 			button.refreshTitle();
 		}
 		for (Iterator iterator = otherViews.iterator(); iterator.hasNext();) {

@@ -59,109 +59,109 @@ public class ListLabelViews extends FlexboxLayout {
 	 * Flag labels come first, then allergen labels, in the order checked. Nothing is cleared
 	 * first, so calling this twice duplicates the labels.
 	 */
-	public void addLabelsForProduct(Item item) {
+	public void addLabelsForProduct(Product2 item) {
 		Context context = this.getContext();
 		
+		if(item.isActive()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_new))), DrawableIds.icon_new));
+		}
+		
+		if(item.isAvailable()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_hot))), DrawableIds.icon_hot));
+		}
+		
+		if(item.isPrintable()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_ingredient))), DrawableIds.icon_ingredient));
+		}
+		
 		if(item.isNew()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_new))), DrawableIds.icon_new));
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_new_product))), DrawableIds.icon_new_product));
 		}
 		
-		if(item.isHot()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_hot))), DrawableIds.icon_hot));
+		if(item.isVegetarian()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra))), DrawableIds.icon_extra));
 		}
 		
-		if(item.isIngredient()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_ingredient))), DrawableIds.icon_ingredient));
+		if(item.isNonAlcoholic()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_side))), DrawableIds.icon_side));
 		}
 		
-		if(item.isNewProduct()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_new_product))), DrawableIds.icon_new_product));
+		if(item.isSpicy()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_meat))), DrawableIds.icon_meat));
 		}
 		
-		if(item.isExtra()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_extra))), DrawableIds.icon_extra));
+		if(item.isDeliverable()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_sauce))), DrawableIds.icon_sauce));
 		}
 		
-		if(item.isSide()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_side))), DrawableIds.icon_side));
+		if(item.isSoldOut()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_fish))), DrawableIds.icon_fish));
 		}
 		
-		if(item.isMeat()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_meat))), DrawableIds.icon_meat));
+		if(item.isGlutenFree()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra_adult))), DrawableIds.icon_extra_adult));
 		}
 		
-		if(item.isSauce()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_sauce))), DrawableIds.icon_sauce));
+		if(item.isVegan()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra_child))), DrawableIds.icon_extra_child));
 		}
 		
-		if(item.isFish()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_fish))), DrawableIds.icon_fish));
+		if(item.isTakeaway()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_option))), DrawableIds.icon_option));
 		}
 		
-		if(item.isExtraAdult()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_extra_adult))), DrawableIds.icon_extra_adult));
+		if(item.isPromo()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_mixed))), DrawableIds.icon_mixed));
 		}
 		
-		if(item.isExtraChild()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_extra_child))), DrawableIds.icon_extra_child));
-		}
-		
-		if(item.isOption()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_option))), DrawableIds.icon_option));
-		}
-		
-		if(item.isMixed()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_mixed))), DrawableIds.icon_mixed));
-		}
-		
-		if(item.isExtraAdded()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.label_extra_added))), DrawableIds.icon_extra_added));
+		if(item.isSeasonal()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra_added))), DrawableIds.icon_extra_added));
 		}
 		
 		// Every allergen shares one icon and only the text tells them apart. With text hidden they
 		// look the same.
-		if(item.hasAllergyCelery()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_celery))), DrawableIds.icon_allergy));
+		if(item.isTaxable()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_celery))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyCrustacean()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_crustacean))), DrawableIds.icon_allergy));
+		if(item.isExtra()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_crustacean))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyBarley()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_barley))), DrawableIds.icon_allergy));
+		if(item.isSelectable()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_barley))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyLupin()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_lupin))), DrawableIds.icon_allergy));
+		if(item.isRequired()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_lupin))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyFish()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_fish))), DrawableIds.icon_allergy));
+		if(item.isMultiple()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_fish))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyEggs()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_eggs))), DrawableIds.icon_allergy));
+		if(item.isMandatory()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_eggs))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyAlmond()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_almond))), DrawableIds.icon_allergy));
+		if(item.isFavorite()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_almond))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyPrunes()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_prunes))), DrawableIds.icon_allergy));
+		if(item.isReadOnly()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_prunes))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyPeanut()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_peanut))), DrawableIds.icon_allergy));
+		if(item.isDefault()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_peanut))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyWalnuts()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_walnuts))), DrawableIds.icon_allergy));
+		if(item.isPinned()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_walnuts))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.hasAllergyMustard()){
-			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.fromString(Main.instance.getString(StringIds.allergy_mustard))), DrawableIds.icon_allergy));
+		if(item.isHidden()){
+			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_mustard))), DrawableIds.icon_allergy));
 		}
 	}
 	
@@ -194,17 +194,17 @@ public class ListLabelViews extends FlexboxLayout {
 	 * Only attribute values exactly equal to "1" add a label. Label order follows the map's key
 	 * iteration order.
 	 */
-	public void addLabelsFromMap(Item product) {
+	public void addLabelsFromMap(Product2 product) {
 
 		for (Iterator iterator = product.getAttributes().keySet().iterator(); iterator.hasNext();) {
-			Label label = (Label) iterator.next();
+			Option label = (Option) iterator.next();
 
 			// only attributes flagged with "1" are shown
 			if("1".equals(product.getAttributes().get(label))){
 				
 				String markup = (String)product.getAttributes().get(label);
 				
-				addLabel(new IconTextView(this.getContext(), label.getText(), label.getLabel()));
+				addLabel(new IconTextView(this.getContext(), label.getName(), label.getLabel()));
 				
 			}
 			
