@@ -1,6 +1,8 @@
 package menutouch.resto;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,6 +54,9 @@ public abstract class AppTestBase {
     @After
     public void stopAll() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
+        // AlertDialogs keeps its dialog in a static and shows it again while it is showing.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) dialog.dismiss();
         if (Main.updateChecker != null) Main.updateChecker.stopSync();
         Main.updateChecker = null;
         Main.mainView = null;
@@ -87,6 +93,19 @@ public abstract class AppTestBase {
         Main main = startMain(EMAIL);
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());
         return main;
+    }
+
+    /** Touches the view as a finger does: the app's touch listeners act on ACTION_DOWN. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the sync thread has asked the back office for data n times in all and sleeps again. */
+    protected void waitForSyncCycles(int n) {
+        waitFor(() -> backOffice.getDataAnswers().size() >= n && Main.updateChecker != null
+                && Main.updateChecker.getState() == Thread.State.TIMED_WAITING);
     }
 
     /** The texts of every visible TextView under the view, in layout order. */
