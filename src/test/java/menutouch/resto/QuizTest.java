@@ -1,0 +1,101 @@
+package menutouch.resto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import menutouch.resto.activity.Main;
+import resource.ViewIds;
+
+/** J18: the questionnaire page, its answer checks, and the upload by the next sync. */
+public class QuizTest extends AppTestBase {
+
+    private View form;
+
+    /** Opens the questionnaire page of the menu on screen (the demo shows it in English). */
+    private void openQuiz() {
+        touch(find(Main.mainView, v -> v instanceof TextView && List.of("Votre avis", "Your opinion").contains(((TextView) v).getText().toString())).get(0));
+        form = Main.mainView.findViewById(ViewIds.j3);
+    }
+
+    private List<View> find(View view, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && test.test(view)) found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) view).getChildAt(i), test));
+        return found;
+    }
+
+    /** Answers: the first evaluation choice when given, the comment, the e-mail; then sends. */
+    private void answerAndSend(boolean rate, String comment, String email) {
+        if (rate) find(form, v -> v instanceof RadioButton).get(0).performClick();
+        List<View> fields = find(form, v -> v instanceof EditText);
+        ((EditText) fields.get(0)).setText(comment);
+        ((EditText) fields.get(1)).setText(email);
+        touch(form.findViewById(ViewIds.i3));
+    }
+
+    private File quizFile() {
+        return Main.instance.getFileStreamPath("quiz_response.csv");
+    }
+
+    @Test
+    public void sentQuestionnaireReachesTheBackOffice() throws Exception {
+        startActivated();
+        waitForSyncCycles(2);
+        openQuiz();
+        List<String> texts = visibleTexts(form);
+        assertTrue(texts.contains("Comment était votre repas ? *"));
+        assertTrue(texts.contains("Un commentaire ?"));
+
+        answerAndSend(true, "Très bon; merci", "client@example.com");
+        assertEquals(View.INVISIBLE, form.findViewById(ViewIds.i3).getVisibility());
+        String record = new String(Files.readAllBytes(quizFile().toPath()), StandardCharsets.UTF_8);
+        assertTrue(record, record.matches("13;client@example\\.com;\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d;40=Excellent;41=Très bon merci##"));
+
+        touch(Main.mainView.findViewById(ViewIds.print_panel));
+        waitForSyncCycles(3);
+        assertEquals(List.of(record), backOffice.getQuizResponses());
+        assertFalse(quizFile().exists());
+    }
+
+    @Test
+    public void sendChecksRequiredAnswersAndEmail() {
+        startActivated();
+        openQuiz();
+        answerAndSend(false, "", "");
+        assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("obligatoire") || t.contains("required")));
+
+        answerAndSend(true, "", "client@example");
+        assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("invalide") || t.contains("Invalid")));
+        assertEquals(View.VISIBLE, form.findViewById(ViewIds.i3).getVisibility());
+        assertFalse(quizFile().exists());
+    }
+
+    @Test
+    public void demoSessionKeepsNoAnswers() {
+        startMain(null);
+        touch(Main.contentView.findViewById(ViewIds.login_button));
+        waitFor(() -> Main.mainView != null && Main.mainView.isShown());
+        openQuiz();
+        answerAndSend(true, "", "");
+        assertEquals(View.INVISIBLE, form.findViewById(ViewIds.i3).getVisibility());
+        assertFalse(quizFile().exists());
+    }
+}
