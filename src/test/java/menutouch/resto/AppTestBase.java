@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.common.Language;
 import app.sync.WebService;
 import backoffice.BackOffice;
 import menutouch.resto.activity.Main;
@@ -57,7 +58,11 @@ public abstract class AppTestBase {
         // AlertDialogs keeps its dialog in a static and shows it again while it is showing.
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null) dialog.dismiss();
-        if (Main.updateChecker != null) Main.updateChecker.stopSync();
+        // A stopped sync thread still ends its cycle: let it, so its messages reach no later test.
+        if (Main.updateChecker != null) {
+            Main.updateChecker.stopSync();
+            Main.updateChecker.join(10000);
+        }
         Main.updateChecker = null;
         Main.mainView = null;
         Main.overlay = null;
@@ -65,6 +70,7 @@ public abstract class AppTestBase {
         Main.loadTask = null;
         Main.exitPending = false;
         Main.backPressCount = 0;
+        Language.selectedLanguage = null;
         backOffice.stop();
         printer.stop();
     }

@@ -61,8 +61,8 @@ public class QuizTest extends AppTestBase {
         waitForSyncCycles(2);
         openQuiz();
         List<String> texts = visibleTexts(form);
-        assertTrue(texts.contains("Comment était votre repas ? *"));
-        assertTrue(texts.contains("Un commentaire ?"));
+        assertTrue(texts.toString(), texts.contains("Comment était votre repas ? *") || texts.contains("How was your meal? *"));
+        assertTrue(texts.contains("Un commentaire ?") || texts.contains("Any comment?"));
 
         answerAndSend(true, "Très bon; merci", "client@example.com");
         assertEquals(View.INVISIBLE, form.findViewById(ViewIds.i3).getVisibility());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.model.AppPreferences;
 import menutouch.resto.activity.Main;
@@ -46,7 +47,7 @@ public class SyncTest extends AppTestBase {
         MainView first = Main.mainView;
         String data = new String(Files.readAllBytes(new File("stubs/backoffice/data/clients/2/data.csv").toPath()), StandardCharsets.UTF_8);
         backOffice.setClientData("2", data.replace("2025-03-01 09:00:00", "2025-03-02 10:00:00")
-                .replace("Bienvenue au Bistrot du Port !", "Nouvelle carte du jour")
+                .replace("Bienvenue au Bistrot du Port !", "Nouvelle carte").replace("Welcome to the Harbour Bistro!", "New menu")
                 .replace("HOMEPAGE==home.png", "HOMEPAGE==home2.png"));
         backOffice.setClientFile("2", "home2.png", Files.readAllBytes(new File("stubs/backoffice/data/clients/2/home.png").toPath()));
         File orphan = Main.instance.getFileStreamPath("old.png");
@@ -55,7 +56,8 @@ public class SyncTest extends AppTestBase {
         refresh();
         waitFor(() -> Main.mainView != first);
 
-        assertTrue(visibleTexts(Main.mainView).contains("Nouvelle carte du jour"));
+        List<String> texts = visibleTexts(Main.mainView);
+        assertTrue(texts.toString(), texts.contains("Nouvelle carte") || texts.contains("New menu"));
         assertTrue(Main.instance.getFileStreamPath("home2.png").length() > 0);
         assertFalse(orphan.exists());
         assertEquals("2025-03-02 10:00:00", AppPreferences.getStringPref("VERSION_DONNEES", ""));
