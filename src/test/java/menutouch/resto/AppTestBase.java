@@ -1,6 +1,8 @@
 package menutouch.resto;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.common.Language;
 import app.sync.WebService;
 import backoffice.BackOffice;
 import menutouch.resto.activity.Main;
@@ -51,7 +55,14 @@ public abstract class AppTestBase {
     @After
     public void stopAll() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        if (Main.updateChecker != null) Main.updateChecker.stopSync();
+        // AlertDialogs keeps its dialog in a static and shows it again while it is showing.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) dialog.dismiss();
+        // A stopped sync thread still ends its cycle: let it, so its messages reach no later test.
+        if (Main.updateChecker != null) {
+            Main.updateChecker.stopSync();
+            Main.updateChecker.join(10000);
+        }
         Main.updateChecker = null;
         Main.mainView = null;
         Main.overlay = null;
@@ -59,6 +70,7 @@ public abstract class AppTestBase {
         Main.loadTask = null;
         Main.exitPending = false;
         Main.backPressCount = 0;
+        Language.selectedLanguage = null;
         backOffice.stop();
         printer.stop();
     }
@@ -87,6 +99,19 @@ public abstract class AppTestBase {
         Main main = startMain(EMAIL);
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());
         return main;
+    }
+
+    /** Touches the view as a finger does: the app's touch listeners act on ACTION_DOWN. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the sync thread has asked the back office for data n times in all and sleeps again. */
+    protected void waitForSyncCycles(int n) {
+        waitFor(() -> backOffice.getDataAnswers().size() >= n && Main.updateChecker != null
+                && Main.updateChecker.getState() == Thread.State.TIMED_WAITING);
     }
 
     /** The texts of every visible TextView under the view, in layout order. */
