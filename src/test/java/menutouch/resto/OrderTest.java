@@ -31,7 +31,7 @@ public class OrderTest extends OrderTestBase {
         click(dialog.getWindow().getDecorView(), "A point");
         assertFalse(addButton(dialog).isEnabled()); // the suggestion is not answered yet
         click(dialog.getWindow().getDecorView(), "Frites maison (4.00 €)");
-        addButton(dialog).performClick();
+        add(dialog);
         openCart();
         List<String> texts = visibleTexts(cart());
         assertTrue(texts.toString(), texts.containsAll(List.of("Salade César", "Entrecôte", "- Cuisson: A point", "Frites maison")));
@@ -53,7 +53,7 @@ public class OrderTest extends OrderTestBase {
 
     @Test
     public void sendThroughTheCodeToThePrinter() throws Exception {
-        startWith("CART_PRINT_LOCK==1");
+        startWith("CART_PRINT_LOCK==0", "CART_PRINT_LOCK==1");
         wifi(true);
         order("101", "Saignant", "Non merci");
         tapProduct("103");
@@ -98,7 +98,7 @@ public class OrderTest extends OrderTestBase {
 
     @Test
     public void tableAndGuestsThroughTheCodeArePrinted() throws Exception {
-        startWith("CART_TABLE_LOCK==1");
+        startWith("CART_TABLE_LOCK==0", "CART_TABLE_LOCK==1");
         wifi(true);
         touch(view(ViewIds.table_button));
         typeCode("1234");

@@ -62,11 +62,10 @@ public abstract class OrderTestBase extends AppTestBase {
         }
     }
 
-    /** Starts with the sample account whose data.csv has each setting line replaced, e.g. "CART_PRINT_LOCK==1". */
-    protected void startWith(String... settings) throws Exception {
+    /** Starts with the sample account's data.csv edited: each pair is a text and what replaces it. */
+    protected void startWith(String... replacements) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/backoffice/data/clients/2/data.csv")), StandardCharsets.UTF_8);
-        for (String setting : settings)
-            data = data.replaceFirst(setting.substring(0, setting.indexOf("==")) + "==[^\\n]*", setting);
+        for (int i = 0; i < replacements.length; i += 2) data = data.replace(replacements[i], replacements[i + 1]);
         backOffice.setClientData("2", data);
         startActivated();
     }
@@ -103,6 +102,11 @@ public abstract class OrderTestBase extends AppTestBase {
         tapProduct(id);
         AlertDialog dialog = dialog();
         click(dialog.getWindow().getDecorView(), choices);
+        add(dialog);
+    }
+
+    /** The options dialog's add button. */
+    protected static void add(AlertDialog dialog) {
         addButton(dialog).performClick();
         waitFor(() -> true);
     }
