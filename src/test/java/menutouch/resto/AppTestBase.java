@@ -50,8 +50,19 @@ public abstract class AppTestBase {
 
     @After
     public void stopAll() throws Exception {
+        stopMain();
+        backOffice.stop();
+        printer.stop();
+    }
+
+    /** Ends Main and clears the statics it keeps, as the end of the app's process would. */
+    protected void stopMain() throws InterruptedException {
         if (controller != null) controller.pause().stop().destroy();
-        if (Main.updateChecker != null) Main.updateChecker.stopSync();
+        controller = null;
+        if (Main.updateChecker != null) {
+            Main.updateChecker.stopSync();
+            Main.updateChecker.join(10000);
+        }
         Main.updateChecker = null;
         Main.mainView = null;
         Main.overlay = null;
@@ -59,8 +70,6 @@ public abstract class AppTestBase {
         Main.loadTask = null;
         Main.exitPending = false;
         Main.backPressCount = 0;
-        backOffice.stop();
-        printer.stop();
     }
 
     /** Starts Main, with the e-mail extra when one is given. */
@@ -69,6 +78,14 @@ public abstract class AppTestBase {
         if (email != null) intent.putExtra("email", email);
         controller = Robolectric.buildActivity(Main.class, intent).setup();
         return controller.get();
+    }
+
+    /** A finger down and up on the view: the app's buttons act on touch, not on click. */
+    public static void press(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */
@@ -94,6 +111,18 @@ public abstract class AppTestBase {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
+    }
+
+    /** The first visible TextView under the view showing exactly this text, or null. */
+    public static TextView viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {
