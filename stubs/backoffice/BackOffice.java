@@ -65,6 +65,7 @@ public class BackOffice
 	protected final List<String> contacts = new ArrayList<>();
 	protected final List<Map<String, String>> callbacks = new ArrayList<>();
 	protected final List<String> dataAnswers = new ArrayList<>();
+	protected final List<Map<String, String>> dataQueries = new ArrayList<>();
 
 	public BackOffice(File dataFolder, int port) throws IOException
 	{
@@ -157,6 +158,12 @@ public class BackOffice
 	public synchronized List<String> getDataAnswers()
 	{
 		return new ArrayList<>(dataAnswers);
+	}
+
+	/** The query parameters of every getData (last_update, device_batterie, ...), as received. */
+	public synchronized List<Map<String, String>> getDataQueries()
+	{
+		return new ArrayList<>(dataQueries);
 	}
 
 	/**
@@ -263,6 +270,7 @@ public class BackOffice
 				answer = registerDevice(parseForm(new String(body, StandardCharsets.UTF_8)).getOrDefault("email", ""), deviceId);
 				break;
 			case "getData":
+				synchronized (this) { dataQueries.add(query); }
 				answer = getData(clientId, deviceId, query.getOrDefault("last_update", "0"));
 				break;
 			case "getFile":

@@ -86,7 +86,7 @@ public class ActivationTask extends AsyncTask<Void, String, Void> {
                     resultCode = 11;
                 }
 
-                if(response.length() >= 0){
+                if(response.length() > 0){
 
                     if(response.startsWith(clientIdPrefix)){
 

@@ -1,6 +1,8 @@
 package menutouch.resto;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +12,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,6 +37,7 @@ import printer.ReceiptPrinter;
 public abstract class AppTestBase {
 
     public static final String EMAIL = "demo@restaurant.test";
+    public static final String DEVICE_ID = "5f2a9c01d4e7b368";
 
     protected BackOffice backOffice;
     protected ReceiptPrinter printer;
@@ -46,6 +51,8 @@ public abstract class AppTestBase {
         backOffice.setPrinterPort(printer.getPort());
         backOffice.start();
         WebService.baseUrl = backOffice.getBaseUrl();
+        // The tablet's own id, which the app registers with (Robolectric's device has none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     @After
@@ -57,6 +64,10 @@ public abstract class AppTestBase {
 
     /** Ends Main and clears the statics it keeps, as the end of the app's process would. */
     protected void stopMain() throws InterruptedException {
+        // The app keeps its one dialog in a static field: a dialog left showing would stand in
+        // for the next test's.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
         if (Main.updateChecker != null) {

@@ -105,6 +105,8 @@ public class StartTest extends AppTestBase {
         startMain(null);
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());
         assertEquals(List.of("DATA 2025-03-01 09:00:00", "NO_CHANGES", "NO_CHANGES"), backOffice.getDataAnswers().subList(0, 3));
+        assertEquals("2025-03-01 09:00:00", backOffice.getDataQueries().get(2).get("last_update"));
+        assertEquals(DEVICE_ID, backOffice.getDataQueries().get(2).get("id_device"));
         assertTrue(visibleTexts(Main.mainView).contains("La carte"));
     }
 
