@@ -66,6 +66,8 @@ public class ReceiversTest extends AppTestBase {
         View charging = Main.mainView.findViewById(ViewIds.table_icon);
         assertEquals(View.VISIBLE, charging.getVisibility());
 
+        // The print panel wakes the sync thread once its first cycle waits for the next one.
+        waitFor(() -> Main.updateChecker.getState() == Thread.State.TIMED_WAITING);
         int asked = backOffice.getDataQueries().size();
         press(Main.mainView.findViewById(ViewIds.print_panel));
         waitFor(() -> backOffice.getDataQueries().size() > asked);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,9 +48,10 @@ public class StartTest extends AppTestBase {
         assertEquals("1", AppPreferences.getStringPref("DEVICE_NUMBER", ""));
         List<String> texts = visibleTexts(Main.mainView);
         assertTrue(texts.toString(), texts.containsAll(List.of("La carte", "Menus", "Infos", "Votre avis", "Bienvenue au Bistrot du Port !")));
-        ViewGroupCheck flags = new ViewGroupCheck(Main.mainView.findViewById(ViewIds.language_buttons));
-        assertEquals(2, flags.count());
-        assertTrue(flags.allImagesDrawn());
+        ViewGroup flags = Main.mainView.findViewById(ViewIds.language_buttons);
+        assertEquals(2, flags.getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertNotNull(((ImageView) ((ViewGroup) flags.getChildAt(i)).getChildAt(0)).getDrawable());
         assertNotNull(((ImageView) Main.mainView.findViewById(ViewIds.mediaImage)).getDrawable());
     }
 
@@ -118,17 +120,5 @@ public class StartTest extends AppTestBase {
     private String signMessage() {
         TextView message = Main.contentView.findViewById(ViewIds.login_sign_message);
         return message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
-    }
-
-    /** The flag buttons of the language list. */
-    private static class ViewGroupCheck {
-        final android.view.ViewGroup group;
-        ViewGroupCheck(android.view.ViewGroup group) { this.group = group; }
-        int count() { return group.getChildCount(); }
-        boolean allImagesDrawn() {
-            for (int i = 0; i < group.getChildCount(); i++)
-                if (((ImageView) ((android.view.ViewGroup) group.getChildAt(i)).getChildAt(0)).getDrawable() == null) return false;
-            return true;
-        }
     }
 }
