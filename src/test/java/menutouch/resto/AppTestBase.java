@@ -2,6 +2,7 @@ package menutouch.resto;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,7 @@ import printer.ReceiptPrinter;
 public abstract class AppTestBase {
 
     public static final String EMAIL = "demo@restaurant.test";
+    public static final String DEVICE_ID = "5f2a9c01d4e7b368";
 
     protected BackOffice backOffice;
     protected ReceiptPrinter printer;
@@ -50,14 +53,25 @@ public abstract class AppTestBase {
         backOffice.setPrinterPort(printer.getPort());
         backOffice.start();
         WebService.baseUrl = backOffice.getBaseUrl();
+        // The tablet's own id, which the app registers with (Robolectric's device has none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     @After
     public void stopAll() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        // AlertDialogs keeps its dialog in a static and shows it again while it is showing.
+        stopMain();
+        backOffice.stop();
+        printer.stop();
+    }
+
+    /** Ends Main and clears the statics it keeps, as the end of the app's process would. */
+    protected void stopMain() throws InterruptedException {
+        // The app keeps its one dialog in a static field: a dialog left showing would stand in
+        // for the next test's.
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) dialog.dismiss();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
         // A stopped sync thread still ends its cycle: let it, so its messages reach no later test.
         if (Main.updateChecker != null) {
             Main.updateChecker.stopSync();
@@ -71,8 +85,6 @@ public abstract class AppTestBase {
         Main.exitPending = false;
         Main.backPressCount = 0;
         Language.selectedLanguage = null;
-        backOffice.stop();
-        printer.stop();
     }
 
     /** Starts Main, with the e-mail extra when one is given. */
@@ -81,6 +93,14 @@ public abstract class AppTestBase {
         if (email != null) intent.putExtra("email", email);
         controller = Robolectric.buildActivity(Main.class, intent).setup();
         return controller.get();
+    }
+
+    /** A finger down and up on the view: the app's buttons act on touch, not on click. */
+    public static void press(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */
@@ -101,13 +121,6 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Touches the view as a finger does: the app's touch listeners act on ACTION_DOWN. */
-    public static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Waits until the sync thread has asked the back office for data n times in all and sleeps again. */
     protected void waitForSyncCycles(int n) {
         waitFor(() -> backOffice.getDataAnswers().size() >= n && Main.updateChecker != null
@@ -119,6 +132,18 @@ public abstract class AppTestBase {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
+    }
+
+    /** The first visible TextView under the view showing exactly this text, or null. */
+    public static TextView viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

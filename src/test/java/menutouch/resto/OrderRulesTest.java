@@ -32,9 +32,9 @@ public class OrderRulesTest extends OrderTestBase {
         assertTrue(addButton(dialog).isEnabled());
         click(options, "Chantilly (0.50 €)", "Glace vanille (1.50 €)");
         assertTrue(addButton(dialog).isEnabled());
-        View iceCream = textView(options, "Glace vanille (1.50 €)");
+        View iceCream = viewWithText(options, "Glace vanille (1.50 €)");
         while (!(iceCream instanceof CheckboxChoiceView)) iceCream = (View) iceCream.getParent();
-        touch(iceCream.findViewById(ViewIds.checkbox_choice_increase));
+        press(iceCream.findViewById(ViewIds.checkbox_choice_increase));
         assertFalse(addButton(dialog).isEnabled());  // 3 toppings
         assertTrue(visibleTexts(options).contains("2 choix au maximum"));
         click(options, "Chantilly (0.50 €)");
@@ -72,7 +72,7 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals(6, cart().getCurrentOrder().getItemCount());
         openCart();
         assertEquals("97.50 €", text(ViewIds.cart_total_price));   // 2 x 6.50 + 29 + 3 x 18.50
-        touch(lineView("104").findViewById(ViewIds.d0));
+        press(lineView("104").findViewById(ViewIds.d0));
         assertEquals(1, line("104", 0).getQuantity());
         assertEquals("91.00 €", text(ViewIds.cart_total_price));
     }
@@ -85,7 +85,7 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals("Nombre maximal d'articles atteint", ShadowToast.getTextOfLatestToast());
         order("104", "Verre 12cl (6.50 €)");
         assertEquals(11, cart().getCurrentOrder().getItemCount());
-        touch(view(ViewIds.nb_person_button));
+        press(view(ViewIds.nb_person_button));
         click(view(ViewIds.select_nb_person_view), "2");
         tapProduct("103");
         assertEquals(12, cart().getCurrentOrder().getItemCount());
@@ -98,7 +98,7 @@ public class OrderRulesTest extends OrderTestBase {
         for (String product : new String[] {"102", "103"}) {
             tapProduct(product);
             openCart();
-            touch(view(ViewIds.cart_send_button));
+            press(view(ViewIds.cart_send_button));
             waitSent();
         }
         List<Order> history = cart().getListOrdersHistory();
@@ -117,14 +117,14 @@ public class OrderRulesTest extends OrderTestBase {
         wifi(false);
         tapProduct("102");
         openCart();
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         waitSent();
         assertEquals("Réseau local indisponible", text(ViewIds.cart_status));
         assertTrue(view(ViewIds.print_cancel_layout).isShown());
 
         wifi(true);
         printer.stop();
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         waitSent();
         assertTrue(text(ViewIds.cart_status), List.of("L'impression a échoué", "Imprimante injoignable").contains(text(ViewIds.cart_status)));
         assertEquals(1, cart().getCurrentOrder().getItemCount());
@@ -139,17 +139,17 @@ public class OrderRulesTest extends OrderTestBase {
         wifi(true);
         order("60", "Salade César");                // a set menu: no printer takes it
         openCart();
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         waitSent();
         assertEquals("Imprimante indisponible", text(ViewIds.cart_status));
         assertEquals(1, cart().getCurrentOrder().getItemCount());
         assertTrue(cart().getListOrdersHistory().isEmpty());
         assertTrue(printer.getReceipts().isEmpty());
 
-        touch(view(ViewIds.cart_cancel_button));
+        press(view(ViewIds.cart_cancel_button));
         order("105", "Chantilly (0.50 €)");
         order("104", "Bouteille 75cl (29.00 €)");
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         String kitchen = receipt(1), bar = receipt(2);
         if (kitchen.contains("Bar")) { String first = kitchen; kitchen = bar; bar = first; }
         assertTrue(kitchen, kitchen.contains("Cuisine") && kitchen.contains("1 TARTE") && kitchen.contains("- CHANTILLY (0.50)") && !kitchen.contains("BORDEAUX"));

@@ -23,7 +23,7 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void composeOrderInTheCart() {
         startActivated();
-        touch(textView(Main.mainView, "La carte"));
+        press(viewWithText(Main.mainView, "La carte"));
         tapProduct("102");                          // Salade César: no options, straight in
         tapProduct("101");                          // Entrecôte: cooking, and fries suggested
         AlertDialog dialog = dialog();
@@ -38,10 +38,10 @@ public class OrderTest extends OrderTestBase {
         assertEquals("32.00 €", text(ViewIds.cart_total_price));
 
         View salad = lineView("102");
-        touch(salad.findViewById(ViewIds.e0));      // +
+        press(salad.findViewById(ViewIds.e0));      // +
         assertEquals("41.50 €", text(ViewIds.cart_total_price));
-        touch(salad.findViewById(ViewIds.d0));      // -
-        touch(salad.findViewById(ViewIds.d0));
+        press(salad.findViewById(ViewIds.d0));      // -
+        press(salad.findViewById(ViewIds.d0));
         assertEquals(2, cart().getCurrentOrder().getItemCount());
         assertEquals("22.50 €", text(ViewIds.cart_total_price));
 
@@ -59,7 +59,7 @@ public class OrderTest extends OrderTestBase {
         tapProduct("103");
         openCart();
         ((EditText) view(ViewIds.cart_note)).setText("Sans sel");
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         assertTrue(view(ViewIds.unlock_code_view).isShown());
         assertTrue(printer.getReceipts().isEmpty());
         typeCode("1234");
@@ -78,11 +78,11 @@ public class OrderTest extends OrderTestBase {
         wifi(true);
         tapProduct("102");
         openCart();
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         waitSent();
         view(ViewIds.cart_close_button).performClick();
         openCart();
-        touch(view(ViewIds.cart_clear_button));
+        press(view(ViewIds.cart_clear_button));
         AlertDialog dialog = dialog();
         View history = dialog.getWindow().getDecorView();
         ((ExpandableListView) history.findViewById(ViewIds.expandable_list)).expandGroup(0);
@@ -100,7 +100,7 @@ public class OrderTest extends OrderTestBase {
     public void tableAndGuestsThroughTheCodeArePrinted() throws Exception {
         startWith("CART_TABLE_LOCK==0", "CART_TABLE_LOCK==1");
         wifi(true);
-        touch(view(ViewIds.table_button));
+        press(view(ViewIds.table_button));
         typeCode("1234");
         View tables = view(ViewIds.select_table_view);
         assertTrue(tables.isShown());
@@ -109,13 +109,13 @@ public class OrderTest extends OrderTestBase {
         click(tables, "E2");
         assertFalse(tables.isShown());
         assertEquals("E2", text(ViewIds.table_number));
-        touch(view(ViewIds.nb_person_button));      // unlocked a moment ago: no code asked
+        press(view(ViewIds.nb_person_button));      // unlocked a moment ago: no code asked
         click(view(ViewIds.select_nb_person_view), "3");
         assertEquals("3", text(ViewIds.nb_person));
 
         tapProduct("102");
         openCart();
-        touch(view(ViewIds.cart_send_button));
+        press(view(ViewIds.cart_send_button));
         String receipt = receipt(1);
         assertTrue(receipt, receipt.contains("Table E2") && receipt.contains("Couverts: 3") && receipt.contains("1 CESAR"));
     }
@@ -123,11 +123,11 @@ public class OrderTest extends OrderTestBase {
     @Test
     public void keypadOpensOnlyWithTheRightCode() {
         startActivated();
-        touch(view(ViewIds.settings_button));
+        press(view(ViewIds.settings_button));
         View keypad = view(ViewIds.unlock_code_view);
         assertTrue(keypad.isShown());
         typeCode("432");
-        textView(keypad, "1").performClick();       // the fourth digit checks the code: the error flashes
+        viewWithText(keypad, "1").performClick();       // the fourth digit checks the code: the error flashes
         assertTrue(view(ViewIds.unlockErrorLayout).isShown());
         assertEquals("Code incorrect", ((TextView) view(ViewIds.unlockCodeText)).getHint().toString());
         assertTrue(keypad.isShown());

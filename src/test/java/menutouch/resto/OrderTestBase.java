@@ -32,7 +32,7 @@ import resource.ViewIds;
 public abstract class OrderTestBase extends AppTestBase {
 
     /** A finger's tap on a view that acts on touch: ACTION_DOWN then ACTION_UP to its touch listener. */
-    protected static void touch(View view) {
+    protected static void press(View view) {
         long t = SystemClock.uptimeMillis();
         View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
         listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -40,22 +40,10 @@ public abstract class OrderTestBase extends AppTestBase {
         waitFor(() -> true);
     }
 
-    /** The shown TextView (or button) under root whose text is exactly text. */
-    protected static TextView textView(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Clicks the shown views with these texts under root, in order. */
     protected static void click(View root, String... texts) {
         for (String text : texts) {
-            TextView view = textView(root, text);
+            TextView view = viewWithText(root, text);
             if (view == null) throw new AssertionError("no view shows " + text + " in " + visibleTexts(root));
             view.performClick();
             waitFor(() -> true);
@@ -94,7 +82,7 @@ public abstract class OrderTestBase extends AppTestBase {
 
     /** Taps the cart counter of a product (ITEM id, or MENU id). */
     protected static void tapProduct(String id) {
-        touch((View) ((List) ProductCounterView.instancesByKey.get(id)).get(0));
+        press((View) ((List) ProductCounterView.instancesByKey.get(id)).get(0));
     }
 
     /** Taps the counter of a product with options, clicks the choices, then the dialog's add button. */
@@ -136,7 +124,7 @@ public abstract class OrderTestBase extends AppTestBase {
 
     /** Opens the cart (its button) when it is closed. */
     protected static void openCart() {
-        if (!cart().isShown()) touch(view(ViewIds.button_cart));
+        if (!cart().isShown()) press(view(ViewIds.button_cart));
     }
 
     /** Types a code on the shown keypad. */

@@ -29,7 +29,7 @@ public class QuizTest extends AppTestBase {
 
     /** Opens the questionnaire page of the menu on screen (the demo shows it in English). */
     private void openQuiz() {
-        touch(find(Main.mainView, v -> v instanceof TextView && List.of("Votre avis", "Your opinion").contains(((TextView) v).getText().toString())).get(0));
+        press(find(Main.mainView, v -> v instanceof TextView && List.of("Votre avis", "Your opinion").contains(((TextView) v).getText().toString())).get(0));
         form = Main.mainView.findViewById(ViewIds.j3);
     }
 
@@ -48,7 +48,7 @@ public class QuizTest extends AppTestBase {
         List<View> fields = find(form, v -> v instanceof EditText);
         ((EditText) fields.get(0)).setText(comment);
         ((EditText) fields.get(1)).setText(email);
-        touch(form.findViewById(ViewIds.i3));
+        press(form.findViewById(ViewIds.i3));
     }
 
     private File quizFile() {
@@ -69,7 +69,7 @@ public class QuizTest extends AppTestBase {
         String record = new String(Files.readAllBytes(quizFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(record, record.matches("13;client@example\\.com;\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d;40=Excellent;41=Très bon merci##"));
 
-        touch(Main.mainView.findViewById(ViewIds.print_panel));
+        press(Main.mainView.findViewById(ViewIds.print_panel));
         waitForSyncCycles(3);
         assertEquals(List.of(record), backOffice.getQuizResponses());
         assertFalse(quizFile().exists());
@@ -91,7 +91,7 @@ public class QuizTest extends AppTestBase {
     @Test
     public void demoSessionKeepsNoAnswers() {
         startMain(null);
-        touch(Main.contentView.findViewById(ViewIds.login_button));
+        press(Main.contentView.findViewById(ViewIds.login_button));
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());
         openQuiz();
         answerAndSend(true, "", "");

@@ -37,7 +37,7 @@ public class SyncTest extends AppTestBase {
     /** Touches the print panel and waits for the cycle it wakes. */
     private void refresh() {
         int before = backOffice.getDataAnswers().size();
-        touch(Main.mainView.findViewById(ViewIds.print_panel));
+        press(Main.mainView.findViewById(ViewIds.print_panel));
         waitForSyncCycles(before + 1);
     }
 
@@ -79,7 +79,7 @@ public class SyncTest extends AppTestBase {
     public void failedRefreshShowsBadgeAndToast() {
         startSynced();
         backOffice.stop();
-        touch(Main.mainView.findViewById(ViewIds.print_panel));
+        press(Main.mainView.findViewById(ViewIds.print_panel));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(View.VISIBLE, Main.mainView.findViewById(ViewIds.print_cancel_layout).getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Erreur de connexion")
