@@ -31,15 +31,6 @@ import resource.ViewIds;
 /** What the order tests share: taps, the dialogs, the sample data with other settings, Wi-Fi, receipts. */
 public abstract class OrderTestBase extends AppTestBase {
 
-    /** A finger's tap on a view that acts on touch: ACTION_DOWN then ACTION_UP to its touch listener. */
-    protected static void press(View view) {
-        long t = SystemClock.uptimeMillis();
-        View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
-        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor(() -> true);
-    }
-
     /** Clicks the shown views with these texts under root, in order. */
     protected static void click(View root, String... texts) {
         for (String text : texts) {
