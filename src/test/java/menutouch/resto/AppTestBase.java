@@ -1,6 +1,7 @@
 package menutouch.resto;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +88,13 @@ public abstract class AppTestBase {
         Main main = startMain(EMAIL);
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());
         return main;
+    }
+
+    /** Touches the view as a finger does: the app's touch listeners act on ACTION_DOWN. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts of every visible TextView under the view, in layout order. */
