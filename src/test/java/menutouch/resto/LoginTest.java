@@ -59,7 +59,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(main.isFinishing());
 
         touch(Main.contentView.findViewById(ViewIds.login_button));
-        waitFor(() -> Main.mainView != null && Main.mainView.isShown());
+        waitForMenu();
         touch(Main.mainView.findViewById(ViewIds.logo_image));
         assertTrue(Main.contentView.isShown());
         assertFalse(Main.exitPending);
