@@ -2,6 +2,7 @@ package menutouch.resto;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.common.AppActions;
 import app.common.Language;
 import app.sync.WebService;
 import backoffice.BackOffice;
@@ -65,13 +69,17 @@ public abstract class AppTestBase {
     }
 
     /** Ends Main and clears the statics it keeps, as the end of the app's process would. */
-    protected void stopMain() throws InterruptedException {
+    protected void stopMain() throws Exception {
         // The app keeps its one dialog in a static field: a dialog left showing would stand in
         // for the next test's.
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
+        // A task still queued would run against the next test's stand-ins: let the queue drain.
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        drained.get(30, TimeUnit.SECONDS);
         // A stopped sync thread still ends its cycle: let it, so its messages reach no later test.
         if (Main.updateChecker != null) {
             Main.updateChecker.stopSync();
@@ -85,6 +93,7 @@ public abstract class AppTestBase {
         Main.exitPending = false;
         Main.backPressCount = 0;
         Language.selectedLanguage = null;
+        AppActions.setSettingsPending(false);
     }
 
     /** Starts Main, with the e-mail extra when one is given. */
