@@ -16,6 +16,10 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ImageLoader
 {
 	protected final Context context;
@@ -66,7 +70,7 @@ public class ImageLoader
 		if ((width > 0) && (height > 0))
 		{
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
+			decodeStream(path, options);
 			int sampleSize = 1;
 			while ((options.outWidth / (sampleSize * 2) >= width) && (options.outHeight / (sampleSize * 2) >= height))
 			{
@@ -75,7 +79,23 @@ public class ImageLoader
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = sampleSize;
 		}
-		return BitmapFactory.decodeFile(path, options);
+		return decodeStream(path, options);
+	}
+
+	/**
+	 * Read through a plain stream: BitmapFactory.decodeFile closes its descriptor through a call
+	 * that Robolectric's native graphics cannot make on Java 17.
+	 */
+	protected static Bitmap decodeStream(String path, BitmapFactory.Options options)
+	{
+		try (InputStream in = new FileInputStream(path))
+		{
+			return BitmapFactory.decodeStream(in, null, options);
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class Schedule {
                 continue;
             }
             // horaire qui passe minuit
-            if(time.isAfter(s.start) && time.isBeforeOrEqual(s.end.plusOneDay())) {
+            if(s.start.isBeforeOrEqual(time) && time.isBeforeOrEqual(s.end.plusOneDay())) {
                 result.add(s.getId());
                 continue;
             }

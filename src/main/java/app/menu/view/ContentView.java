@@ -21,6 +21,8 @@ public abstract class ContentView extends LinearLayout {
         super(context);
         this.item = item;
         this.owner = owner;
+        // Fills the page's content area, which would otherwise give it only its content's height.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         bindPage(item);
     }
 
