@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,7 +67,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(texts.contains("Œufs"));
 
         first(plats, ListView.class).scrollListBy(300);
-        waitFor(() -> true);
+        settle();
         tap(text("Entrecôte"));
         texts = visibleTexts(plats);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fait maison", "Nouveau")));
@@ -74,10 +75,13 @@ public class BrowseTest extends AppTestBase {
         assertEquals(101, ((ProductView) gallery.getSelectedView()).getProduct().getId());
         // the gallery moved by hand: the list follows
         gallery.setSelection(gallery.getSelectedItemPosition() + 1);
-        waitFor(() -> true);
+        settle();
         ListButton list = (ListButton) plats.findViewById(ViewIds.galleryButtonList);
         assertEquals(((ProductView) gallery.getSelectedView()).getProduct(),
                 ((ProductListItem) list.getSelectedButton()).getProduct());
+        // a neighbour in the list: the gallery slides to it
+        tap(text("Entrecôte"));
+        assertEquals(101, ((ProductView) gallery.getSelectedView()).getProduct().getId());
 
         tap(text("Vins"));
         texts = visibleTexts(shownContent(CategoryView.class));
@@ -151,7 +155,7 @@ public class BrowseTest extends AppTestBase {
         tap(text("La carte"));
         ListView products = first(shownContent(CategoryView.class), ListView.class);
         products.scrollListBy(300);
-        waitFor(() -> true);
+        settle();
         tap(text("Entrecôte"));
         tap(languageButton("EN"));
         assertEquals("EN", Language.selectedLanguage.getCode());
@@ -221,7 +225,19 @@ public class BrowseTest extends AppTestBase {
         long time = SystemClock.uptimeMillis();
         Main.instance.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         Main.instance.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
+        settle();
+    }
+
+    /**
+     * Runs the main looper until nothing is due, letting the clock move on between tasks: the
+     * gallery's slide posts itself again until its time is up, which a plain idle never reaches.
+     */
+    static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            SystemClock.sleep(1);
+        }
     }
 
     /** The content a page shows now. */
