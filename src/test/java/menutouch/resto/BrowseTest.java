@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -197,12 +196,6 @@ public class BrowseTest extends AppTestBase {
         assertNotNull(shownContent(CategoryView.class));
         idle(Duration.ofMinutes(1));
         assertHome();
-    }
-
-    /** The chosen language outlives Main in the process; each test starts with the data's first. */
-    @After
-    public void forgetLanguage() {
-        Language.selectedLanguage = null;
     }
 
     private static void assertHome() {
