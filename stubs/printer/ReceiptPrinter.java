@@ -23,6 +23,7 @@ public class ReceiptPrinter
 	protected final ServerSocket serverSocket;
 	protected final File output;
 	protected final List<byte[]> receipts = new ArrayList<>();
+	protected Thread acceptThread;
 
 	public ReceiptPrinter(int port) throws IOException
 	{
@@ -38,7 +39,7 @@ public class ReceiptPrinter
 
 	public void start()
 	{
-		Thread acceptThread = new Thread(() -> {
+		acceptThread = new Thread(() -> {
 			while (!serverSocket.isClosed())
 			{
 				try
@@ -84,9 +85,14 @@ public class ReceiptPrinter
 		}
 	}
 
-	public void stop() throws IOException
+	/**
+	 * Returns once the port takes no more connections: while the accept thread is blocked in
+	 * accept(), close() only marks the socket, and it keeps listening until that thread has left.
+	 */
+	public void stop() throws IOException, InterruptedException
 	{
 		serverSocket.close();
+		if (acceptThread != null) acceptThread.join();
 	}
 
 	public int getPort()
