@@ -306,7 +306,7 @@ public class SyncThread extends Thread {
            	 
         	    synchronized(this){
                     // Minutes become milliseconds as a long: 15 gives 900000.
-                    this.wait(Setting.getSetting(Setting.updateDataIntervalMinutesKey).getIntValue() * 60000L);
+                    if (!stopped) this.wait(Setting.getSetting(Setting.updateDataIntervalMinutesKey).getIntValue() * 60000L);
                 }
             }
         }
