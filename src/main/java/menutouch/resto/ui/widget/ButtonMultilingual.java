@@ -6,6 +6,7 @@ import app.menu.view2.MultilingualView;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+
 import android.widget.Button;
 
 import menutouch.resto.ui.view.ViewHelper;
