@@ -4,6 +4,7 @@
  * addQuizResponse, addContact and callback the way app.sync (ActivationTask, SyncThread,
  * RegisterPhoneTask, WebService) reads them, from its own data folder:
  *   accounts.txt            one account a line: e-mail||client id||device limit||expiry date (yyyy-MM-dd)
+ *                           [||getData's answer once expired: ERROR_ACCOUNT_EXPIRED (the default) or EXPIRED]
  *   clients/<client id>/    that client's data.csv and media files
  * Client 1 is the demo menu: it has no account and is served to every device.
  * The data folder is only read; device registrations, stored uploads and run-time changes are
@@ -43,6 +44,7 @@ public class BackOffice
 		String clientId;
 		int deviceLimit;
 		LocalDate expiry;
+		String expiredAnswer;
 		// set by setAccountExpired; null: the expiry date decides
 		Boolean expired;
 		// device id -> device number, in registration order
@@ -81,6 +83,7 @@ public class BackOffice
 			account.clientId = f[1].trim();
 			account.deviceLimit = Integer.parseInt(f[2].trim());
 			account.expiry = LocalDate.parse(f[3].trim());
+			account.expiredAnswer = f.length > 4 ? f[4].trim() : "ERROR_ACCOUNT_EXPIRED";
 			accounts.put(account.email, account);
 		}
 
@@ -198,7 +201,7 @@ public class BackOffice
 		if (account == null && !DEMO_CLIENT.equals(clientId))
 			answer = "ERROR_INVALID_CLIENT";
 		else if (account != null && account.isExpired())
-			answer = "ERROR_ACCOUNT_EXPIRED";
+			answer = account.expiredAnswer;
 		else if (account != null && !account.devices.containsKey(deviceId))
 			answer = "ERROR_INVALID_DEVICE";
 		else if (file == null)

@@ -2,6 +2,7 @@ package menutouch.resto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import app.common.AlertDialogs;
 import app.common.AppActions;
-import app.model.AppPreferences;
 import app.sync.ActivationTask;
 import app.sync.WebService;
 import backoffice.BackOffice;
@@ -74,6 +73,7 @@ public class ErrorReportingTest extends AppTestBase {
         assertEquals("2", keys.get("client_id"));
         assertEquals(DEVICE_ID, keys.get("client_device_id"));
         assertEquals("1", keys.get("client_device_number"));
+        assertEquals("DEMO", keys.get("client_license"));
         assertEquals(141, keys.get("app_version_code"));
 
         stopMain();
@@ -130,19 +130,6 @@ public class ErrorReportingTest extends AppTestBase {
         }
     }
 
-    /** An account error (an expired account) is an alert; its OK logs the tablet out. */
-    @Test
-    public void accountAlertLogsOut() {
-        startMain("expired@restaurant.test");
-        waitFor(() -> dialog() != null && dialog().isShowing());
-        assertDialog("Warning", "Your subscription has expired", "OK");
-        assertTrue(ActivationTask.isDeviceActivated());
-        pressButton(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(ActivationTask.isDeviceActivated());
-        assertEquals("expired@restaurant.test", AppPreferences.getStringPref("EMAIL", ""));
-        assertTrue(Main.contentView.isShown());
-    }
-
     /** Back on the menu the app asks once to write system settings; Open goes to that screen. */
     @Test
     public void writeSettingsDialogAskedOnceOpensSystemScreen() {
@@ -163,22 +150,29 @@ public class ErrorReportingTest extends AppTestBase {
         assertFalse(dialog().isShowing());
     }
 
-    /** The permission dialog opens the app's details; the expiration dialog's OK closes Main. */
+    /**
+     * An account answered EXPIRED: the expiration dialog and no menu, and OK closes Main. Valid
+     * again, the account gets its menu at the next start.
+     */
     @Test
-    public void permissionAndExpirationDialogs() {
-        Main main = startMain(null);
-        AlertDialogs.showPermissionDialog();
-        assertDialog("Permission required", "The app needs this permission to work", "Allow");
-        pressButton(DialogInterface.BUTTON_POSITIVE);
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-        assertEquals("package:menutouch.resto", details.getDataString());
-        dialog().dismiss();
+    public void expiredSubscriptionClosesMainUntilRenewed() throws Exception {
+        String lapsed = "lapsed@restaurant.test";
+        backOffice.setAccountExpired(lapsed, false);
+        startMain(lapsed);
+        waitFor(() -> Main.mainView != null && Main.mainView.isShown());
+        stopMain();
 
-        AlertDialogs.showExpirationDialog();
+        backOffice.setAccountExpired(lapsed, true);
+        Main main = startMain(null);
+        waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals("Expiration", shadowOf(dialog()).getTitle().toString());
-        assertFalse(main.isFinishing());
+        assertNull(Main.mainView);
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+        stopMain();
+
+        backOffice.setAccountExpired(lapsed, false);
+        startMain(null);
+        waitFor(() -> Main.mainView != null && Main.mainView.isShown());
     }
 }

@@ -2,7 +2,9 @@ package menutouch.resto.launch;
 
 import resource.StringIds;
 
+import app.common.AlertDialogs;
 import app.common.AppMessages;
+import app.common.CrashKeys;
 import app.common.CurrencyInfo;
 import app.common.Language;
 import app.common.TextStyles;
@@ -16,9 +18,14 @@ import app.model.Schedule;
 
 import app.sync.SyncHandler;
 import app.sync.SyncThread;
+import app.sync.WebService;
 
 import android.content.Context;
 import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import menutouch.resto.activity.Main;
 import menutouch.resto.ui.view.MainView;
@@ -36,6 +43,7 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Integer> {
     protected boolean showProgress;
     protected boolean download;
     protected int syncStatus = AppMessages.lastErrorCode;
+    protected boolean expired;
 
     public DataDownloadTask(Context context, boolean showProgress, boolean download) {
         this.context = context;
@@ -65,6 +73,14 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Integer> {
             Main.updateChecker.downloadFiles(keys.getTranslationKeys());
         }
 
+        // SyncThread saves a body that begins with EXPIRED as data.csv: the subscription has
+        // ended. Its version is forgotten, so the server's next answer is not NO_CHANGES.
+        expired = isExpired();
+        if (expired) {
+            AppPreferences.removePreference("VERSION_DONNEES");
+            return AppMessages.lastErrorCode;
+        }
+
         DataImporter importer = new DataImporter(context);
         int result = importer.load(true);
 
@@ -81,9 +97,29 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Integer> {
         return result;
     }
 
+    protected boolean isExpired() {
+        synchronized ("data.csv") {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(context.openFileInput("data.csv"), StandardCharsets.UTF_8))) {
+                String first = r.readLine();
+                return first != null && first.startsWith(WebService.expiredStatus);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
     @Override
     protected void onPostExecute(Integer result) {
+        // The dialog's OK finishes Main.
+        if (expired) {
+            AlertDialogs.showExpirationDialog();
+            return;
+        }
+
         if (result == AppMessages.lastErrorCode) {
+            // The load wrote CLIENT_LICENCE.
+            CrashKeys.setCrashKeys();
+
             // A rebuilt menu keeps the cart and the page shown before.
             MainView oldView = Main.mainView;
             PageState state = oldView != null ? oldView.getState() : null;
