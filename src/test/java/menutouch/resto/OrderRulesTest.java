@@ -126,7 +126,7 @@ public class OrderRulesTest extends OrderTestBase {
         printer.stop();
         press(view(ViewIds.cart_send_button));
         waitFor(() -> !text(ViewIds.cart_status).isEmpty());
-        assertTrue(text(ViewIds.cart_status), List.of("L'impression a échoué", "Imprimante injoignable").contains(text(ViewIds.cart_status)));
+        assertEquals("L'impression a échoué", text(ViewIds.cart_status));
         assertEquals(1, cart().getCurrentOrder().getItemCount());
         assertTrue(cart().getListOrdersHistory().isEmpty());
     }

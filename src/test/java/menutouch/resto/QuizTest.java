@@ -61,8 +61,8 @@ public class QuizTest extends AppTestBase {
         waitForSyncCycles(2);
         openQuiz();
         List<String> texts = visibleTexts(form);
-        assertTrue(texts.toString(), texts.contains("Comment était votre repas ? *") || texts.contains("How was your meal? *"));
-        assertTrue(texts.contains("Un commentaire ?") || texts.contains("Any comment?"));
+        assertTrue(texts.toString(), texts.contains("Comment était votre repas ? *"));
+        assertTrue(texts.contains("Un commentaire ?"));
 
         answerAndSend(true, "Très bon; merci", "client@example.com");
         assertEquals(View.INVISIBLE, form.findViewById(ViewIds.i3).getVisibility());
@@ -80,10 +80,10 @@ public class QuizTest extends AppTestBase {
         startActivated();
         openQuiz();
         answerAndSend(false, "", "");
-        assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("obligatoire") || t.contains("required")));
+        assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("obligatoire")));
 
         answerAndSend(true, "", "client@example");
-        assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("invalide") || t.contains("Invalid")));
+        assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("invalide")));
         assertEquals(View.VISIBLE, form.findViewById(ViewIds.i3).getVisibility());
         assertFalse(quizFile().exists());
     }

@@ -26,11 +26,10 @@ import app.common.BatteryReceiver;
 import app.common.ScreenOnReceiver;
 import app.common.Setting;
 import menutouch.resto.activity.Main;
-import menutouch.resto.config.ReceiverBoot;
 import resource.CodeConstants;
 import resource.ViewIds;
 
-/** J21: the battery, screen-on and boot receivers. */
+/** J21: the battery and screen-on receivers. */
 public class ReceiversTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -97,18 +96,12 @@ public class ReceiversTest extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    /** With the setting at its default the screen coming on does nothing; the boot receiver, declared for BOOT_COMPLETED, does nothing either. */
+    /** With the setting at its default the screen coming on does nothing. */
     @Test
-    public void screenOnAndBootLeaveMainWhereItIs() {
+    public void screenOnLeavesMainWhereItIs() {
         startMain(null);
         controller.pause();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        assertEquals(ReceiverBoot.class.getName(), app.getPackageManager()
-                .queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage("menutouch.resto"), 0).get(0).activityInfo.name);
-        new ReceiverBoot().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.model.AppPreferences;
+import app.sync.ActivationTask;
 import menutouch.resto.activity.Main;
 import menutouch.resto.ui.view.MainView;
 import resource.ViewIds;
@@ -57,7 +58,7 @@ public class SyncTest extends AppTestBase {
         waitFor(() -> Main.mainView != first);
 
         List<String> texts = visibleTexts(Main.mainView);
-        assertTrue(texts.toString(), texts.contains("Nouvelle carte") || texts.contains("New menu"));
+        assertTrue(texts.toString(), texts.contains("Nouvelle carte"));
         assertTrue(Main.instance.getFileStreamPath("home2.png").length() > 0);
         assertFalse(orphan.exists());
         assertEquals("2025-03-02 10:00:00", AppPreferences.getStringPref("VERSION_DONNEES", ""));
@@ -82,8 +83,7 @@ public class SyncTest extends AppTestBase {
         press(Main.mainView.findViewById(ViewIds.print_panel));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(View.VISIBLE, Main.mainView.findViewById(ViewIds.print_cancel_layout).getVisibility());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Erreur de connexion")
-                || ShadowToast.getTextOfLatestToast().contains("Connection error"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Erreur de connexion"));
     }
 
     @Test
@@ -91,10 +91,11 @@ public class SyncTest extends AppTestBase {
         startSynced();
         backOffice.setAccountExpired(EMAIL, true);
         refresh();
-        AlertDialog dialog = assertAlert("Your subscription has expired", "Votre abonnement a expiré");
+        AlertDialog dialog = assertAlert("Your subscription has expired");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Main.mainView);
+        assertFalse(ActivationTask.isDeviceActivated());
         assertTrue(Main.contentView.isShown());
     }
 
@@ -104,19 +105,18 @@ public class SyncTest extends AppTestBase {
         String device = AppPreferences.getStringPref("ID_DEVICE", "");
         AppPreferences.putStringPref("ID_DEVICE", "unknown-device");
         refresh();
-        assertAlert("This tablet is no longer registered", "Cette tablette n'est plus enregistrée").dismiss();
+        assertAlert("This tablet is no longer registered").dismiss();
 
         AppPreferences.putStringPref("ID_DEVICE", device);
         AppPreferences.putStringPref("ID_CLIENT", "99");
         refresh();
-        assertAlert("This account no longer exists", "Ce compte n'existe plus");
+        assertAlert("This account no longer exists");
     }
 
-    private static AlertDialog assertAlert(String english, String french) {
+    private static AlertDialog assertAlert(String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.equals(english) || message.equals(french));
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
     }
 }
