@@ -198,6 +198,15 @@ public class BrowseTest extends AppTestBase {
         assertHome();
     }
 
+    /** J8: the gallery gives the product it shows from any copy of its list. */
+    @Test
+    public void gallerySelectedItemIsTheShownProduct() {
+        startActivated();
+        tap(text("La carte"));
+        GalleryView gallery = first(shownContent(CategoryView.class), GalleryView.class);
+        assertEquals(gallery.getSelectedView(), gallery.getSelectedItem());
+    }
+
     private static void assertHome() {
         LinearLayout container = Main.mainView.findViewById(ViewIds.page_container);
         assertEquals(1, container.getChildCount());

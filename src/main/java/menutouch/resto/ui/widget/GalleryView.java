@@ -171,7 +171,7 @@ public class GalleryView extends Gallery {
 
 		@Override
 		public Object getItem(int position) {
-			return items.get(position);
+			return items.get(position % items.size());
 		}
 
 		@Override
