@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,8 @@ import app.menu.view2.MultilingualText;
 import app.model.AppPreferences;
 import app.sync.WebService;
 import menutouch.resto.activity.Main;
+import menutouch.resto.ui.view.LoginView;
+import resource.BoolIds;
 import resource.ViewIds;
 
 /** J3, J4, J5 and J19 from the login screen, and the login's link buttons. */
@@ -128,6 +133,34 @@ public class LoginTest extends AppTestBase {
         }
         press(Main.contentView.findViewById(ViewIds.login_info));
         assertEquals("v1.41", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** J3 in a landscape-only build held upright: the warning dismissed gives the submit button back. */
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void orientationWarningDismissed() {
+        startMain(null);
+        AppPreferences.putStringPref("EMAIL", EMAIL);
+        Resources base = Main.instance.getResources();
+        Resources landscapeOnly = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id == BoolIds.landscape_only || super.getBoolean(id);
+            }
+        };
+        LoginView login = new LoginView(Main.instance) {
+            @Override
+            public Resources getResources() {
+                return landscapeOnly;
+            }
+        };
+        login.checkSavedEmail();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.cancel();
+        waitFor(() -> true);
+        assertEquals(View.GONE, login.findViewById(ViewIds.login_sign_progress).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(ViewIds.login_submit).getVisibility());
     }
 
     /** J19: on the menu the first Back warns and the second leaves. */

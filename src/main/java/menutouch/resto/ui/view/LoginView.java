@@ -269,7 +269,8 @@ public class LoginView extends LinearLayout implements TextListener {
                 AlertDialog.Builder dialogConfirm = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.orientation_warning_title))).getDescription())
                         .setMessage(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.orientation_warning_message))).getDescription())
-                        .setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.confirm))).getDescription(), (dialog, which) -> sendEmailAfterConfirm(email, dialog, which));
+                        .setPositiveButton(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.confirm))).getDescription(), (dialog, which) -> sendEmailAfterConfirm(email, dialog, which))
+                        .setOnCancelListener(dialog -> setSignMessage(null));
                 dialogConfirm.show();
             }
             else new ActivationTask(context, this, email).execute();
