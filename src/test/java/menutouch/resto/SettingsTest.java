@@ -40,6 +40,7 @@ import app.model.AppPreferences;
 import app.sync.AppVersionCheck;
 import menutouch.resto.activity.Main;
 import menutouch.resto.ui.view.MainView;
+import menutouch.resto.ui.view.ViewSettings;
 import resource.StringIds;
 import resource.ViewIds;
 
@@ -114,6 +115,19 @@ public class SettingsTest extends AppTestBase {
         assertFalse(Main.mainView.findViewById(ViewIds.button_cart).isShown());
         assertFalse(Main.mainView.findViewById(ViewIds.table_button).isShown());
         assertFalse(firstPageTexts().contains("+"));
+    }
+
+    /** J17: the panel refreshed in the demo's mode, then in the normal one, shows its rows again. */
+    @Test
+    public void normalRowsBackAfterDemoMode() {
+        startActivated();
+        ViewSettings settings = Main.mainView.getViewSettings();
+        Main.exitPending = true;
+        settings.refresh();
+        Main.exitPending = false;
+        settings.refresh();
+        assertTrue(settings.findViewById(ViewIds.settingsNetworkRow).isShown());
+        assertTrue(settings.findViewById(ViewIds.settingsSectionTwoRow).isShown());
     }
 
     /** J17: keep screen on is applied again by the next start. */

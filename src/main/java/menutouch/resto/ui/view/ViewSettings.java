@@ -397,6 +397,8 @@ public class ViewSettings extends LinearLayout
 		{
 			layoutKiosk.setVisibility(GONE);
 			layoutDisplay.setVisibility(VISIBLE);
+			layoutSectionTwo.setVisibility(VISIBLE);
+			layoutNetwork.setVisibility(VISIBLE);
 
 			// The notice appears when no unlock code is configured.
 			if (Setting.getSetting(Setting.unlockCodeKey).getStringValue().isEmpty())
