@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.List;
 
+import app.model.Order;
 import menutouch.resto.activity.Main;
+import menutouch.resto.ui.view.OrderHistoryView;
 import resource.ViewIds;
 
 /** J12-J16: compose, send to the printer stand-in, history, table and guests, unlock code; from the start. */
@@ -94,6 +97,21 @@ public class OrderTest extends OrderTestBase {
         view(ViewIds.cart_close_button).performClick();
         openCart();
         assertFalse(view(ViewIds.cart_clear_button).isShown());
+    }
+
+    /** J14: an afternoon order's time in the history reads as afternoon. */
+    @Test
+    public void historyTimeIsTwentyFourHour() {
+        startActivated();
+        Order order = new Order();
+        Calendar closed = Calendar.getInstance();
+        closed.set(Calendar.HOUR_OF_DAY, 14);
+        closed.set(Calendar.MINUTE, 5);
+        closed.set(Calendar.SECOND, 9);
+        order.setClosedAt(closed.getTime());
+        ExpandableListView list = new OrderHistoryView(Main.instance, List.of(order)).findViewById(ViewIds.expandable_list);
+        View header = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("14:05:09", ((TextView) header.findViewById(ViewIds.order_time)).getText().toString());
     }
 
     @Test

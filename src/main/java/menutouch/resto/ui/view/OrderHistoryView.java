@@ -163,9 +163,9 @@ public class OrderHistoryView extends LinearLayout
             TextView priceLabel = convertView.findViewById(ViewIds.order_price);
             
             
-            // The pattern is 12-hour with no AM/PM marker, so 14:05:09 shows as 02:05:09. A new
-            // formatter is built for each header.
-            timeLabel.setText(new SimpleDateFormat("hh:mm:ss").format(order.getClosedAt()));
+            // The pattern is 24-hour, so 14:05:09 shows as 14:05:09. A new formatter is built for
+            // each header.
+            timeLabel.setText(new SimpleDateFormat("HH:mm:ss").format(order.getClosedAt()));
 
             priceLabel.setText(AppUtils.formatPriceWithCurrency(order.getTotalPrice()));
 
