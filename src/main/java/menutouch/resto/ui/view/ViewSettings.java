@@ -390,6 +390,9 @@ public class ViewSettings extends LinearLayout
 			layoutDetails.setVisibility(GONE);
 			layoutSectionTwo.setVisibility(GONE);
 			layoutNetworkDetails.setVisibility(GONE);
+			iconPrinters.setImageResource(CodeConstants.iconCollapsed);
+			iconSectionTwo.setImageResource(CodeConstants.iconCollapsed);
+			iconNetwork.setImageResource(CodeConstants.iconCollapsed);
 			layoutNetwork.setVisibility(GONE);
 			layoutDisplay.setVisibility(GONE);
 		}
@@ -498,6 +501,7 @@ public class ViewSettings extends LinearLayout
 			var ml = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.lastSyncLabel)));
 			String text = "  (" + ml.getTitle() + " : " + lastSyncString + ")";
 			textLastUpdate.setText(text);
+			textLastUpdate.setVisibility(VISIBLE);
 		}
 		else
 		{
@@ -799,6 +803,10 @@ public class ViewSettings extends LinearLayout
 			if (Main.exitPending)
 			{
 				switchWriteSettings.setEnabled(false);
+			}
+			else
+			{
+				switchWriteSettings.setEnabled(true);
 			}
 		}
 	}
