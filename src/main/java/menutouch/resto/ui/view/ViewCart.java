@@ -42,7 +42,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -241,10 +240,8 @@ public class ViewCart extends LinearLayout implements SelectionListener {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdownActive = true;
-                // The pattern keeps only minutes and seconds, for example 90000 ms shows as 01:30.
-                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                Date date = new Date(millisUntilFinished);
-                String strDate = formatter.format(date);
+                // Whole minutes and seconds, for example 90000 ms shows as 01:30.
+                String strDate = String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60);
                 countdownView.setText(strDate + " " + countdownSuffix.getTitle());
                 commandDelayRemainMillis = millisUntilFinished;
             }
@@ -483,6 +480,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
         sendButton.setEnabled(true);
         sendButton.setAlpha(1f);
         countdownActive = false;
+        commandDelayRemainMillis = 0;
     }
 
     public void initViews(AttributeSet attrs) {
