@@ -148,7 +148,7 @@ public class ViewSelectTable extends LinearLayout implements SelectionListener {
         for (Choice table : (List<Choice>) menu.getChoices()) {
             // itemIndex counts only tables that got a button. With 60 such tables, the columns
             // hold 25, 25 and 10.
-            if (currentColumn == null || itemIndex > 0 && (itemIndex % 25 == 0)) {
+            if (currentColumn == null || itemIndex > 0 && (itemIndex % 25 == 0) && !TextUtils.isEmpty(table.getLabel().trim())) {
                 currentColumn = new FlexboxLayout(getContext());
                 LayoutParams lp = new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, itemMargin, 0);

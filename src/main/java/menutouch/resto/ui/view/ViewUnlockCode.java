@@ -108,7 +108,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 				Animation fadeInAnim = new AlphaAnimation(0.0f, 1.0f);
 				fadeInAnim.setDuration(150);
 
-				Animation fadeOutAnim = new AlphaAnimation(0.0f, 1.0f);
+				Animation fadeOutAnim = new AlphaAnimation(1.0f, 0.0f);
 				fadeOutAnim.setDuration(150);
 
 				fadeInAnim.setAnimationListener(new Animation.AnimationListener() {
