@@ -151,6 +151,7 @@ public class ListButton extends LinearLayout {
 			try {
 				styledAttributes = getContext().obtainStyledAttributes(
 						attrs, new int[] { android.R.attr.layout_width,	android.R.attr.layout_height });
+				styledAttributes.recycle();
 				styledAttributes = getContext().obtainStyledAttributes(attrs, TextStyleAttrs.listButtonStyle);
 				
 				// 1 = vertical list, 2 = horizontal scroll
@@ -211,6 +212,7 @@ public class ListButton extends LinearLayout {
 					button.deselect();
 				}
 			}
+			selectedButton = null;
 			
 		if (selectFirst && !buttons.isEmpty()) {
 			((SelectableButton) buttons.get(0)).markSelected(); 
