@@ -113,6 +113,7 @@ public class OrderLineGroup implements Comparable {
 		// quantity reaches zero.
 		int index = lines.indexOf(line);
 		if (index>-1) {
+			line = (OrderLine)lines.get(index);
 			line.decrementQuantity();
 			if(line.getQuantity()==0)
 				lines.remove(line);

@@ -76,7 +76,7 @@ public class ProductLine extends OrderLine {
 		while(it.hasNext()) {
 			key=it.next();
 			current=(OrderItem)this.selections.get(key);
-			selectionsCopy.put(key,current.copy());
+			selectionsCopy.put(key,current==null?null:current.copy());
 		}
 		copy.setSelections( selectionsCopy );
 		return copy;
@@ -207,7 +207,7 @@ public class ProductLine extends OrderLine {
 				return false;
 			}
 			if(selections.get(currentGroup)==null && comp.getSelections().get(compGroup)==null)
-				return true;
+				continue;
 			else if(selections.get(currentGroup)!=null && comp.getSelections().get(compGroup)!=null) {
 				currentItem=(OrderItem)selections.get(currentGroup);
 				compItem=(OrderItem)comp.getSelections().get(compGroup);

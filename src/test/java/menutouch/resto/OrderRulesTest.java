@@ -2,6 +2,7 @@ package menutouch.resto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -15,9 +16,15 @@ import java.util.Date;
 import java.util.List;
 
 import app.menu.view2.CheckboxChoiceView;
+import app.model.Group;
+import app.model.MenuSection;
 import app.model.Order;
+import app.model.OrderItem;
 import app.model.OrderLine;
 import app.model.OrderLineGroup;
+import app.model.Product2;
+import app.model.ProductItem;
+import app.model.ProductLine;
 import resource.ViewIds;
 
 /** The rules the order jobs rest on: options, line merging and totals, the item limit, history expiry, send failures. */
@@ -156,6 +163,24 @@ public class OrderRulesTest extends OrderTestBase {
         assertTrue(bar, bar.contains("Bar") && bar.contains("1 BORDEAUX") && bar.contains("Total EUR: 29.00") && !bar.contains("TARTE"));
         waitSent();
         assertEquals(1, cart().getListOrdersHistory().size());
+    }
+
+    @Test
+    public void linesCopyCompareAndLeaveByEquality() {
+        startActivated();
+        ProductItem lunch = (ProductItem) ((MenuSection) MenuSection.sections.get(1)).getItems().get(0);
+        ProductLine line = new ProductLine(lunch), other = new ProductLine(lunch);   // main course still to choose
+        assertEquals(line, line.copy());
+        other.getSelections().put((Group) lunch.getGroups().get(1), new OrderItem((Product2) Product2.registry.get(103L)));
+        assertNotEquals(line, other);                                                // another dessert
+
+        Order order = new Order();
+        Product2 soup = (Product2) Product2.registry.get(103L);
+        OrderLine stored = order.addLine(new OrderItem(soup));
+        order.addLine(new OrderItem(soup));
+        order.removeLine(new OrderItem(soup));
+        assertEquals(1, stored.getQuantity());
+        assertEquals(List.of(stored), order.getGroup(stored.getName()).getLines());
     }
 
     /** The n-th line (from 0) of a product in the current order, groups in their order. */
