@@ -77,8 +77,11 @@ public class Order {
 	
 	@Override
 	public Order clone() {
-		// Totals and counters are carried over, and each group is cloned with copies of its lines.
+		// Id, close time, totals and counters are carried over, and each group is cloned with
+		// copies of its lines.
 		Order copy = new Order(this.tableName, this.guestCount, this.comment, this.totalPrice, this.itemCount, this.pricedCount);
+		copy.id = this.id;
+		copy.closedAt = this.closedAt;
 		Map groupsCopy = new HashMap();
 		for(Iterator it=this.groups.keySet().iterator(); it.hasNext(); ) {
 			Object key=it.next();

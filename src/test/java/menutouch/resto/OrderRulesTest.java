@@ -183,6 +183,15 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals(List.of(stored), order.getGroup(stored.getName()).getLines());
     }
 
+    @Test
+    public void aClonedOrderIsTheSameOrderClosedAtTheSameTime() {
+        Order order = new Order();
+        order.setClosedAt(new Date());
+        Order copy = order.clone();
+        assertEquals(order, copy);
+        assertFalse(copy.isTimedOut());
+    }
+
     /** The n-th line (from 0) of a product in the current order, groups in their order. */
     private static OrderLine line(String productId, int n) {
         List<OrderLine> lines = new ArrayList<>();
