@@ -47,7 +47,7 @@ public class Schedule {
      * Recomputes the active ids for the current time and swaps the set only when it differs.
      * Returns whether it changed.
      */
-    public static boolean refreshActiveIds() {
+    public static synchronized boolean refreshActiveIds() {
         HashSet newIds = computeActiveIds();
         boolean updated = !Objects.equals(activeIds, newIds);
         if(updated) {
@@ -60,7 +60,7 @@ public class Schedule {
      * Replaces the list contents in place, so holders of the list see the new schedules.
      */
     public static void setSchedules(Collection source) {
-        synchronized (activeIds) {
+        synchronized (Schedule.class) {
             schedules.clear();
             schedules.addAll(source);
         }
@@ -118,7 +118,7 @@ public class Schedule {
         if(completions.isEmpty()) {
             return true;
         }
-        synchronized (activeIds) {
+        synchronized (Schedule.class) {
             for (Object activeId : activeIds) {
                 Long id = ((Long) activeId);
                 if (completions.get(id) != null && completions.get(id) == Boolean.TRUE) {

@@ -9,12 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import app.common.Language;
 import app.menu.view2.MultilingualText;
@@ -83,6 +86,29 @@ public class BrowseRulesTest {
         Date today = new Date(), yesterday = new Date(today.getTime() - 24 * 3600 * 1000L);
         assertTrue(active(new Schedule(4, "from today", 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, today, today)));
         assertFalse(active(new Schedule(5, "ended yesterday", 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, null, yesterday)));
+    }
+
+    /** A refresh that comes while the loaded schedules are being set waits for all of them. */
+    @Test
+    public void refreshWaitsForTheSchedulesBeingSet() throws Exception {
+        CountDownLatch setting = new CountDownLatch(1), release = new CountDownLatch(1);
+        List<Schedule> loaded = new ArrayList<>(List.of(new Schedule(6, "all day", 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, null, null))) {
+            @Override
+            public Object[] toArray() {             // read by setSchedules once it has emptied the list
+                setting.countDown();
+                try { release.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                return super.toArray();
+            }
+        };
+        Thread setter = new Thread(() -> Schedule.setSchedules(loaded)), refresher = new Thread(Schedule::refreshActiveIds);
+        setter.start();
+        setting.await();
+        refresher.start();
+        while (refresher.isAlive() && refresher.getState() != Thread.State.BLOCKED) Thread.sleep(1);
+        release.countDown();
+        setter.join();
+        refresher.join();
+        assertTrue(Schedule.activeIds.contains(6L));
     }
 
     @Test
