@@ -98,11 +98,11 @@ public class Schedule {
                 continue;
             }
             // horaire qui passe minuit
-            if(time.isAfter(s.start) && time.isBeforeOrEqual(s.end.plusOneDay())) {
+            if(s.start.isBeforeOrEqual(time) && s.end.plusOneDay().isAfter(time)) {
                 result.add(s.getId());
                 continue;
             }
-            if(time.plusOneDay().isAfter(s.start) && time.isBeforeOrEqual(s.end)) {
+            if(time.plusOneDay().isAfter(s.start) && s.end.isAfter(time)) {
                 result.add(s.getId());
                 continue;
             }
