@@ -214,6 +214,7 @@ public class DataImporter {
                                 String apiVersion = WebService.getApiVersion();
                                 if (!apiVersion.equals(AppPreferences.getStringPref("VERSION_WS_OF_FILE_DATA", ""))) {
                                     // data file was produced for another web service version
+                                    r.close();
                                     return 3;
                                 }
                             }

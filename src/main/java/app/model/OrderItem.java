@@ -239,7 +239,7 @@ public class OrderItem extends OrderLine {
 			List thisItems = (List) this.selections.get(thisGroup);
 			List otherItems = (List) other.getSelections().get(otherGroup);
 			if (thisItems == null && otherItems == null)
-				return true;
+				continue;
 			if (thisItems == null || otherItems == null)
 				return false;
 			if (thisItems.size() != otherItems.size())
