@@ -18,11 +18,16 @@ public class Choice {
     }
 
     /**
-     * Hash uses the id only, and equals is inherited from Object.
+     * Hash and equals use the id only.
      */
     @Override
     public int hashCode() {
         return Objects.hash(id);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Choice && ((Choice) obj).id == id;
     }
 
 }

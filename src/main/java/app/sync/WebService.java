@@ -348,17 +348,14 @@ public static String getApiVersion(){
 			int length = (int) file.length();
 			content = new byte[length];
 			
-			try
+			try (BufferedInputStream input = new BufferedInputStream(new FileInputStream(file)))
 			{
-				BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
-				
 				input.read(content, 0, length);
-				
-				input.close();
 			}
 			catch(IOException e){
 				
 				 AppMessages.reportError(e);
+				 throw e;
 			}
 		}
 		else if (builder != null){
