@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import app.common.Language;
 import app.menu.view.CategoryView;
+import app.menu.view.HtmlPageView;
 import app.menu.view.InfoImageView;
 import app.menu.view.InfoTextView;
 import app.menu.view.InfoVideoView;
@@ -144,7 +146,18 @@ public class BrowseTest extends AppTestBase {
         tap(text("Horaires"));
         assertFalse(video.isPlaying());
         assertEquals(web, shownContent(InfoTextView.class));
-        assertTrue(shadowOf(first(web, WebView.class)).getLastLoadData().data.contains("Tous les jours de 12h"));
+        assertTrue(shadowOf(first(web, WebView.class)).getLastLoadDataWithBaseURL().data.contains("Tous les jours de 12h"));
+    }
+
+    /** J9: an HTML item reaches the web view whole, as UTF-8 text, with its #, % and accents. */
+    @Test
+    public void htmlPageIsLoadedAsUtf8Text() {
+        String html = "<p style=\"color:#a00\">100% fait maison, servi à 12h</p>";
+        HtmlPageView page = new HtmlPageView(startMain(null), html);
+        page.load();
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(first(page, WebView.class)).getLastLoadDataWithBaseURL();
+        assertEquals(html, loaded.data);
+        assertEquals("UTF-8", loaded.encoding);
     }
 
     /** J10: a flag sets the language and every label on screen is read again in it. */

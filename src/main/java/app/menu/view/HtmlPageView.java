@@ -14,6 +14,6 @@ public class HtmlPageView extends WebPageView {
 
     @Override
     public void loadContent() {
-        this.webView.loadData(html, "text/html", "UTF-8");
+        this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 }
