@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import app.menu.view2.QuizQuestionView;
+import app.model.Question;
 import menutouch.resto.activity.Main;
 import resource.ViewIds;
 
@@ -73,6 +76,20 @@ public class QuizTest extends AppTestBase {
         waitForSyncCycles(3);
         assertEquals(List.of(record), backOffice.getQuizResponses());
         assertFalse(quizFile().exists());
+    }
+
+    /** A paragraph answer takes the Enter key as a new line. */
+    @Test
+    public void paragraphAnswerKeepsNewLines() {
+        Main main = startMain(null);
+        QuizQuestionView view = new QuizQuestionView(main, new Question(42, null, Question.PARAGRAPHE, false, "Un commentaire ?"));
+        EditText field = view.getEditText();
+        field.setText("Très bon");
+        field.setSelection(field.length());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        field.append("merci");
+        assertEquals("Très bon\nmerci", view.getReponse());
     }
 
     @Test

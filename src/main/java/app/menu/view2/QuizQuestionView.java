@@ -165,9 +165,9 @@ public class QuizQuestionView extends LinearLayout {
 			if (quiz.getLabel().equals(Question.TEXTE)) {
 				// TEXTE is one line with horizontal scrolling. PARAGRAPHE shows 3 lines and wraps.
 				// Both are capped at quizMaxWidth characters.
-				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 1, quizMaxWidth, InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, true, true, marginPx);
+				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 1, quizMaxWidth, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, true, true, marginPx);
 			} else if (quiz.getLabel().equals(Question.PARAGRAPHE)) {
-				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.TOP, 3, quizMaxWidth, InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false, false, marginPx);
+				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.TOP, 3, quizMaxWidth, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false, false, marginPx);
 			} else {
 				return;
 			}
