@@ -42,6 +42,7 @@ import app.menu.view.PageView;
 import app.menu.view.ProductView;
 import app.menu.view2.CategoryButton;
 import app.menu.view2.LanguageButton;
+import app.menu.view2.MultilingualText;
 import app.menu.view2.ProductCounterView;
 import app.menu.view2.ProductInfoLayout;
 import app.menu.view2.ProductListItem;
@@ -186,6 +187,14 @@ public class BrowseTest extends AppTestBase {
         // the flag is outside the cart, which closes as the language changes back
         tap(languageButton("FR"));
         assertTrue(visibleTexts(Main.mainView).containsAll(Arrays.asList("La carte", "Salade César", "Fait maison")));
+    }
+
+    /** J10: texts built from translations without an English entry compare by their translations. */
+    @Test
+    public void textsWithoutEnglishCompare() {
+        MultilingualText oui = new MultilingualText(MultilingualText.parseFields("Oui"));
+        assertEquals(oui, new MultilingualText(MultilingualText.parseFields("Oui")));
+        assertFalse(oui.equals(new MultilingualText(MultilingualText.parseFields("Non"))));
     }
 
     /** J11: the logo, coming back to the app and ten minutes without a touch bring back the home screen. */

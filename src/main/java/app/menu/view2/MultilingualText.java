@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import app.common.Language;
@@ -141,7 +142,7 @@ public class MultilingualText {
 
       MultilingualText multilingual = (MultilingualText) item;
 
-      if (!text.equals(multilingual.getText())) return false;
+      if (!Objects.equals(text, multilingual.getText())) return false;
 
       Map translations = multilingual.getTranslations();
       for (String languageCode : (Set<String>) MultilingualText.this.translations.keySet()) {
