@@ -21,13 +21,13 @@ public class EdgeHorizontalScrollView extends HorizontalScrollView {
 		this.overscrollDistance = (int) (200 * density);
 	}
 
-	// Replaces the vertical overscroll limit with a fixed 200dp distance
+	// Replaces the horizontal overscroll limit with a fixed 200dp distance
 	@Override
 	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
-		// The horizontal limit passes through unchanged.
-		int maxOverScrollY2 = overscrollDistance;
+		// The vertical limit passes through unchanged.
+		int maxOverScrollX2 = overscrollDistance;
 
-		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY2, isTouchEvent);
+		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX2, maxOverScrollY, isTouchEvent);
 	}
 
 }
