@@ -299,7 +299,7 @@ public class QuizQuestionView extends LinearLayout {
 	}
 
 	public View getView() {
-		return this.root;
+		return this;
 	}
 
 	public boolean isAnswered() {
