@@ -166,8 +166,6 @@ public class CategoryView extends ContentView implements SelectionListener {
                             } else {
                                 pItem = new ProductDetailItem(this.getContext(), ft, buttonList);
                             }
-                            buttonList.addButton(pItem);
-                            pItem.setIndex(colNo++);
                             // Only filled pages pair buttons with views; below 40 percent the
                             // plain ProductView is used.
                             if (this.category.isFilled()) {
@@ -180,6 +178,8 @@ public class CategoryView extends ContentView implements SelectionListener {
                                 this.productViews.add(pView);
                                 this.viewByButton.put(pItem, pView);
                             }
+                            buttonList.addButton(pItem);
+                            pItem.setIndex(colNo++);
                         } catch (Exception e) {
                             AppMessages.reportError(e);
                         }
