@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import app.common.Language;
 import app.menu.view.CategoryView;
+import app.menu.view.HtmlPageView;
 import app.menu.view.InfoImageView;
 import app.menu.view.InfoTextView;
 import app.menu.view.InfoVideoView;
@@ -40,6 +42,7 @@ import app.menu.view.PageView;
 import app.menu.view.ProductView;
 import app.menu.view2.CategoryButton;
 import app.menu.view2.LanguageButton;
+import app.menu.view2.MultilingualText;
 import app.menu.view2.ProductCounterView;
 import app.menu.view2.ProductInfoLayout;
 import app.menu.view2.ProductListItem;
@@ -144,7 +147,18 @@ public class BrowseTest extends AppTestBase {
         tap(text("Horaires"));
         assertFalse(video.isPlaying());
         assertEquals(web, shownContent(InfoTextView.class));
-        assertTrue(shadowOf(first(web, WebView.class)).getLastLoadData().data.contains("Tous les jours de 12h"));
+        assertTrue(shadowOf(first(web, WebView.class)).getLastLoadDataWithBaseURL().data.contains("Tous les jours de 12h"));
+    }
+
+    /** J9: an HTML item reaches the web view whole, as UTF-8 text, with its #, % and accents. */
+    @Test
+    public void htmlPageIsLoadedAsUtf8Text() {
+        String html = "<p style=\"color:#a00\">100% fait maison, servi à 12h</p>";
+        HtmlPageView page = new HtmlPageView(startMain(null), html);
+        page.load();
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(first(page, WebView.class)).getLastLoadDataWithBaseURL();
+        assertEquals(html, loaded.data);
+        assertEquals("UTF-8", loaded.encoding);
     }
 
     /** J10: a flag sets the language and every label on screen is read again in it. */
@@ -173,6 +187,14 @@ public class BrowseTest extends AppTestBase {
         // the flag is outside the cart, which closes as the language changes back
         tap(languageButton("FR"));
         assertTrue(visibleTexts(Main.mainView).containsAll(Arrays.asList("La carte", "Salade César", "Fait maison")));
+    }
+
+    /** J10: texts built from translations without an English entry compare by their translations. */
+    @Test
+    public void textsWithoutEnglishCompare() {
+        MultilingualText oui = new MultilingualText(MultilingualText.parseFields("Oui"));
+        assertEquals(oui, new MultilingualText(MultilingualText.parseFields("Oui")));
+        assertFalse(oui.equals(new MultilingualText(MultilingualText.parseFields("Non"))));
     }
 
     /** J11: the logo, coming back to the app and ten minutes without a touch bring back the home screen. */
