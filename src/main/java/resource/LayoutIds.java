@@ -7,13 +7,13 @@ import menutouch.resto.R;
  */
 public abstract class LayoutIds {
     public static int layoutId;
-    public static int I;
-    public static int J;
+    public static int view_item_detail;
+    public static int view_quiz_form;
     public static int buttonCart;
     public static int categoryGalleryView;
     public static int categoryImageView;
     public static int category_button;
-    public static int i;
+    public static int view_group_header;
     public static int item_order_history_group;
     public static int item_order_history_line;
     public static int item_product;
@@ -25,13 +25,13 @@ public abstract class LayoutIds {
     public static int label_button;
     public static int language_selected_background;
     public static int mediaItem;
-    public static int p;
+    public static int view_order_line;
     public static int pageView;
     public static int page_button;
     public static int productView;
     public static int product_counter;
-    public static int q;
-    public static int r;
+    public static int view_icon_text;
+    public static int view_parent_row;
     public static int titleLayout;
     public static int viewSettings;
     public static int viewUnlockCode;
@@ -48,13 +48,13 @@ public abstract class LayoutIds {
     public static int webPageView;
     static {
         layoutId = 2131558440;
-        I = R.layout.view_item_detail;
-        J = R.layout.view_quiz_form;
+        view_item_detail = R.layout.view_item_detail;
+        view_quiz_form = R.layout.view_quiz_form;
         buttonCart = R.layout.button_cart;
         categoryGalleryView = R.layout.category_gallery_view;
         categoryImageView = R.layout.category_image_view;
         category_button = R.layout.category_button;
-        i = R.layout.view_group_header;
+        view_group_header = R.layout.view_group_header;
         item_order_history_group = R.layout.item_order_history_group;
         item_order_history_line = R.layout.item_order_history_line;
         item_product = R.layout.item_product;
@@ -66,13 +66,13 @@ public abstract class LayoutIds {
         label_button = R.layout.label_button;
         language_selected_background = R.drawable.language_selected_background;
         mediaItem = R.layout.media_item;
-        p = R.layout.view_order_line;
+        view_order_line = R.layout.view_order_line;
         pageView = R.layout.page_view;
         page_button = R.layout.page_button;
         productView = R.layout.product_view;
         product_counter = R.layout.product_counter;
-        q = R.layout.view_icon_text;
-        r = R.layout.view_parent_row;
+        view_icon_text = R.layout.view_icon_text;
+        view_parent_row = R.layout.view_parent_row;
         titleLayout = R.layout.title_layout;
         viewSettings = R.layout.view_settings;
         viewUnlockCode = R.layout.view_unlock_code;

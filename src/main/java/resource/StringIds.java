@@ -6,14 +6,14 @@ import menutouch.resto.R;
  * Set once, when the class is initialized.
  */
 public abstract class StringIds {
-    public static int H0;
-    public static int I0;
-    public static int J0;
-    public static int K0;
-    public static int L0;
-    public static int M0;
-    public static int N0;
-    public static int O0;
+    public static int evaluation_excellent;
+    public static int evaluation_satisfied;
+    public static int evaluation_unsatisfied;
+    public static int evaluation_very_satisfied;
+    public static int quiz_invalid_email;
+    public static int quiz_thanks;
+    public static int quiz_incomplete;
+    public static int quiz_email_label;
     public static int accountExpiredText;
     public static int activationDateLabel;
     public static int alertButton;
@@ -119,14 +119,14 @@ public abstract class StringIds {
     public static int writeSettingsMessage;
     public static int writeSettingsTitle;
     static {
-        H0 = R.string.evaluation_excellent;
-        I0 = R.string.evaluation_satisfied;
-        J0 = R.string.evaluation_unsatisfied;
-        K0 = R.string.evaluation_very_satisfied;
-        L0 = R.string.quiz_invalid_email;
-        M0 = R.string.quiz_thanks;
-        N0 = R.string.quiz_incomplete;
-        O0 = R.string.quiz_email_label;
+        evaluation_excellent = R.string.evaluation_excellent;
+        evaluation_satisfied = R.string.evaluation_satisfied;
+        evaluation_unsatisfied = R.string.evaluation_unsatisfied;
+        evaluation_very_satisfied = R.string.evaluation_very_satisfied;
+        quiz_invalid_email = R.string.quiz_invalid_email;
+        quiz_thanks = R.string.quiz_thanks;
+        quiz_incomplete = R.string.quiz_incomplete;
+        quiz_email_label = R.string.quiz_email_label;
         accountExpiredText = R.string.account_expired_text;
         activationDateLabel = R.string.activation_date_label;
         alertButton = R.string.alert_button;

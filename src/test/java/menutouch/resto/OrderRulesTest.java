@@ -79,7 +79,7 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals(6, cart().getCurrentOrder().getItemCount());
         openCart();
         assertEquals("97.50 €", text(ViewIds.cart_total_price));   // 2 x 6.50 + 29 + 3 x 18.50
-        press(lineView("104").findViewById(ViewIds.d0));
+        press(lineView("104").findViewById(ViewIds.cart_line_decrease));
         assertEquals(1, line("104", 0).getQuantity());
         assertEquals("91.00 €", text(ViewIds.cart_total_price));
     }

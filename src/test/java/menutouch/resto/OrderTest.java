@@ -41,10 +41,10 @@ public class OrderTest extends OrderTestBase {
         assertEquals("32.00 €", text(ViewIds.cart_total_price));
 
         View salad = lineView("102");
-        press(salad.findViewById(ViewIds.e0));      // +
+        press(salad.findViewById(ViewIds.cart_line_increase));      // +
         assertEquals("41.50 €", text(ViewIds.cart_total_price));
-        press(salad.findViewById(ViewIds.d0));      // -
-        press(salad.findViewById(ViewIds.d0));
+        press(salad.findViewById(ViewIds.cart_line_decrease));      // -
+        press(salad.findViewById(ViewIds.cart_line_decrease));
         assertEquals(2, cart().getCurrentOrder().getItemCount());
         assertEquals("22.50 €", text(ViewIds.cart_total_price));
 

@@ -33,7 +33,7 @@ public class QuizTest extends AppTestBase {
     /** Opens the questionnaire page of the menu on screen (the demo shows it in English). */
     private void openQuiz() {
         press(find(Main.mainView, v -> v instanceof TextView && List.of("Votre avis", "Your opinion").contains(((TextView) v).getText().toString())).get(0));
-        form = Main.mainView.findViewById(ViewIds.j3);
+        form = Main.mainView.findViewById(ViewIds.quiz_background);
     }
 
     private List<View> find(View view, Predicate<View> test) {
@@ -51,7 +51,7 @@ public class QuizTest extends AppTestBase {
         List<View> fields = find(form, v -> v instanceof EditText);
         ((EditText) fields.get(0)).setText(comment);
         ((EditText) fields.get(1)).setText(email);
-        press(form.findViewById(ViewIds.i3));
+        press(form.findViewById(ViewIds.quiz_send_button));
     }
 
     private File quizFile() {
@@ -68,7 +68,7 @@ public class QuizTest extends AppTestBase {
         assertTrue(texts.contains("Un commentaire ?"));
 
         answerAndSend(true, "Très bon; merci", "client@example.com");
-        assertEquals(View.INVISIBLE, form.findViewById(ViewIds.i3).getVisibility());
+        assertEquals(View.INVISIBLE, form.findViewById(ViewIds.quiz_send_button).getVisibility());
         String record = new String(Files.readAllBytes(quizFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(record, record.matches("13;client@example\\.com;\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d;40=Excellent;41=Très bon merci##"));
 
@@ -101,7 +101,7 @@ public class QuizTest extends AppTestBase {
 
         answerAndSend(true, "", "client@example");
         assertTrue(visibleTexts(form).stream().anyMatch(t -> t.contains("invalide")));
-        assertEquals(View.VISIBLE, form.findViewById(ViewIds.i3).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(ViewIds.quiz_send_button).getVisibility());
         assertFalse(quizFile().exists());
     }
 
@@ -112,7 +112,7 @@ public class QuizTest extends AppTestBase {
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());
         openQuiz();
         answerAndSend(true, "", "");
-        assertEquals(View.INVISIBLE, form.findViewById(ViewIds.i3).getVisibility());
+        assertEquals(View.INVISIBLE, form.findViewById(ViewIds.quiz_send_button).getVisibility());
         assertFalse(quizFile().exists());
     }
 }

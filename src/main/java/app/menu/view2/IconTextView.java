@@ -41,11 +41,11 @@ public class IconTextView extends LinearLayout {
 		super(context);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(LayoutIds.q, this);
+		View view = inflater.inflate(LayoutIds.view_icon_text, this);
 
-		label = (TextViewMultilingual) view.findViewById(ViewIds.l0);
+		label = (TextViewMultilingual) view.findViewById(ViewIds.icon_text_label);
 		label.setTextMultilingual(text);
-		iconView = (CircleImageView) view.findViewById(ViewIds.k0);
+		iconView = (CircleImageView) view.findViewById(ViewIds.icon_text_icon);
 
 	}
 

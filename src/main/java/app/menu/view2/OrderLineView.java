@@ -50,18 +50,18 @@ public class OrderLineView  extends LinearLayout {
 	public void initViews() {
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = inflater.inflate(LayoutIds.p, this);
+		View rootView = inflater.inflate(LayoutIds.view_order_line, this);
 
-		this.container = (LinearLayout) rootView.findViewById(ViewIds.h0);
+		this.container = (LinearLayout) rootView.findViewById(ViewIds.cart_line_container);
 
-		this.nameView = (TextViewMultilingual) rootView.findViewById(ViewIds.g0);
-		this.optionsView = (TextViewMultilingual) rootView.findViewById(ViewIds.f0);
-		this.priceView = (TextViewMultilingual) rootView.findViewById(ViewIds.i0);
-		this.quantityView = (TextViewMultilingual) rootView.findViewById(ViewIds.j0);
+		this.nameView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_name);
+		this.optionsView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_options);
+		this.priceView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_price);
+		this.quantityView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_quantity);
 
-		decreaseButton = (Button) rootView.findViewById(ViewIds.d0);
+		decreaseButton = (Button) rootView.findViewById(ViewIds.cart_line_decrease);
 
-		increaseButton = (Button) rootView.findViewById(ViewIds.e0);
+		increaseButton = (Button) rootView.findViewById(ViewIds.cart_line_increase);
 		// Both buttons act on ACTION_DOWN and consume it, even with no cart. All other actions
 		// return false.
 		increaseButton.setOnTouchListener((view, motionEvent) -> onAddTouch(view, motionEvent));

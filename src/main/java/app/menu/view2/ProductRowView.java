@@ -48,11 +48,11 @@ public class ProductRowView extends LinearLayout {
 		this.subItems = new ArrayList();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(LayoutIds.r, this);
+		View view = inflater.inflate(LayoutIds.view_parent_row, this);
 
-		this.iconView = (ImageView) view.findViewById(ViewIds.n0);
-		this.descriptionView = (TextViewMultilingual) view.findViewById(ViewIds.o0);
-		this.flexContainer = (FlexboxLayout) view.findViewById(ViewIds.m0);
+		this.iconView = (ImageView) view.findViewById(ViewIds.parent_row_icon);
+		this.descriptionView = (TextViewMultilingual) view.findViewById(ViewIds.parent_row_description);
+		this.flexContainer = (FlexboxLayout) view.findViewById(ViewIds.parent_row_flex);
 
 		// populate must run first: setHighlighted uses nameView, which populate creates.
 		this.populate();

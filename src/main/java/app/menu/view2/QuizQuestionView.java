@@ -58,10 +58,10 @@ public class QuizQuestionView extends LinearLayout {
 	 * class is first used.
 	 */
 	public static MultilingualText[] choiceViews = {
-		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.H0))),
-		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.K0))),
-		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.I0))),
-		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.J0)))
+		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_excellent))),
+		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_very_satisfied))),
+		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_satisfied))),
+		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_unsatisfied)))
 	};
 
 	/**

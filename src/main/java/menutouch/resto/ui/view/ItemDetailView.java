@@ -40,13 +40,13 @@ public class ItemDetailView extends ProductView {
 	@Override
 	protected void loadImage() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View content = inflater.inflate(LayoutIds.I, this);
+		View content = inflater.inflate(LayoutIds.view_item_detail, this);
 
-		image = (ImageView) content.findViewById(ViewIds.v3);
-		scrollView = (ScrollViewMaxHeight) content.findViewById(ViewIds.t3);
-		descriptionView = (TextViewMultilingualHTML) content.findViewById(ViewIds.s3);
-		labelList = (ListLabelViews) content.findViewById(ViewIds.u3);
-		contentLayout = (LinearLayout) content.findViewById(ViewIds.w3);
+		image = (ImageView) content.findViewById(ViewIds.item_detail_image);
+		scrollView = (ScrollViewMaxHeight) content.findViewById(ViewIds.item_detail_scroll);
+		descriptionView = (TextViewMultilingualHTML) content.findViewById(ViewIds.item_detail_name);
+		labelList = (ListLabelViews) content.findViewById(ViewIds.item_detail_labels);
+		contentLayout = (LinearLayout) content.findViewById(ViewIds.item_detail_parent_row);
 
 		// The parent row, and the layout holding it, appear only for a visible parent.
 		if(product.getParent() != null && product.getParent().isVisible()){

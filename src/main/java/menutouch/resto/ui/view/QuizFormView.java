@@ -47,9 +47,9 @@ public class QuizFormView extends PageView {
 	/**
 	 * Loaded once when the class is first used, so Main.instance must already be set by then.
 	 */
-	protected static MultilingualText invalidEmailMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.L0)));
-	protected static MultilingualText incompleteMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.N0)));
-	protected static MultilingualText thanksMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.M0)));
+	protected static MultilingualText invalidEmailMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.quiz_invalid_email)));
+	protected static MultilingualText incompleteMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.quiz_incomplete)));
+	protected static MultilingualText thanksMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.quiz_thanks)));
 		
 	protected static int spacerHeight = 15;
 
@@ -77,10 +77,10 @@ public class QuizFormView extends PageView {
 		questionViews = new ArrayList();
 
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflatedView = inflater.inflate(LayoutIds.J, this);
+		inflatedView = inflater.inflate(LayoutIds.view_quiz_form, this);
 
-		LinearLayout contentLayout = (LinearLayout) inflatedView.findViewById(ViewIds.k3);
-		((LinearLayout) inflatedView.findViewById(ViewIds.j3)).setBackground(ThemeColors.createTransparentGradient());
+		LinearLayout contentLayout = (LinearLayout) inflatedView.findViewById(ViewIds.quiz_content);
+		((LinearLayout) inflatedView.findViewById(ViewIds.quiz_background)).setBackground(ThemeColors.createTransparentGradient());
 
 		ViewHelper.setupKeyboardDismiss(inflatedView);
 
@@ -126,13 +126,13 @@ public class QuizFormView extends PageView {
 		// The email field is built here and kept out of questionViews, so it is neither required
 		// nor sent as an answer.
 		Question email = new Question(0L, page, Question.TEXTE, false, "Email");
-		email.setText(new MultilingualText(MultilingualText.parseFields(getContext().getApplicationContext().getString(StringIds.O0))));
+		email.setText(new MultilingualText(MultilingualText.parseFields(getContext().getApplicationContext().getString(StringIds.quiz_email_label))));
 		emailField = new QuizQuestionView(getContext(), email);
 		emailField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		contentLayout.addView(emailField);
 
 		contentLayout.addView(newLinearLayout(getContext(), QuizQuestionView.fillWidth, spacerHeight, LinearLayout.HORIZONTAL, Gravity.CENTER));
-		sendButton = (ButtonMultilingual) inflatedView.findViewById(ViewIds.i3);
+		sendButton = (ButtonMultilingual) inflatedView.findViewById(ViewIds.quiz_send_button);
 		// Submits on touch-down, and returning true consumes every event of the gesture.
 		sendButton.setOnTouchListener(new View.OnTouchListener() {
 
