@@ -490,15 +490,15 @@ public class DataImporter {
                                     String[] f = buffer.split(fieldSeparator, -1);
 
                                     long timestamp = Long.parseLong(f[0]);
-                                    int mode = Integer.parseInt(f[2]);
-                                    int type = Integer.parseInt(f[3]);
-                                    float width = Float.valueOf(f[5]);
-                                    // An empty f[9] gives delay 0. The line still needs at least
+                                    int port = Integer.parseInt(f[2]);
+                                    int charsPerLine = Integer.parseInt(f[3]);
+                                    float paperWidth = Float.valueOf(f[5]);
+                                    // An empty f[9] gives charset id 0. The line still needs at least
                                     // 11 fields, because f[10] is parsed.
-                                    int delay = !TextUtils.isEmpty(f[9]) ? Integer.parseInt(f[9]) : 0;
-                                    int action = Integer.parseInt(f[10]);
+                                    int charsetId = !TextUtils.isEmpty(f[9]) ? Integer.parseInt(f[9]) : 0;
+                                    int tallFont = Integer.parseInt(f[10]);
 
-                                    Product printer = new Product(timestamp, f[1], mode, type, f[4], width, f[6], f[7], f[8], delay, action);
+                                    Product printer = new Product(timestamp, f[1], port, charsPerLine, f[4], paperWidth, f[6], f[7], f[8], charsetId, tallFont);
                                     printers.put(timestamp, printer);
 
                                 } catch (Exception e) {

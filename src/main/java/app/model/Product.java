@@ -16,37 +16,37 @@ public class Product {
     public static List<Product> products = new ArrayList<Product>();
 
     protected long id;
-    protected String name;
-    protected int maxPerOrder;
-    protected int stock;
-    protected String description;
-    protected float price;
-    protected int categoryId;
+    protected String host;
+    protected int port;
+    protected int charsPerLine;
+    protected String displayName;
+    protected float paperWidth;
+    protected int charsetId;
     protected List linkedIds;
     protected List reservedIds;
-    protected String tag;
-    protected String icon;
-    protected String imageUrl;
-    protected int visible;
+    protected String charsetName;
+    protected String footer;
+    protected String header;
+    protected int tallFont;
     /**
-     * The value of lastErrorCode at construction marks "no custom count". hasCustomCount compares
+     * The value of lastErrorCode at construction marks "no error". hasError compares
      * against the current lastErrorCode.
      */
-    int countState = AppMessages.lastErrorCode;
+    int status = AppMessages.lastErrorCode;
 
-    public Product(long id, String name, int maxPerOrder, int stock, String description,
-                   float price, String imageUrl, String icon, String tag, int categoryId, int visible) {
+    public Product(long id, String host, int port, int charsPerLine, String displayName,
+                   float paperWidth, String header, String footer, String charsetName, int charsetId, int tallFont) {
         this.id = id;
-        this.name = name;
-        this.maxPerOrder = maxPerOrder;
-        this.stock = stock;
-        this.visible = visible;
-        this.description = description;
-        this.price = price;
-        this.imageUrl = imageUrl;
-        this.icon = icon;
-        this.tag = tag;
-        this.categoryId = categoryId;
+        this.host = host;
+        this.port = port;
+        this.charsPerLine = charsPerLine;
+        this.tallFont = tallFont;
+        this.displayName = displayName;
+        this.paperWidth = paperWidth;
+        this.header = header;
+        this.footer = footer;
+        this.charsetName = charsetName;
+        this.charsetId = charsetId;
         linkedIds = new ArrayList<Long>();
         reservedIds = new ArrayList<Long>();
     }
@@ -80,20 +80,20 @@ public class Product {
         linkedIds.add(itemId);
     }
 
-    public int getCategoryId() {
-        return categoryId;
+    public int getCharsetId() {
+        return charsetId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCharsetName() {
+        return charsetName;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getFooter() {
+        return footer;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getHeader() {
+        return header;
     }
 
     public int hashCode() {
@@ -104,41 +104,41 @@ public class Product {
         return id;
     }
 
-    public String getName() {
-        return name;
+    public String getHost() {
+        return host;
     }
 
-    public String getDescription() {
-        return description;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public int getCountState() {
-        return countState;
+    public int getStatus() {
+        return status;
     }
 
-	public int getStock() {
-		return stock;
+	public int getCharsPerLine() {
+		return charsPerLine;
 	}
 
-	public float getPrice() {
-        return price;
+	public float getPaperWidth() {
+        return paperWidth;
     }
 
-    public int getMaxPerOrder() {
+    public int getPort() {
         // Zero or negative returns 9100 instead.
-        return maxPerOrder > 0 ? maxPerOrder : 9100;
+        return port > 0 ? port : 9100;
     }
 
-    public boolean hasCustomCount() {
-        return countState != AppMessages.lastErrorCode;
+    public boolean hasError() {
+        return status != AppMessages.lastErrorCode;
     }
 
 	/*
-	returns true if it has a name and is linked to at least one item id.
+	returns true if it has a host and is linked to at least one item id.
 	 */
     public boolean isSellable() {
         // A reserved id alone is enough.
-        return !TextUtils.isEmpty(name)
+        return !TextUtils.isEmpty(host)
                 && (!linkedIds.isEmpty() || !reservedIds.isEmpty());
     }
 
@@ -150,13 +150,13 @@ public class Product {
         return linkedIds.contains(id);
     }
 
-    public boolean isVisible() {
-		// Only 1 counts as visible.
-		return visible == 1;
+    public boolean isTallFont() {
+		// Only 1 turns it on.
+		return tallFont == 1;
 	}
 
-	public void setCountState(int state) {
-        this.countState = state;
+	public void setStatus(int status) {
+        this.status = status;
     }
 
 }

@@ -107,8 +107,8 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         String icon;
         String img;
 
-        if(!TextUtils.isEmpty(product.getImageUrl())){
-            img = "[C]" + product.getImageUrl() + "\n";
+        if(!TextUtils.isEmpty(product.getHeader())){
+            img = "[C]" + product.getHeader() + "\n";
             b.append(img);
         }
 
@@ -121,7 +121,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             b.append("[C]" + orderLabel.getDefaultText() + ": " + bold(String.valueOf(this.order.getGuestCount())) + "\n");
         }
 
-        b.append("[L]" + AppUtils.formatDateTime(new Date()) + "[R]" + product.getDescription() + "\n");
+        b.append("[L]" + AppUtils.formatDateTime(new Date()) + "[R]" + product.getDisplayName() + "\n");
         b.append("[C]--------------------------------\n");
 
         for (OrderLineGroup group : (List<OrderLineGroup>) orders){
@@ -155,8 +155,8 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             b.append(comment);
         }
 
-        if(!TextUtils.isEmpty(product.getIcon())){
-            icon = "[C]\n" + product.getIcon() + "\n";
+        if(!TextUtils.isEmpty(product.getFooter())){
+            icon = "[C]\n" + product.getFooter() + "\n";
             b.append(icon);
         }
 
@@ -179,9 +179,9 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         return "<font size='big'>" + text + "</font>";
     }
     /**
-     * The tall font is applied only when product.isVisible() is true.
+     * The tall font is applied only when product.isTallFont() is true.
      */
-    private String tallIfEnabled(String text, Product product){ return product.isVisible() ? "<font size='tall'>" + text + "</font>" : text; }
+    private String tallIfEnabled(String text, Product product){ return product.isTallFont() ? "<font size='tall'>" + text + "</font>" : text; }
     private String formatPrice(OrderLine line){
         return AppUtils.formatNumber(line.getAmount());
     }
@@ -212,7 +212,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Every outcome is recorded on the product through setCountState before returning.
+     * Every outcome is recorded on the product through setStatus before returning.
      */
     private int sendToPrinter(Product product, String text){
 
@@ -221,10 +221,10 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
 
         try {
 
-            // A non-null last argument is passed only when the tag is non-empty and the category
-            // id is positive.
-            r0.a_2 category = !TextUtils.isEmpty(product.getTag()) && product.getCategoryId() > 0 ? new r0.a_2(product.getTag(), product.getCategoryId()) : null;
-            printer = new r0.b_2(new u0.a_2(product.getName(), product.getMaxPerOrder(), 8000), 200, product.getPrice(), product.getStock(), category);
+            // A non-null last argument is passed only when the charset name is non-empty and the
+            // charset id is positive.
+            r0.a_2 category = !TextUtils.isEmpty(product.getCharsetName()) && product.getCharsetId() > 0 ? new r0.a_2(product.getCharsetName(), product.getCharsetId()) : null;
+            printer = new r0.b_2(new u0.a_2(product.getHost(), product.getPort(), 8000), 200, product.getPaperWidth(), product.getCharsPerLine(), category);
             printer.h(text);
             printer.f();
         }
@@ -239,9 +239,8 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             result = 21;
 
             try {
-                // Treats the product name as a host. A lookup or probe error is ignored and leaves
-                // the result at 21.
-                InetAddress address = InetAddress.getByName(product.getName());
+                // A lookup or probe error is ignored and leaves the result at 21.
+                InetAddress address = InetAddress.getByName(product.getHost());
                 // Blocks this background thread for up to 2000 ms.
                 boolean reachable = address.isReachable(2000);
                 if(!reachable)
@@ -250,7 +249,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             catch (Exception ex){}
         }
 
-        product.setCountState(result);
+        product.setStatus(result);
 
         return result;
     }
@@ -274,7 +273,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         for(Product product : (List<Product>) Product.products){
             if(product.getId() == progress[1]){
 
-                String title = titleLabel.getTitle() + " : " + progress[0] + "/" + Product.products.size() + " (" + product.getDescription() + ")";
+                String title = titleLabel.getTitle() + " : " + progress[0] + "/" + Product.products.size() + " (" + product.getDisplayName() + ")";
                 Toast.makeText(Main.instance, title, Toast.LENGTH_SHORT).show();
 
                 break;

@@ -87,7 +87,7 @@ public class DataImportTest extends AppTestBase {
         // The printer, on the stand-in's port, for pages 10 and 11.
         assertEquals(1, Product.products.size());
         Product kitchen = Product.products.get(0);
-        assertEquals(List.of("127.0.0.1", printer.getPort(), "Cuisine"), List.of(kitchen.getName(), kitchen.getMaxPerOrder(), kitchen.getDescription()));
+        assertEquals(List.of("127.0.0.1", printer.getPort(), "Cuisine"), List.of(kitchen.getHost(), kitchen.getPort(), kitchen.getDisplayName()));
         assertTrue(kitchen.containsLinked(10) && kitchen.containsLinked(11) && !kitchen.containsLinked(12));
 
         // Zones and their tables.

@@ -536,15 +536,15 @@ public class ViewSettings extends LinearLayout
 				for (Product product : (List<Product>) Product.products)
 				{
 					var textView = ViewHelper.createTextView(DimenRes.listTextSize, ThemeColors.accentColor, TextStyles.typeface);
-					StringBuilder sb = new StringBuilder(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.productLabel))).getTitle() + " - " + product.getDescription());
-					// The name and maximum per order are appended only when a name is set.
-					if (!TextUtils.isEmpty(product.getName()))
+					StringBuilder sb = new StringBuilder(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.productLabel))).getTitle() + " - " + product.getDisplayName());
+					// The host and port are appended only when a host is set.
+					if (!TextUtils.isEmpty(product.getHost()))
 					{
-						sb.append(" ").append(product.getName()).append(" / ").append(product.getMaxPerOrder());
+						sb.append(" ").append(product.getHost()).append(" / ").append(product.getPort());
 					}
-					if (product.hasCustomCount())
+					if (product.hasError())
 					{
-						sb.append(" (").append(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.countLabel))).getTitle()).append(" : ").append(AppMessages.getText(product.getCountState()).getTitle()).append(")");
+						sb.append(" (").append(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.countLabel))).getTitle()).append(" : ").append(AppMessages.getText(product.getStatus()).getTitle()).append(")");
 					}
 					textView.setText(sb.toString());
 					layoutBranches.addView(textView);
