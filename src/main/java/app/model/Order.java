@@ -43,7 +43,7 @@ public class Order {
 		// Groups are keyed by the line name. A new group takes its sort order from the line's
 		// getMaxQuantity.
 		if(groups.get(line.getName())==null) {
-			OrderLineGroup group = new OrderLineGroup( line.getName(), line.getCategory(), line.getTax(), line.getDefaultPrice(), line.getMaxQuantity());
+			OrderLineGroup group = new OrderLineGroup( line.getName(), line.getCategory(), line.getTax(), line.getGroupTitle(), line.getMaxQuantity());
 			groups.put(group.getKey(), group);
 		}
 		OrderLine newLine=((OrderLineGroup)groups.get(line.getName())).addLine(line);

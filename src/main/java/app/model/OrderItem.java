@@ -41,7 +41,7 @@ public class OrderItem extends OrderLine {
 	public OrderItem(Product2 source) {
 		this.source = source;
 		this.productId = String.valueOf(source.getId());
-		this.unitPrice = source.getTitle();
+		this.title = source.getTitle();
 		this.label = source.getDescription();
 		this.amount = source.getWeight();
 		free = false;
@@ -256,7 +256,7 @@ public class OrderItem extends OrderLine {
 	}
 
 	@Override
-	public MultilingualText getDefaultPrice() {
+	public MultilingualText getGroupTitle() {
 		return getTax().getTitle();
 	}
 

@@ -15,7 +15,7 @@ import app.menu.view2.ProductCounterView;
  */
 public abstract class OrderLine {
 	protected String productId;
-	protected MultilingualText unitPrice;
+	protected MultilingualText title;
 	protected String label;
 	protected float amount;
 	protected int quantity=0;
@@ -25,7 +25,7 @@ public abstract class OrderLine {
 
 	public abstract Item getTax();
 	public abstract String getName();
-	public abstract MultilingualText getDefaultPrice();
+	public abstract MultilingualText getGroupTitle();
 	public abstract int getMaxQuantity();
 	public abstract List getSubLines();
 	public abstract MenuSection getCategory();
@@ -61,8 +61,8 @@ public abstract class OrderLine {
 	public String getProductId() {
 		return productId;
 	}
-	public MultilingualText getBasePrice() {
-		return unitPrice;
+	public MultilingualText getTitle() {
+		return title;
 	}
 	public float getAmount() {
 		return amount;

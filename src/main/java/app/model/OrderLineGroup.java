@@ -12,19 +12,19 @@ import app.menu.view2.MultilingualText;
  */
 public class OrderLineGroup implements Comparable {
 
-	protected MultilingualText price;
+	protected MultilingualText title;
 	protected MenuSection category;
 	protected Item tax;
 	protected List lines;
 	protected int sortOrder;
 	protected String key;
 	
-	public OrderLineGroup(String key, MenuSection category, Item tax, MultilingualText price,int sortOrder) {
+	public OrderLineGroup(String key, MenuSection category, Item tax, MultilingualText title,int sortOrder) {
 		super();
 		this.key=key;
 		this.category = category;
 		this.tax = tax;
-		this.price = price;
+		this.title = title;
 		this.sortOrder = sortOrder;
 		this.lines = new ArrayList();
 	}
@@ -60,8 +60,8 @@ public class OrderLineGroup implements Comparable {
 	
 	@Override
 	public OrderLineGroup clone() {
-		// Category, tax and price are shared with the clone; only the lines are copied.
-		OrderLineGroup cloned = new OrderLineGroup(this.key, this.category, this.tax, this.price, this.sortOrder);
+		// Category, tax and title are shared with the clone; only the lines are copied.
+		OrderLineGroup cloned = new OrderLineGroup(this.key, this.category, this.tax, this.title, this.sortOrder);
 		OrderLine line;
 		for(Iterator it = this.lines.iterator(); it.hasNext(); ) {
 			line=(OrderLine)it.next();
@@ -80,8 +80,8 @@ public class OrderLineGroup implements Comparable {
 		return this.getSortOrder() - comp.getSortOrder();
 	}
 	
-	public MultilingualText getPrice() {
-		return price;
+	public MultilingualText getTitle() {
+		return title;
 	}
 
 	public long getTaxId() {

@@ -33,7 +33,7 @@ public class ProductLine extends OrderLine {
 		
 	public ProductLine( ProductItem product) {
 		this.productId=String.valueOf(product.getId());
-		this.unitPrice=product.getTitle();
+		this.title=product.getTitle();
 		// Both amount and the base of getTotal come from the product's quantity field.
 		this.amount=product.getQuantity();
 		this.item=product;
@@ -117,7 +117,7 @@ public class ProductLine extends OrderLine {
 			// A single option is shown already checked, together with its nested view.
 			if(options.size()==1 && ((OrderItem)options.get(0)).hasChoices()) {
 				OrderItem currentOption=(OrderItem)options.get(0);
-				RadioButtonMultilingual currentCheckBox=new RadioButtonMultilingual(context, currentOption.getBasePrice());
+				RadioButtonMultilingual currentCheckBox=new RadioButtonMultilingual(context, currentOption.getTitle());
 				currentCheckBox.setTextColor(color);
 				currentCheckBox.setChecked(true);
 				view.addView(currentCheckBox);
@@ -132,7 +132,7 @@ public class ProductLine extends OrderLine {
 				OrderItem currentOption;
 				for(int i=0;i<options.size();i++) {
 					currentOption=(OrderItem)options.get(i);
-					currentCheckBox=new RadioButtonMultilingual(context, currentOption.getBasePrice());
+					currentCheckBox=new RadioButtonMultilingual(context, currentOption.getTitle());
 					currentCheckBox.setTextColor(ThemeColors.accentColor);
 					currentCheckBox.setId(i);
 					view.addView(currentCheckBox);
@@ -238,7 +238,7 @@ public class ProductLine extends OrderLine {
 
 
 	@Override
-	public MultilingualText getDefaultPrice() {
+	public MultilingualText getGroupTitle() {
 		return getCategory().getPriceValue();
 	}
 	@Override
@@ -275,7 +275,7 @@ public class ProductLine extends OrderLine {
 		for(Iterator it=selections.keySet().iterator(); it.hasNext(); ) {
 			Group group = (Group)it.next();
 			// Each entry reads "group title: option title", followed by that option's own details.
-			details.add(group.getPriceValue().getTitle()+": "+((OrderItem)selections.get(group)).getBasePrice().getTitle());
+			details.add(group.getPriceValue().getTitle()+": "+((OrderItem)selections.get(group)).getTitle().getTitle());
 			details.addAll(((OrderItem)selections.get(group)).getDetails());
 		}
 		return details;
@@ -286,7 +286,7 @@ public class ProductLine extends OrderLine {
 		List details=new ArrayList();
 		for(Iterator it=selections.keySet().iterator(); it.hasNext(); ) {
 			Group group = (Group)it.next();
-			String detail = ((OrderItem)selections.get(group)).getBasePrice().getDefaultText();
+			String detail = ((OrderItem)selections.get(group)).getTitle().getDefaultText();
 			// A non-empty label replaces the option's default text.
 			if (!TextUtils.isEmpty(((OrderItem)selections.get(group)).getLabel()))
 				detail=((OrderItem)selections.get(group)).getLabel();

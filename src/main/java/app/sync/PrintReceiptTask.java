@@ -125,10 +125,10 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         b.append("[C]--------------------------------\n");
 
         for (OrderLineGroup group : (List<OrderLineGroup>) orders){
-            String header = "\n[C]" + tallIfEnabled(bold(underline(group.getPrice().getDefaultText())), product) + "\n";
+            String header = "\n[C]" + tallIfEnabled(bold(underline(group.getTitle().getDefaultText())), product) + "\n";
             b.append(header);
             List items = group.getLines();
-            // Sorts in place, by base price name, the list returned by getLines.
+            // Sorts in place, by title, the list returned by getLines.
             Collections.sort((List<OrderLine>) items, (item1, item2) -> compareItems(item1, item2));
             for (OrderLine item : (List<OrderLine>) items){
                 String line = "[L]" + tallIfEnabled(quantityText(item) + " " + bold(itemName(item)), product) + "[R]" + tallIfEnabled(formatPrice(item), product) + "\n";
@@ -167,7 +167,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         return stripAccents(b.toString());
     }
     private static int compareItems(OrderLine item1, OrderLine item2){
-        return item1.getBasePrice().getDefaultText().compareTo(item2.getBasePrice().getDefaultText());
+        return item1.getTitle().getDefaultText().compareTo(item2.getTitle().getDefaultText());
     }
     private String bold(String text){
         return "<b>" + text + "</b>";
@@ -190,9 +190,9 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         return (line.getQuantity() < 9 ? " " : "") + line.getQuantity();
     }
     private String itemName(OrderLine line){
-        // Uses the label when it is non-empty, otherwise the base price name. Runs of spaces
+        // Uses the label when it is non-empty, otherwise the title. Runs of spaces
         // collapse to one and the result is upper-cased.
-        return (!TextUtils.isEmpty(line.getLabel()) ? line.getLabel() : line.getBasePrice().getDefaultText()).replaceAll(" +", " ").toUpperCase();
+        return (!TextUtils.isEmpty(line.getLabel()) ? line.getLabel() : line.getTitle().getDefaultText()).replaceAll(" +", " ").toUpperCase();
     }
 
     /**

@@ -36,7 +36,7 @@ public class CartLinesView extends LinearLayout {
         this.titleText = (TextViewMultilingual) inflate.findViewById(ViewIds.cart_lines_title);
         this.linesContainer = (LinearLayout) inflate.findViewById(ViewIds.cart_lines_container);
         // The title text comes from the group's getPrice value.
-        this.titleText.setTextMultilingual(orderLineGroup.getPrice());
+        this.titleText.setTextMultilingual(orderLineGroup.getTitle());
     }
 
     /**

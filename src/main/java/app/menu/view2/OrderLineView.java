@@ -67,7 +67,7 @@ public class OrderLineView  extends LinearLayout {
 		increaseButton.setOnTouchListener((view, motionEvent) -> onAddTouch(view, motionEvent));
 		decreaseButton.setOnTouchListener((view, motionEvent) -> onRemoveTouch(view, motionEvent));
 
-		this.nameView.setTextMultilingual(this.orderLine.getBasePrice());
+		this.nameView.setTextMultilingual(this.orderLine.getTitle());
 
 		this.priceView.setText(AppUtils.formatPriceWithCurrency(this.orderLine.getTotal()));
 

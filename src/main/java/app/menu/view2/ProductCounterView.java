@@ -163,7 +163,7 @@ public class ProductCounterView extends LinearLayout {
       AlertDialog.Builder builder = new AlertDialog.Builder(Main.instance);
 
       if (hasModifiers) {
-         builder.setTitle(selectedItem.getBasePrice().getTitle());
+         builder.setTitle(selectedItem.getTitle().getTitle());
       }
 
       LinearLayout layout = ViewHelper.createColumn(getContext(), 0);

@@ -120,7 +120,7 @@ public class OrderHistoryView extends LinearLayout
             
 
             sequenceView.setText(String.valueOf(orderLine.getQuantity()));
-            itemView.setText(orderLine.getBasePrice().getTitle());
+            itemView.setText(orderLine.getTitle().getTitle());
             priceView.setText(AppUtils.formatPriceWithCurrency(orderLine.getTotal()));
             
             if (orderLine.isConfigurable())
