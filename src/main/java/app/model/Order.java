@@ -41,18 +41,18 @@ public class Order {
 	
 	public OrderLine addLine(OrderLine line) {
 		// Groups are keyed by the line name. A new group takes its sort order from the line's
-		// getMaxQuantity.
+		// getSortOrder.
 		if(groups.get(line.getName())==null) {
-			OrderLineGroup group = new OrderLineGroup( line.getName(), line.getCategory(), line.getTax(), line.getGroupTitle(), line.getMaxQuantity());
+			OrderLineGroup group = new OrderLineGroup( line.getName(), line.getCategory(), line.getPage(), line.getGroupTitle(), line.getSortOrder());
 			groups.put(group.getKey(), group);
 		}
 		OrderLine newLine=((OrderLineGroup)groups.get(line.getName())).addLine(line);
 		this.totalPrice+=newLine.getTotal();
 		this.itemCount++;
 		this.lastModified = new Date();
-		// pricedCount counts only lines whose tax item is not locked, and removeLine applies the
+		// pricedCount counts only lines whose page is not locked, and removeLine applies the
 		// same test.
-		if(!newLine.getTax().isLocked())
+		if(!newLine.getPage().isLocked())
 			this.pricedCount++;
 		return newLine;
 	}
@@ -69,7 +69,7 @@ public class Order {
 		}
 		this.totalPrice-=line.getTotal();
 		this.itemCount--;
-		if(!line.getTax().isLocked())
+		if(!line.getPage().isLocked())
 			this.pricedCount--;
 		this.lastModified = new Date();
 		return line;

@@ -133,7 +133,7 @@ public class OrderItem extends OrderLine {
 	}
 
 	@Override
-	public Page getTax() {
+	public Page getPage() {
 		return source.getCategory();
 	}
 
@@ -252,18 +252,18 @@ public class OrderItem extends OrderLine {
 
 	@Override
 	public String getName() {
-		return getTax().getName();
+		return getPage().getName();
 	}
 
 	@Override
 	public MultilingualText getGroupTitle() {
-		return getTax().getTitle();
+		return getPage().getTitle();
 	}
 
 	@Override
-	public int getMaxQuantity() {
-		// Category position 3 and tax position 12 give 3012.
-		return getCategory().getPosition() * 1000 + getTax().getPosition();
+	public int getSortOrder() {
+		// Category position 3 and page position 12 give 3012.
+		return getCategory().getPosition() * 1000 + getPage().getPosition();
 	}
 	@Override
 	public List getSubLines() {

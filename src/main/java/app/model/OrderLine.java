@@ -23,10 +23,10 @@ public abstract class OrderLine {
 	public abstract boolean isStandalone();
 	public abstract boolean isComplete();
 
-	public abstract Item getTax();
+	public abstract Item getPage();
 	public abstract String getName();
 	public abstract MultilingualText getGroupTitle();
-	public abstract int getMaxQuantity();
+	public abstract int getSortOrder();
 	public abstract List getSubLines();
 	public abstract MenuSection getCategory();
 	public abstract LinearLayout buildView( Context context, ProductCounterView parent, boolean isFirstLevel );
@@ -74,7 +74,7 @@ public abstract class OrderLine {
 		return label;
 	}
 	/**
-	 * No upper bound is checked here, and getMaxQuantity is not consulted.
+	 * No upper bound is checked here, and getSortOrder is not consulted.
 	 */
 	public void incrementQuantity() {
 		this.quantity++;

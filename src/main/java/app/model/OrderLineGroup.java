@@ -14,16 +14,16 @@ public class OrderLineGroup implements Comparable {
 
 	protected MultilingualText title;
 	protected MenuSection category;
-	protected Item tax;
+	protected Item page;
 	protected List lines;
 	protected int sortOrder;
 	protected String key;
 	
-	public OrderLineGroup(String key, MenuSection category, Item tax, MultilingualText title,int sortOrder) {
+	public OrderLineGroup(String key, MenuSection category, Item page, MultilingualText title,int sortOrder) {
 		super();
 		this.key=key;
 		this.category = category;
-		this.tax = tax;
+		this.page = page;
 		this.title = title;
 		this.sortOrder = sortOrder;
 		this.lines = new ArrayList();
@@ -60,8 +60,8 @@ public class OrderLineGroup implements Comparable {
 	
 	@Override
 	public OrderLineGroup clone() {
-		// Category, tax and title are shared with the clone; only the lines are copied.
-		OrderLineGroup cloned = new OrderLineGroup(this.key, this.category, this.tax, this.title, this.sortOrder);
+		// Category, page and title are shared with the clone; only the lines are copied.
+		OrderLineGroup cloned = new OrderLineGroup(this.key, this.category, this.page, this.title, this.sortOrder);
 		OrderLine line;
 		for(Iterator it = this.lines.iterator(); it.hasNext(); ) {
 			line=(OrderLine)it.next();
@@ -84,8 +84,8 @@ public class OrderLineGroup implements Comparable {
 		return title;
 	}
 
-	public long getTaxId() {
-		return tax.getId();
+	public long getPageId() {
+		return page.getId();
 	}
 
 	public long getCategoryId() {

@@ -223,8 +223,8 @@ public class ProductLine extends OrderLine {
 	}
 
 	@Override
-	public Item getTax() {
-		// The product item itself serves as the tax item, and Order counts the line as priced
+	public Item getPage() {
+		// The product item itself serves as the page, and Order counts the line as priced
 		// unless that item is locked.
 		return item;
 	}
@@ -242,7 +242,7 @@ public class ProductLine extends OrderLine {
 		return getCategory().getPriceValue();
 	}
 	@Override
-	public int getMaxQuantity() {
+	public int getSortOrder() {
 		// Zero here gives every product-line group sort order 0.
 		return 0;
 	}

@@ -196,7 +196,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * A group is included when the product links its category id or reserves its tax id. The order
+     * A group is included when the product links its category id or reserves its page id. The order
      * from getSortedGroups is kept.
      */
     private List filterOrders(Product product){
@@ -204,7 +204,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         List result = new ArrayList();
 
         for(OrderLineGroup group : (List<OrderLineGroup>) order.getSortedGroups()){
-            if(product.containsLinked(group.getCategoryId()) || product.containsReserved(group.getTaxId()))
+            if(product.containsLinked(group.getCategoryId()) || product.containsReserved(group.getPageId()))
                 result.add(group);
         }
 

@@ -384,7 +384,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
      */
     public boolean exceedsLimit(OrderLine itemToAdd) {
         final int nbPeople = AppPreferences.getIntPref("NB_PERSON", 1);
-        if (!itemToAdd.getTax().isLocked()
+        if (!itemToAdd.getPage().isLocked()
         && (currentOrder.getPricedCount() >= (Setting.getSetting(Setting.cartMaxItemQuantityKey).getIntValue() * nbPeople))) {
             Toast.makeText(Main.instance, limitReachedMessage.getTitle(), Toast.LENGTH_SHORT).show();
             return true;
@@ -626,7 +626,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
     protected boolean allPaid() {
         for (OrderLineGroup group : (Set<OrderLineGroup>) orderViews.keySet()) {
             for (OrderLine line : (List<OrderLine>) group.getLines()) {
-                if (!line.getTax().isLocked()) {
+                if (!line.getPage().isLocked()) {
                     return false;
                 }
             }
