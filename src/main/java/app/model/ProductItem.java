@@ -11,17 +11,17 @@ import menutouch.resto.ui.view.ViewHelper;
 
 public class ProductItem extends Page implements PriceSource {
 
-	protected float quantity=0;
+	protected float price=0;
 	protected Map selectedOptions;
 	
 	public ProductItem( long id,  MenuSection category, String name, boolean active, 
-			String price, String quantity, String glutenParams, String photo) {
-		super( id, category, name, active, price, photo, glutenParams, 
+			String titleText, String price, String subtitleText, String photo) {
+		super( id, category, name, active, titleText, photo, subtitleText, 
 				false, true, true, ViewHelper.defaultLimit, 0);
-		// An empty or null quantity keeps 0. An unparseable value is reported and also keeps 0.
+		// An empty or null price keeps 0. An unparseable value is reported and also keeps 0.
 		try {
-			if(!TextUtils.isEmpty(quantity))
-				this.quantity = Float.parseFloat(quantity);
+			if(!TextUtils.isEmpty(price))
+				this.price = Float.parseFloat(price);
 		}
 		catch(Exception e) {
 			AppMessages.reportError(e);
@@ -61,8 +61,8 @@ public class ProductItem extends Page implements PriceSource {
 	}
 
 
-	public float getQuantity() {
-		return quantity;
+	public float getPrice() {
+		return price;
 	}
 	
 	public boolean hasComment() {

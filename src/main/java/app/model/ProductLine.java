@@ -34,8 +34,8 @@ public class ProductLine extends OrderLine {
 	public ProductLine( ProductItem product) {
 		this.productId=String.valueOf(product.getId());
 		this.title=product.getTitle();
-		// Both amount and the base of getTotal come from the product's quantity field.
-		this.amount=product.getQuantity();
+		// Both amount and the base of getTotal come from the product's price.
+		this.amount=product.getPrice();
 		this.item=product;
 		optionsByGroup = new LinkedHashMap();
 		this.selections = new LinkedHashMap();
@@ -258,11 +258,11 @@ public class ProductLine extends OrderLine {
 
 	@Override
 	public float getTotal() {
-		// The total starts from the product's quantity field and adds each selection's totalPrice;
+		// The total starts from the product's price and adds each selection's totalPrice;
 		// the line quantity is not applied. For example, 4.5 with selections of 1.0 and 0.5 gives
 		// 6.0. Every selection must be non-null, as isComplete requires.
 		float total=0;
-		total=item.getQuantity();
+		total=item.getPrice();
 		for(Iterator it=selections.values().iterator(); it.hasNext(); ) {
 			total+=((OrderItem)it.next()).totalPrice();
 		}

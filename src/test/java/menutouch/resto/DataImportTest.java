@@ -79,7 +79,7 @@ public class DataImportTest extends AppTestBase {
         // The set menu and its choices, each a copy of its product.
         ProductItem lunch = (ProductItem) sections.get(1).getItems().get(0);
         assertEquals("Menu du midi", lunch.getTitle().getText());
-        assertEquals(21.5f, lunch.getQuantity(), 0);
+        assertEquals(21.5f, lunch.getPrice(), 0);
         Group mains = (Group) lunch.getGroups().get(0);
         assertEquals(List.of(101L, 102L), map(mains.getAnswers(), p -> ((Product2) p).getId()));
         assertEquals(lunch, ((Product2) mains.getAnswers().get(0)).getCategory());

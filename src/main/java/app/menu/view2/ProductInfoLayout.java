@@ -50,7 +50,7 @@ public class ProductInfoLayout extends MessageLayout {
     protected void bindData() {
         this.nameText.setTextMultilingual(this.product.getSubtitle());
         updateNameVisibility();
-        this.priceText.setText(AppUtils.formatPriceWithCurrency(this.product.getQuantity()));
+        this.priceText.setText(AppUtils.formatPriceWithCurrency(this.product.getPrice()));
         // Prices show by default unless the SHOW_PRICE preference has been set to false.
         setPriceVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
         // The counter needs both an active cart and an available product.
