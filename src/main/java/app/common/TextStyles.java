@@ -50,7 +50,7 @@ public abstract class TextStyles extends Setting {
         if(!ViewHelper.isXLargeScreen()) {
             if (ViewHelper.isLargeScreen()) {
                 scaleFactor = 0.85f;
-            } else if (ViewHelper.isSmallScreen()) {
+            } else if (ViewHelper.isNormalScreen()) {
                 scaleFactor = 0.70f;
             }
         }

@@ -191,7 +191,7 @@ public abstract class ThemeColors extends Setting {
 
     public static boolean isNotTablet() {
         // True for any screen not classified as small.
-        return !ViewHelper.isSmallScreen();
+        return !ViewHelper.isNormalScreen();
     }
 
     protected ThemeColors() {

@@ -705,7 +705,7 @@ public abstract class ViewHelper
 	/**
 	 * True only for the NORMAL size class. SMALL returns false.
 	 */
-	public static boolean isSmallScreen()
+	public static boolean isNormalScreen()
 	{
 		int screenSize = Main.instance.getResources().getConfiguration().screenLayout;
 		screenSize &= Configuration.SCREENLAYOUT_SIZE_MASK;
