@@ -17,7 +17,7 @@ public class ProductItem extends Page implements PriceSource {
 	public ProductItem( long id,  MenuSection category, String name, boolean active, 
 			String titleText, String price, String subtitleText, String photo) {
 		super( id, category, name, active, titleText, photo, subtitleText, 
-				false, true, true, ViewHelper.defaultLimit, 0);
+				false, true, true, ViewHelper.defaultWidthPercent, 0);
 		// An empty or null price keeps 0. An unparseable value is reported and also keeps 0.
 		try {
 			if(!TextUtils.isEmpty(price))

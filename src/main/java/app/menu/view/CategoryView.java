@@ -89,10 +89,10 @@ public class CategoryView extends ContentView implements SelectionListener {
             gallery = catView.findViewById(ViewIds.galleryView);
             gallery.setParentView(this);
             // The page's width percent is turned into its complement, the list's share; 0 means
-            // unset and falls back to ViewHelper.limitFor.
+            // unset and falls back to ViewHelper.widthPercentFor.
             int widthPerc = this.category.getPriority();
             if (widthPerc == 0) {
-                widthPerc = 100 - ViewHelper.limitFor(this.category.getName());
+                widthPerc = 100 - ViewHelper.widthPercentFor(this.category.getName());
             } else {
                 widthPerc = 100 - widthPerc;
             }

@@ -73,11 +73,11 @@ public abstract class ViewHelper
 {
 
 	/**
-	 * Item limits per category, read through limitFor: "WINE" gets wineLimit and every other id,
-	 * null included, gets defaultLimit.
+	 * Default page width percents, read through widthPercentFor: "WINE" gets wineWidthPercent and
+	 * every other id, null included, gets defaultWidthPercent.
 	 */
-	public static int defaultLimit = 65;
-	protected static int wineLimit = 25;
+	public static int defaultWidthPercent = 65;
+	protected static int wineWidthPercent = 25;
 
 	/**
 	 * Styles a multilingual view from its XML attributes, or with fixed defaults when attrs is
@@ -384,9 +384,9 @@ public abstract class ViewHelper
 		}
 	}
 
-	public static int limitFor(String categoryId)
+	public static int widthPercentFor(String categoryId)
 	{
-		return "WINE".equals(categoryId) ? wineLimit : defaultLimit;
+		return "WINE".equals(categoryId) ? wineWidthPercent : defaultWidthPercent;
 	}
 
 	public static Drawable getCategoryDrawable(String type)
