@@ -246,8 +246,8 @@ public class CategoryView extends ContentView implements SelectionListener {
     public PageState getState() {
         PageState pState = super.getState();
         if (buttonList.getSelectedButton() != null) {
-            // The selected product's id is kept in sequence, which setState reads back.
-            pState.sequence = ((ProductListItem)buttonList.getSelectedButton()).getProduct().getId();
+            // The selected product's id is kept in productId, which setState reads back.
+            pState.productId = ((ProductListItem)buttonList.getSelectedButton()).getProduct().getId();
         }
         return pState;
     }
@@ -271,12 +271,12 @@ public class CategoryView extends ContentView implements SelectionListener {
 
     @Override
     public void setState(PageState pState) {
-        // A sequence of 0 or less means no product to restore; the first button with a matching
+        // A productId of 0 or less means no product to restore; the first button with a matching
         // product id is selected.
-        if (pState.sequence <= 0) { return; }
+        if (pState.productId <= 0) { return; }
         for (SelectableButton selBtn: buttonList.getListButtons()) {
             ProductListItem pItem=(ProductListItem)selBtn;
-            if (pItem.getProduct().getId() == pState.sequence) {
+            if (pItem.getProduct().getId() == pState.productId) {
                 selBtn.select();
                 break;
             }

@@ -50,11 +50,11 @@ public abstract class ContentView extends LinearLayout {
     }
 
     /**
-     * The item id travels in timeStamp; PageView.setState matches it against its buttons.
+     * The item id travels in categoryId; PageView.setState matches it against its buttons.
      */
     public PageState getState() {
         PageState pState = new PageState();
-        pState.timeStamp = item.getId();
+        pState.categoryId = item.getId();
         return pState;
     }
 

@@ -166,12 +166,12 @@ public class PageView extends LinearLayout implements SelectionListener {
     }
 
     public void setState(PageState pState) {
-        // The category id travels in timeStamp; 0 or less means nothing to restore. The state is
+        // A categoryId of 0 or less means nothing to restore. The state is
         // passed on so the category can restore its product.
-        if (pState.timeStamp <= 0) { return; }
+        if (pState.categoryId <= 0) { return; }
         for (SelectableButton selBtn: buttonList.getListButtons()) {
             CategoryButton cItem=(CategoryButton)selBtn;
-            if (cItem.getCategory().getId() == pState.timeStamp) {
+            if (cItem.getCategory().getId() == pState.categoryId) {
                 selBtn.select();
                 cItem.getViewCategory().setState(pState);
                 break;

@@ -6,6 +6,6 @@ package menutouch.resto.ui.view;
 public class PageState 
 {
 	public long pageId      = 0;
-	public long timeStamp   = 0;
-	public long sequence    = 0;
+	public long categoryId  = 0;
+	public long productId   = 0;
 }
