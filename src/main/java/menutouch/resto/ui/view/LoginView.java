@@ -66,7 +66,7 @@ public class LoginView extends LinearLayout implements TextListener {
     protected static MultilingualText okLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.ok)));
     protected static MultilingualText cancelLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.cancel)));
     protected Context context;
-    protected String enteredEmail;
+    protected String enteredPhone;
     protected View rootView;
     protected ScrollView scrollView;
     protected EditText emailField;
@@ -80,7 +80,7 @@ public class LoginView extends LinearLayout implements TextListener {
     protected TextViewMultilingual callBackMessageView;
     protected TextView versionLabel;
     protected ButtonMultilingual contactButton;
-    protected ButtonMultilingual editEmailButton;
+    protected ButtonMultilingual phoneButton;
     protected ButtonMultilingual websiteButton;
     protected ButtonMultilingual privacyButton;
     protected ButtonMultilingual infoButton;
@@ -96,7 +96,7 @@ public class LoginView extends LinearLayout implements TextListener {
      * Returning true for every event consumes the whole gesture, so the button's own click
      * handling never runs; only ACTION_DOWN opens the dialog.
      */
-    private boolean showEmailEditDialog(final Context context, final View view, final MotionEvent event) {
+    private boolean showPhoneDialog(final Context context, final View view, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
             dialog.setTitle(promptTitle.getDescription());
@@ -113,7 +113,7 @@ public class LoginView extends LinearLayout implements TextListener {
             }
             dialog.setView(input);
             dialog.setMessage(promptMessage.getDescription());
-            dialog.setPositiveButton(okLabel.getDescription(), (d, which) -> saveEmailFromDialog(input, d, which));
+            dialog.setPositiveButton(okLabel.getDescription(), (d, which) -> savePhoneFromDialog(input, d, which));
             dialog.setNegativeButton(cancelLabel.getDescription(), (d, which) -> cancelDialog(d, which));
             dialog.show();
         }
@@ -203,11 +203,11 @@ public class LoginView extends LinearLayout implements TextListener {
         return true;
     }
 
-    private void saveEmailFromDialog(EditText input, DialogInterface dialogInterface, int which) {
-        enteredEmail = input.getText().toString();
+    private void savePhoneFromDialog(EditText input, DialogInterface dialogInterface, int which) {
+        enteredPhone = input.getText().toString();
         // The check is requested only when the entry is longer than the prefilled country code, so
         // an untouched prefix is never sent.
-        if (enteredEmail.length() > AppUtils.getPhoneCountryCode().length()) requestEmailCheck();
+        if (enteredPhone.length() > AppUtils.getPhoneCountryCode().length()) requestCallBack();
     }
 
     private static void cancelDialog(DialogInterface dialog, int which) {
@@ -227,12 +227,12 @@ public class LoginView extends LinearLayout implements TextListener {
         if (!TextUtils.isEmpty(AppPreferences.getStringPref("EMAIL", ""))) emailField.setText(AppPreferences.getStringPref("EMAIL", ""));
     }
 
-    protected void requestEmailCheck() {
-        if (!TextUtils.isEmpty(enteredEmail)) {
+    protected void requestCallBack() {
+        if (!TextUtils.isEmpty(enteredPhone)) {
             setCallBackMessage(null);
             // setCallBackMessage hides this progress bar again.
             callBackProgress.setVisibility(View.VISIBLE);
-            new RegisterPhoneTask(Main.instance, this, enteredEmail).execute();
+            new RegisterPhoneTask(Main.instance, this, enteredPhone).execute();
         }
     }
 
@@ -360,7 +360,7 @@ public class LoginView extends LinearLayout implements TextListener {
         callBackMessageView = rootView.findViewById(ViewIds.login_callback_message);
         versionLabel = rootView.findViewById(ViewIds.login_version);
         contactButton = rootView.findViewById(ViewIds.login_contact);
-        editEmailButton = rootView.findViewById(ViewIds.login_phone_button);
+        phoneButton = rootView.findViewById(ViewIds.login_phone_button);
         websiteButton = rootView.findViewById(ViewIds.login_website);
         privacyButton = rootView.findViewById(ViewIds.login_privacy);
         infoButton = rootView.findViewById(ViewIds.login_info);
@@ -391,7 +391,7 @@ public class LoginView extends LinearLayout implements TextListener {
         });
         submitButton.setOnTouchListener((view, event) -> onSubmitTouch(view, event));
         helpButton.setOnTouchListener((view, event) -> openHelp(view, event));
-        editEmailButton.setOnTouchListener((view, event) -> showEmailEditDialog(context, view, event));
+        phoneButton.setOnTouchListener((view, event) -> showPhoneDialog(context, view, event));
         contactButton.setOnTouchListener((view, event) -> openContactPage(view, event));
         websiteButton.setOnTouchListener((view, event) -> openWebsite(view, event));
         privacyButton.setOnTouchListener((view, event) -> openPrivacyPolicy(view, event));
