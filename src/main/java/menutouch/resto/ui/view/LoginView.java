@@ -171,7 +171,7 @@ public class LoginView extends LinearLayout implements TextListener {
         return true;
     }
 
-    private static boolean openTerms(final View view, final MotionEvent event) {
+    private static boolean openInfo(final View view, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) AppActions.showInfo();
         return true;
     }
@@ -256,16 +256,14 @@ public class LoginView extends LinearLayout implements TextListener {
     public void checkSavedEmail() {
         setSignMessage(null);
         Main.exitPending = false;
-        // This holds the landscape_only flag; it only decides whether the orientation warning may
-        // appear.
-        final boolean promptEmail = getResources().getBoolean(BoolIds.landscape_only);
+        final boolean landscapeOnly = getResources().getBoolean(BoolIds.landscape_only);
         String email = AppPreferences.getStringPref("EMAIL", "");
         if (!TextUtils.isEmpty(email)) {
             // Progress is shown and submit hidden here; setSignMessage always restores both.
             signProgress.setVisibility(View.VISIBLE);
             submitButton.setVisibility(View.INVISIBLE);
             ViewHelper.hideKeyboard(this);
-            if (promptEmail && Main.instance.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            if (landscapeOnly && Main.instance.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 AlertDialog.Builder dialogConfirm = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.orientation_warning_title))).getDescription())
                         .setMessage(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.orientation_warning_message))).getDescription())
@@ -395,7 +393,7 @@ public class LoginView extends LinearLayout implements TextListener {
         contactButton.setOnTouchListener((view, event) -> openContactPage(view, event));
         websiteButton.setOnTouchListener((view, event) -> openWebsite(view, event));
         privacyButton.setOnTouchListener((view, event) -> openPrivacyPolicy(view, event));
-        infoButton.setOnTouchListener((view, event) -> openTerms(view, event));
+        infoButton.setOnTouchListener((view, event) -> openInfo(view, event));
         versionLabel.setText("v" + WebService.getVersionName());
         // Called last so subclasses see every view and listener already set and may replace them.
         onViewReady();
