@@ -25,11 +25,11 @@ public class CartLinesView extends LinearLayout {
     protected List lines;
     protected TextViewMultilingual titleText;
     protected LinearLayout linesContainer;
-    protected OrderLineGroup cart;
+    protected OrderLineGroup group;
 
     public CartLinesView(Context context, OrderLineGroup orderLineGroup, ViewCart viewCart) {
         super(context);
-        this.cart = orderLineGroup;
+        this.group = orderLineGroup;
         this.viewCart = viewCart;
         this.lines = new ArrayList();
         View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_cart_lines, this);
@@ -106,12 +106,9 @@ public class CartLinesView extends LinearLayout {
         }
     }
 
-    /**
-     * Despite the name, this only toggles each line's price visibility.
-     */
-    public void setAllSelected(boolean z) {
+    public void setPricesVisible(boolean visible) {
         for (Object obj : this.lines) {
-            ((OrderLineView) obj).setPriceVisible(z);
+            ((OrderLineView) obj).setPriceVisible(visible);
         }
     }
 

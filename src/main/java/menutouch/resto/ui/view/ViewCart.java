@@ -217,8 +217,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
 
     public void setPriceVisibility(final boolean visible) {
         for (CartLinesView linesView : (Collection<CartLinesView>) orderViews.values()) {
-            // The same flag that shows prices also drives the selection state of every group view.
-            linesView.setAllSelected(visible);
+            linesView.setPricesVisible(visible);
         }
         this.priceLayout.setVisibility(visible && Setting.getSetting(Setting.cartShowPriceKey).getIntValue() == 1 ? View.VISIBLE : View.GONE);
     }
