@@ -18,19 +18,16 @@ import menutouch.resto.activity.Main;
  */
 public class SuggestionChoiceGroupView extends ChoiceGroupView {
 
-    protected static MultilingualText noThanksLabel;
+    protected static MultilingualText suggestionLabel;
     protected static String noThanksKey =
             "NO_THANKS";
     private static final int suggestionWidth =
             (int) Main.instance.getResources().getDimension(DimenRes.suggestion_width);
-    protected static MultilingualText suggestionLabel;
+    protected static MultilingualText noThanksLabel;
     static {
-        MultilingualText appLabel =
+        suggestionLabel =
                 new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.suggestion_group_label)));
-        // noThanksLabel becomes the group title, and suggestionLabel becomes the decline option's
-        // text.
-        noThanksLabel = appLabel;
-        suggestionLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.suggestion_decline_label)));
+        noThanksLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.suggestion_decline_label)));
     }
     boolean suggestionEnabled;
     OrderItem suggestionItem;
@@ -48,8 +45,8 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
         // example, id 42 gives "P_SUGGESTION42".
         arrayList.add(new OptionItem("P_SUGGESTION" + source.getId(), source.getTitle(), source.getWeight(), source.getDescription(), source.getCode()));
         // Identified by the name noThanksKey in onChoiceChanged.
-        arrayList.add(new OptionItem(noThanksKey, suggestionLabel));
-        this.group = new OptionGroup("O_SUGGESTION" + source.getId(), noThanksLabel, arrayList);
+        arrayList.add(new OptionItem(noThanksKey, noThanksLabel));
+        this.group = new OptionGroup("O_SUGGESTION" + source.getId(), suggestionLabel, arrayList);
         initViews(context);
     }
 
