@@ -231,10 +231,10 @@ public class CategoryView extends ContentView implements SelectionListener {
     }
 
     @Override
-    public void release() {
+    public void refreshTexts() {
         buttonList.updateAll();
         for (ProductView pView:this.productViews) {
-            pView.release();
+            pView.refreshTexts();
         }
         if (headerView != null) { headerView.refresh(); }
         for (SectionHeaderView nView:this.pageViews) {

@@ -46,7 +46,7 @@ public abstract class ContentView extends LinearLayout {
     /**
      * Re-reads the texts in the current language.
      */
-    public void release() {
+    public void refreshTexts() {
     }
 
     /**

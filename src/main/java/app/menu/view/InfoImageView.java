@@ -51,7 +51,7 @@ public class InfoImageView extends ContentView {
     }
 
     @Override
-    public void release() {
+    public void refreshTexts() {
         titleText.refreshText();
         subtitleText.refreshText();
     }

@@ -34,7 +34,7 @@ public class InfoTextView extends ContentView {
     }
 
     @Override
-    public void release() {
+    public void refreshTexts() {
         webPage.refresh();
     }
 }

@@ -82,10 +82,10 @@ public class PageView extends LinearLayout implements SelectionListener {
         }
     }
 
-    public void release() {
+    public void refreshTexts() {
         buttonList.updateAll();
         for (ContentView categoryView:this.categoryViews) {
-            categoryView.release();
+            categoryView.refreshTexts();
         }
     }
 

@@ -46,7 +46,7 @@ public class ProductView extends LinearLayout {
 
     }
 
-    public void release() {
+    public void refreshTexts() {
 
     }
 

@@ -97,8 +97,8 @@ public class ItemDetailView extends ProductView {
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void refreshTexts() {
+		super.refreshTexts();
 		
 		descriptionView.updateText();
 		updateVisibility();

@@ -190,7 +190,7 @@ public class MainView extends CategoryBase implements SelectionListener
 	public void resetAll()
 	{
 		for (PageView page : (List<PageView>) pages)
-			page.release();
+			page.refreshTexts();
 		
 		buttonList.updateAll();
 		

@@ -158,7 +158,7 @@ public class QuizFormView extends PageView {
 		messageView.setPadding(0, 5, 0, 0);
 		// INVISIBLE keeps the message's space, so showing it later does not shift the form.
 		messageView.setVisibility(View.INVISIBLE);
-		// Kept in labelViews so release() refreshes it along with the choice labels.
+		// Kept in labelViews so refreshTexts() refreshes it along with the choice labels.
 		labelViews.add(messageView);
 		contentLayout.addView(messageView);
 	}
@@ -177,7 +177,7 @@ public class QuizFormView extends PageView {
 	 * Re-applies the text of every label, title and button.
 	 */
 	@Override
-	public void release() {
+	public void refreshTexts() {
 		for (QuizQuestionView questionView : (List<QuizQuestionView>) questionViews) {
 			questionView.refreshTitle();
 		}
