@@ -39,10 +39,9 @@ public class QuizQuestionView extends LinearLayout {
 	public static int buttonWidthPx = AppUtils.dpToPixels(100);
 
 	/**
-	 * Passed as createEditText's maxLines, where it becomes a length filter. Text answers are
-	 * capped at 250 characters, not 250 lines.
+	 * Text answers are capped at 250 characters.
 	 */
-	public static int quizMaxWidth = 250;
+	public static int maxAnswerLength = 250;
 	public static int marginPx = AppUtils.dpToPixels(40);
 
 	/**
@@ -57,7 +56,7 @@ public class QuizQuestionView extends LinearLayout {
 	 * Built at class initialisation from Main.instance, so that must already be set when this
 	 * class is first used.
 	 */
-	public static MultilingualText[] choiceViews = {
+	public static MultilingualText[] choiceTexts = {
 		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_excellent))),
 		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_very_satisfied))),
 		new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.evaluation_satisfied))),
@@ -164,10 +163,10 @@ public class QuizQuestionView extends LinearLayout {
 		} else {
 			if (quiz.getLabel().equals(Question.TEXTE)) {
 				// TEXTE is one line with horizontal scrolling. PARAGRAPHE shows 3 lines and wraps.
-				// Both are capped at quizMaxWidth characters.
-				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 1, quizMaxWidth, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, true, true, marginPx);
+				// Both are capped at maxAnswerLength characters.
+				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 1, maxAnswerLength, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, true, true, marginPx);
 			} else if (quiz.getLabel().equals(Question.PARAGRAPHE)) {
-				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.TOP, 3, quizMaxWidth, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false, false, marginPx);
+				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.TOP, 3, maxAnswerLength, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false, false, marginPx);
 			} else {
 				return;
 			}
@@ -189,10 +188,10 @@ public class QuizQuestionView extends LinearLayout {
 	}
 
 	/**
-	 * maxLines is a character limit. 0 or less adds no length filter. setFilters replaces any
+	 * maxLength is a character limit. 0 or less adds no length filter. setFilters replaces any
 	 * filters already on the field.
 	 */
-	public static EditText createEditText(Context context, int width, int height, int gravity, int lines, int maxLines, int inputType, boolean singleLine, boolean scroller, int margin) {
+	public static EditText createEditText(Context context, int width, int height, int gravity, int lines, int maxLength, int inputType, boolean horizontallyScrolling, boolean singleLine, int margin) {
 		EditText editText = new EditText(context);
 		LayoutParams layoutParams = new LayoutParams(width, height);
 		layoutParams.setMargins(margin, 0, 0, 0);
@@ -200,14 +199,13 @@ public class QuizQuestionView extends LinearLayout {
 		editText.setGravity(gravity);
 		editText.setInputType(inputType);
 		editText.setLines(lines);
-		editText.setHorizontallyScrolling(singleLine);
-		if (maxLines > 0) {
+		editText.setHorizontallyScrolling(horizontallyScrolling);
+		if (maxLength > 0) {
 			InputFilter[] fArray = new InputFilter[1];
-			fArray[0] = new InputFilter.LengthFilter(maxLines);
+			fArray[0] = new InputFilter.LengthFilter(maxLength);
 			editText.setFilters(fArray);
 		}
-		// scroller makes the field single-line, on top of the horizontal-scrolling flag.
-		if (scroller) {
+		if (singleLine) {
 			editText.setSingleLine();
 		}
 		editText.setLongClickable(false);
@@ -228,13 +226,13 @@ public class QuizQuestionView extends LinearLayout {
 		return radioGroup;
 	}
 
-	public static TextView createTextView(Context context, String text, int width, int height, int gravity, Typeface typeface, int textFont, int color, float textSize) {
+	public static TextView createTextView(Context context, String text, int width, int height, int gravity, Typeface typeface, int style, int color, float textSize) {
 		TextView textView = new TextView(context);
 		textView.setLayoutParams(new LayoutParams(width, height));
 		textView.setGravity(gravity);
 		textView.setText(text);
 		textView.setTextColor(color);
-		textView.setTypeface(typeface, textFont);
+		textView.setTypeface(typeface, style);
 		textView.setTextSize(textSize);
 		return textView;
 	}

@@ -100,7 +100,7 @@ public class QuizFormView extends PageView {
 		radioBar.addView(radioButtons);
 
 		// One heading per shared choice, each as wide as a question's answer button.
-		for (MultilingualText choice : QuizQuestionView.choiceViews) {
+		for (MultilingualText choice : QuizQuestionView.choiceTexts) {
 			TextViewMultilingual optionLabel = new TextViewMultilingual(getContext(), choice, QuizQuestionView.buttonWidthPx, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, TextStyles.typeface, ThemeColors.textColor, TextStyles.noteTextSize());
 			labelViews.add(optionLabel);
 			radioButtons.addView(optionLabel);
