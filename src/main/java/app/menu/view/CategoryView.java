@@ -44,18 +44,18 @@ import menutouch.resto.ui.widget.SelectableButton;
  */
 public class CategoryView extends ContentView implements SelectionListener {
     protected Page category;
-    protected LinearLayout imageContainer;
+    protected LinearLayout listContainer;
     protected ImageView image;
     protected ListButton buttonList;
-    protected LinearLayout galleryContainer;
+    protected LinearLayout headerContainer;
     protected GalleryView gallery;
     protected Map<ProductListItem, ProductView> viewByButton;
     protected List<ProductView> productViews;
-    protected List<SectionHeaderView> pageViews;
+    protected List<SectionHeaderView> noticeViews;
     protected MessageLayout headerView;
     protected ProductView selectedProduct;
-    public CategoryView(Context context, Page items, PageView owner) {
-        super(context, items, owner);
+    public CategoryView(Context context, Page category, PageView owner) {
+        super(context, category, owner);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class CategoryView extends ContentView implements SelectionListener {
         // The collections are recreated on every bind, so a rebind drops earlier pairings.
         this.productViews = new ArrayList<>();
         this.viewByButton = new HashMap<>();
-        this.pageViews = new ArrayList<>();
+        this.noticeViews = new ArrayList<>();
         LayoutInflater vwInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (this.category.isFilled()) {
             View catView = vwInflater.inflate(LayoutIds.categoryGalleryView, this);
-            imageContainer = catView.findViewById(ViewIds.galleryListContainer);
+            listContainer = catView.findViewById(ViewIds.galleryListContainer);
             buttonList = catView.findViewById(ViewIds.galleryButtonList);
-            galleryContainer = catView.findViewById(ViewIds.galleryHeaderContainer);
+            headerContainer = catView.findViewById(ViewIds.galleryHeaderContainer);
             gallery = catView.findViewById(ViewIds.galleryView);
             gallery.setParentView(this);
             // The page's width percent is turned into its complement, the list's share; 0 means
@@ -105,9 +105,9 @@ public class CategoryView extends ContentView implements SelectionListener {
                 // 600 and the gallery 400. The gallery takes the remainder, so any integer
                 // truncation never loses pixels.
                 int lstWidth = (wdthBal * widthPerc) / 100;
-                ViewGroup.LayoutParams layout = imageContainer.getLayoutParams();
+                ViewGroup.LayoutParams layout = listContainer.getLayoutParams();
                 layout.width = lstWidth;
-                imageContainer.setLayoutParams(layout);
+                listContainer.setLayoutParams(layout);
 
                 layout = gallery.getLayoutParams();
                 layout.width = wdthBal - lstWidth;
@@ -118,7 +118,7 @@ public class CategoryView extends ContentView implements SelectionListener {
             View catView = vwInflater.inflate(LayoutIds.categoryImageView, this);
             image = catView.findViewById(ViewIds.categoryImage);
             buttonList = catView.findViewById(ViewIds.imageButtonList);
-            galleryContainer = catView.findViewById(ViewIds.imageHeaderContainer);
+            headerContainer = catView.findViewById(ViewIds.imageHeaderContainer);
             gallery = null;
 
             if (!TextUtils.isEmpty(this.category.getCode())) {
@@ -135,9 +135,9 @@ public class CategoryView extends ContentView implements SelectionListener {
         }
         // The header container is shown only when some header was made.
         if (this.headerView!= null) {
-            this.galleryContainer.addView(this.headerView);
-            this.galleryContainer.setBackgroundColor(ThemeColors.gradientColors[1]);
-            galleryContainer.setVisibility(View.VISIBLE);
+            this.headerContainer.addView(this.headerView);
+            this.headerContainer.setBackgroundColor(ThemeColors.gradientColors[1]);
+            headerContainer.setVisibility(View.VISIBLE);
         }
         // One running index covers group headers and product buttons alike.
         int colNo = 0;
@@ -153,8 +153,8 @@ public class CategoryView extends ContentView implements SelectionListener {
                         buttonList.addOtherView(ctgVw);
                         ctgVw.setIndex(colNo++);
                     }
-                    for (Product2 ft : (List<Product2>) grp.getAnswers()) {
-                        if (!ft.isVisible()) { continue; }
+                    for (Product2 product : (List<Product2>) grp.getAnswers()) {
+                        if (!product.isVisible()) { continue; }
                         // A failing product is reported and skipped, so the rest of the group
                         // still builds. The outer catch does the same for a whole group.
                         try {
@@ -162,18 +162,18 @@ public class CategoryView extends ContentView implements SelectionListener {
                             // At 40 percent or more on a filled page, the plain list item is used;
                             // otherwise the detail item.
                             if (this.category.isFilled() && this.category.getPriority() >= 40) {
-                                pItem = new ProductListItem(this.getContext(), ft, buttonList);
+                                pItem = new ProductListItem(this.getContext(), product, buttonList);
                             } else {
-                                pItem = new ProductDetailItem(this.getContext(), ft, buttonList);
+                                pItem = new ProductDetailItem(this.getContext(), product, buttonList);
                             }
                             // Only filled pages pair buttons with views; below 40 percent the
                             // plain ProductView is used.
                             if (this.category.isFilled()) {
                                 ProductView pView;
                                 if (this.category.getPriority() < 40) {
-                                    pView = new ProductView(this.getContext(), ft);
+                                    pView = new ProductView(this.getContext(), product);
                                 } else {
-                                    pView = new ItemDetailView(this.getContext(), ft);
+                                    pView = new ItemDetailView(this.getContext(), product);
                                 }
                                 this.productViews.add(pView);
                                 this.viewByButton.put(pItem, pView);
@@ -192,13 +192,13 @@ public class CategoryView extends ContentView implements SelectionListener {
         // The home notice footer is added whenever present; the legal one only when the page
         // enables it.
         if (Notice.notices.get(Notice.homeMessageKey) != null) {
-            SectionHeaderView nView = new SectionHeaderView(this.getContext(), ((Notice) Notice.notices.get(Notice.homeMessageKey)).getPrice());
-            this.pageViews.add(nView);
+            SectionHeaderView nView = new SectionHeaderView(this.getContext(), Notice.notices.get(Notice.homeMessageKey).getPrice());
+            this.noticeViews.add(nView);
             buttonList.addFooter(nView);
         }
         if (this.category.isExpanded() && Notice.notices.get(Notice.legalNoticeKey) != null) {
-            SectionHeaderView nView = new SectionHeaderView(this.getContext(), ((Notice) Notice.notices.get(Notice.legalNoticeKey)).getPrice());
-            this.pageViews.add(nView);
+            SectionHeaderView nView = new SectionHeaderView(this.getContext(), Notice.notices.get(Notice.legalNoticeKey).getPrice());
+            this.noticeViews.add(nView);
             buttonList.addFooter(nView);
         }
         // productViews is only non-empty on filled pages, where the gallery exists.
@@ -237,7 +237,7 @@ public class CategoryView extends ContentView implements SelectionListener {
             pView.refreshTexts();
         }
         if (headerView != null) { headerView.refresh(); }
-        for (SectionHeaderView nView:this.pageViews) {
+        for (SectionHeaderView nView:this.noticeViews) {
             nView.refreshText();
         }
     }

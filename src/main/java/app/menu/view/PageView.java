@@ -42,9 +42,9 @@ public class PageView extends LinearLayout implements SelectionListener {
     protected MainView parentView;
     protected RelativeLayout rootLayout;
 
-    public PageView(Context context, MenuSection items, MainView parentView) {
+    public PageView(Context context, MenuSection page, MainView parentView) {
         super(context);
-        this.page = items;
+        this.page = page;
         this.parentView = parentView;
         this.categoryViews = new ArrayList<>();
         this.buildView();
