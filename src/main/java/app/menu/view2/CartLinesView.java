@@ -32,7 +32,7 @@ public class CartLinesView extends LinearLayout {
         this.group = orderLineGroup;
         this.viewCart = viewCart;
         this.lines = new ArrayList();
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_cart_lines, this);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_cart_lines, this);
         this.titleText = (TextViewMultilingual) inflate.findViewById(ViewIds.cart_lines_title);
         this.linesContainer = (LinearLayout) inflate.findViewById(ViewIds.cart_lines_container);
         // The title text comes from the group's getPrice value.

@@ -46,9 +46,8 @@ public class CheckboxChoiceView extends ChoiceView {
     }
 
     private boolean onDecreaseTouch(View view, MotionEvent motionEvent) {
-        // 0 is MotionEvent.ACTION_DOWN. Each press steps the quantity once, and other actions are
-        // not consumed.
-        if (motionEvent.getAction() != 0) {
+        // Each press steps the quantity once, and other actions are not consumed.
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.choice.decrement();
@@ -64,7 +63,7 @@ public class CheckboxChoiceView extends ChoiceView {
     }
 
     private boolean onIncreaseTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         // The quantity never goes past getSlot(). With a slot of 3 and a quantity of 3, a press is
@@ -84,7 +83,7 @@ public class CheckboxChoiceView extends ChoiceView {
     @Override
     protected void initViews(Context context) {
 
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_choice_checkbox, this);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_choice_checkbox, this);
         this.iconView = (ImageView) inflate.findViewById(ViewIds.checkbox_choice_icon);
         this.checkBox = (CheckboxMultilingual) inflate.findViewById(ViewIds.checkbox_choice_check);
         this.quantityContainer = (LinearLayout) inflate.findViewById(ViewIds.checkbox_choice_quantity_layout);
@@ -108,14 +107,14 @@ public class CheckboxChoiceView extends ChoiceView {
         // The stepper is hidden when nothing is chosen or the slot allows only one unit. The
         // increase button hides once the cap is reached.
         if (this.choice.getQuantity() <= 0 || this.choice.getSlot() <= 1) {
-            this.quantityContainer.setVisibility(8);
+            this.quantityContainer.setVisibility(View.GONE);
         } else {
-            this.quantityContainer.setVisibility(0);
+            this.quantityContainer.setVisibility(View.VISIBLE);
             if (this.choice.getQuantity() < this.choice.getSlot()) {
-                this.increaseButton.setVisibility(0);
+                this.increaseButton.setVisibility(View.VISIBLE);
                 return;
             }
-            this.increaseButton.setVisibility(8);
+            this.increaseButton.setVisibility(View.GONE);
         }
     }
 

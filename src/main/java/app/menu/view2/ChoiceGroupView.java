@@ -76,7 +76,7 @@ public class ChoiceGroupView extends LinearLayout {
     }
 
     protected void initViews(Context context) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_choice_group, this);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_choice_group, this);
         this.titleText = (TextViewMultilingual) inflate.findViewById(ViewIds.choice_group_title);
         this.limitText = (TextViewMultilingual) inflate.findViewById(ViewIds.choice_group_limit);
         this.choicesFlexbox = (FlexboxLayout) inflate.findViewById(ViewIds.choice_group_choices);
@@ -84,7 +84,7 @@ public class ChoiceGroupView extends LinearLayout {
         this.titleText.setTextMultilingual(this.group.getPriceValue());
         // TextUtils.isEmpty also treats a null title as empty.
         if (TextUtils.isEmpty(this.group.getPriceValue().getTitle())) {
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
         }
         // Only radio views are kept in radioChoices. Checkbox views can be reached only through
         // the flexbox.
@@ -106,12 +106,12 @@ public class ChoiceGroupView extends LinearLayout {
     protected void updateLimitText() {
         // The confirm button is refreshed on every change, even when the hint stays hidden.
         this.listener.updateConfirmButton();
-        this.limitText.setVisibility(8);
+        this.limitText.setVisibility(View.GONE);
         // Radio groups never show a hint.
         if (this.group.isSatisfiedBy(this.selectedChoices) || !this.group.isMultiSelect()) {
             return;
         }
-        this.limitText.setVisibility(0);
+        this.limitText.setVisibility(View.VISIBLE);
         // Counts units, not items. Two items with quantities 2 and 1 give 3.
         int sumQuantities = OptionItem.sumQuantities(this.selectedChoices);
         if (this.group.getMinCount() > sumQuantities) {

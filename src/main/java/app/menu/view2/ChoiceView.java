@@ -33,7 +33,7 @@ public abstract class ChoiceView extends LinearLayout {
         // The icon is hidden when there is no choice or its note is empty. Otherwise the note is
         // what gets passed to loadImage.
         if (this.choice == null || TextUtils.isEmpty(this.choice.getNote())) {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(GONE);
         } else {
             ViewHelper.loadImage(this.iconView, this.choice.getNote());
         }

@@ -3,13 +3,14 @@ package app.menu.view2;
 import app.common.TextStyles;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import menutouch.resto.ui.widget.TextViewMultilingualHTML;
 
 /**
- * A single centered line of multilingual HTML text. Typeface style 2 is italic, and the layout
- * params -1 and -2 mean MATCH_PARENT and WRAP_CONTENT.
+ * A single centered line of multilingual HTML text.
  */
 public class MessageLayout extends LinearLayout {
     protected TextViewMultilingualHTML messageText;
@@ -29,10 +30,10 @@ public class MessageLayout extends LinearLayout {
         super(context);
         this.messageText = new TextViewMultilingualHTML(context);
         this.messageText.setTextMultilingual(multilingualText);
-        this.messageText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.messageText.setTypeface(TextStyles.defaultTypeface, 2);
-        this.messageText.setGravity(17);
-        setGravity(17);
+        this.messageText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.messageText.setTypeface(TextStyles.defaultTypeface, Typeface.ITALIC);
+        this.messageText.setGravity(Gravity.CENTER);
+        setGravity(Gravity.CENTER);
         addView(this.messageText);
     }
 }

@@ -6,6 +6,7 @@ import resource.ViewIds;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -81,7 +82,7 @@ public class ProductDetailItem extends ProductListItem {
 
     @Override
     protected void createViews() {
-        View inflate = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(LayoutIds.item_product_detail, this);
+        View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_product_detail, this);
         this.rowLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_row);
         this.nameText = (TextViewMultilingual) inflate.findViewById(ViewIds.detail_name);
         this.headerLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_header);
@@ -102,7 +103,7 @@ public class ProductDetailItem extends ProductListItem {
         this.descriptionText.setTextMultilingual(this.product.getSubtitle());
         if (this.product.hasAnyFlag() || this.product.hasAnyOption()) {
             this.extraLabels.addLabelsForProduct(this.product);
-            this.extraLabels.setVisibility(0);
+            this.extraLabels.setVisibility(View.VISIBLE);
             this.extraLabels.setTextVisibilty(false);
         }
         // Overrides the false set while the labels were added, so detail rows always show label
@@ -114,16 +115,16 @@ public class ProductDetailItem extends ProductListItem {
         if (this.product.getParent() != null && this.product.getParent().isVisible()) {
             this.suggestionView = new ProductRowView(getContext(), this.product.getParent());
             this.suggestionContainer.addView(this.suggestionView);
-            this.suggestionContainer.setVisibility(0);
+            this.suggestionContainer.setVisibility(View.VISIBLE);
         }
         if ("MENU".equals(this.product.getCategoryCode().getTitle())) {
-            // 17 is Gravity.CENTER. Products on a MENU page are centered.
-            this.headerLayout.setGravity(17);
-            this.contentLayout.setGravity(17);
-            this.contentLayout.setGravity(17);
+            // Products on a MENU page are centered.
+            this.headerLayout.setGravity(Gravity.CENTER);
+            this.contentLayout.setGravity(Gravity.CENTER);
+            this.contentLayout.setGravity(Gravity.CENTER);
             this.contentLayout.setPadding(0, 0, 0, 0);
-            this.nameText.setGravity(17);
-            this.descriptionText.setGravity(17);
+            this.nameText.setGravity(Gravity.CENTER);
+            this.descriptionText.setGravity(Gravity.CENTER);
         }
     }
 
@@ -137,6 +138,6 @@ public class ProductDetailItem extends ProductListItem {
     }
 
     protected void updateDescriptionVisibility() {
-        this.descriptionText.setVisibility(this.product.hasImage() ? 0 : 8);
+        this.descriptionText.setVisibility(this.product.hasImage() ? View.VISIBLE : View.GONE);
     }
 }

@@ -29,7 +29,7 @@ public class ProductInfoLayout extends MessageLayout {
     public ProductInfoLayout(Context context, ProductItem productItem) {
         super(context);
         this.product = productItem;
-        View inflate = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(LayoutIds.item_product_info, this);
+        View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_product_info, this);
         this.nameText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.info_description);
         this.priceText = (TextViewMultilingual) inflate.findViewById(ViewIds.info_price);
         this.extrasContainer = (LinearLayout) inflate.findViewById(ViewIds.info_extras);
@@ -44,7 +44,7 @@ public class ProductInfoLayout extends MessageLayout {
 
     protected void updateNameVisibility() {
         // The description's visibility follows hasComment, not whether the text itself is empty.
-        this.nameText.setVisibility(this.product.hasComment() ? 0 : 8);
+        this.nameText.setVisibility(this.product.hasComment() ? View.VISIBLE : View.GONE);
     }
 
     protected void bindData() {
@@ -65,6 +65,6 @@ public class ProductInfoLayout extends MessageLayout {
     }
 
     public void setPriceVisible(boolean z) {
-        this.priceText.setVisibility(z ? 0 : 8);
+        this.priceText.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 }

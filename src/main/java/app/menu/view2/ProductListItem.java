@@ -106,7 +106,7 @@ public class ProductListItem extends ListItem {
     }
 
     protected void createViews() {
-        LayoutInflater from = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        LayoutInflater from = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int i = this.product.hasQuantities()
                 ? LayoutIds.item_product_quantities
                 : LayoutIds.item_product;
@@ -123,15 +123,15 @@ public class ProductListItem extends ListItem {
         // keeps the visibility set in the layout.
         if (ThemeColors.isNotTablet()) {
             if ("WINE".equals(this.product.getCategory().getCode()) || TextUtils.isEmpty(this.product.getCategory().getCode())) {
-                // 0 is LinearLayout.HORIZONTAL. The early return leaves the image hidden for WINE
-                // categories and for categories without images.
-                this.detailsLayout.setOrientation(0);
+                // The early return leaves the image hidden for WINE categories and for categories
+                // without images.
+                this.detailsLayout.setOrientation(LinearLayout.HORIZONTAL);
                 return;
             }
             ViewHelper.loadImageResized(this.productImage, this.product.getCode(),
                     MediaSetting.findByKey(ViewHelper.categoryKey(this.product.getCategory().getCode())).getValue(),
                     imageWidth, imageHeight);
-            this.productImage.setVisibility(0);
+            this.productImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,12 +154,11 @@ public class ProductListItem extends ListItem {
 
     protected void bindProduct() {
         this.nameText.setTextMultilingual(this.product.getTitle());
-        // 0 is View.VISIBLE and 8 is View.GONE. The price container ends up hidden for non-choice
-        // products.
-        int visibility = 0;
+        // The price container ends up hidden for non-choice products.
+        int visibility = View.VISIBLE;
         if (this.product.hasAttributes()) {
             this.labelViews.addLabelsFromMap(this.product);
-            this.labelViews.setVisibility(0);
+            this.labelViews.setVisibility(View.VISIBLE);
             this.labelViews.setTextVisibilty(false);
         }
         if (isChoiceProduct()) {
@@ -173,8 +172,8 @@ public class ProductListItem extends ListItem {
             // product's category.
             this.priceContainer.addView(new ProductCounterView(getContext(), new OrderItem(this.product)));
         } else {
-            visibility = 8;
-            this.choicesContainer.setVisibility(8);
+            visibility = View.GONE;
+            this.choicesContainer.setVisibility(View.GONE);
         }
         this.priceContainer.setVisibility(visibility);
     }
@@ -188,7 +187,7 @@ public class ProductListItem extends ListItem {
     public void setChoicesVisible(boolean z) {
         // Choices show only for choice products, and only when z is set, for example from the
         // SHOW_PRICE preference.
-        this.choicesContainer.setVisibility(isChoiceProduct() && z ? 0 : 8);
+        this.choicesContainer.setVisibility(isChoiceProduct() && z ? View.VISIBLE : View.GONE);
     }
 
     public void setIndex(int i) {

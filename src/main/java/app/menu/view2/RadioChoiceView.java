@@ -34,7 +34,7 @@ public class RadioChoiceView extends ChoiceView {
 
     @Override
     protected void initViews(Context context) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.view_choice_radio, this);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_choice_radio, this);
         this.iconView = (ImageView) inflate.findViewById(ViewIds.radio_choice_icon);
         this.radioButton = (RadioButtonMultilingual) inflate.findViewById(ViewIds.radio_choice_button);
         this.radioButton.setTextMultilingual(this.choice.getInfoWithPrice());

@@ -6,6 +6,7 @@ import resource.LayoutIds;
 import resource.ViewIds;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,13 +22,12 @@ public class SectionHeaderView extends LinearLayout {
 
     public SectionHeaderView(Context context, MultilingualText multilingualText) {
         super(context);
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.item_section_header, this);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_section_header, this);
         this.headerLayout = (LinearLayout) inflate.findViewById(ViewIds.section_header_layout);
         this.headerText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.section_header_text);
         // The header text is shown with a single space appended.
         this.headerText.setTextMultilingual(multilingualText.appendSuffix(" "));
-        // Style 2 is Typeface.ITALIC.
-        this.headerText.setTypeface(TextStyles.defaultTypeface, 2);
+        this.headerText.setTypeface(TextStyles.defaultTypeface, Typeface.ITALIC);
         applyBackground();
     }
 

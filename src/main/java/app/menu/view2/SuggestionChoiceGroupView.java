@@ -57,10 +57,10 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
         if (z) {
             if (noThanksKey.equals(choiceView.getChoice().getName())) {
                 this.suggestionItem.setFlag(false);
-                this.container.setVisibility(8);
+                this.container.setVisibility(GONE);
             } else {
                 this.suggestionItem.setFlag(true);
-                this.container.setVisibility(0);
+                this.container.setVisibility(VISIBLE);
             }
         }
         super.onChoiceChanged(choiceView, z);
@@ -72,7 +72,7 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
         // until the product is picked.
         super.initViews(context);
         this.container.addView(this.suggestionItem.createView(getContext(), this.listener));
-        this.container.setVisibility(8);
+        this.container.setVisibility(GONE);
     }
 
     @Override
