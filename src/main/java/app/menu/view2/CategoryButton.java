@@ -116,8 +116,8 @@ public class CategoryButton extends ListItemButton {
    public boolean equals(Object item) {
       if (this == item) return true;
       if (!(item instanceof CategoryButton)) return false;
-      CategoryButton CategoryButton = (CategoryButton) item;
-      if (category.getId() != CategoryButton.getCategory().getId()) return false;
+      CategoryButton other = (CategoryButton) item;
+      if (category.getId() != other.getCategory().getId()) return false;
 
       return true;
    }

@@ -34,15 +34,14 @@ public class CheckboxChoiceView extends ChoiceView {
      * Checking adds one unit, and unchecking clears the whole quantity. The group then adds the
      * item to or removes it from its selection.
      */
-    private void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        OptionItem optionItem = this.choice;
-        if (z) {
-            optionItem.increment();
+    private void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        if (checked) {
+            this.choice.increment();
         } else {
-            optionItem.reset();
+            this.choice.reset();
         }
         refreshQuantity();
-        this.group.onChoiceChanged(this, z);
+        this.group.onChoiceChanged(this, checked);
     }
 
     private boolean onDecreaseTouch(View view, MotionEvent motionEvent) {
@@ -91,15 +90,12 @@ public class CheckboxChoiceView extends ChoiceView {
         this.decreaseButton = (Button) inflate.findViewById(ViewIds.checkbox_choice_decrease);
         this.increaseButton = (Button) inflate.findViewById(ViewIds.checkbox_choice_increase);
         this.checkBox.setTextMultilingual(this.choice.getInfoWithPrice());
-        CheckboxMultilingual checkboxMultilingual = this.checkBox;
 
-        checkboxMultilingual.setOnCheckedChangeListener((compoundButton, z) -> onCheckedChanged(compoundButton, z));
-        Button button = this.decreaseButton;
+        this.checkBox.setOnCheckedChangeListener((compoundButton, checked) -> onCheckedChanged(compoundButton, checked));
 
-        button.setOnTouchListener((view, motionEvent) -> onDecreaseTouch(view, motionEvent));
-        Button button2 = this.increaseButton;
+        this.decreaseButton.setOnTouchListener((view, motionEvent) -> onDecreaseTouch(view, motionEvent));
 
-        button2.setOnTouchListener((view, motionEvent) -> onIncreaseTouch(view, motionEvent));
+        this.increaseButton.setOnTouchListener((view, motionEvent) -> onIncreaseTouch(view, motionEvent));
         refreshQuantity();
     }
 

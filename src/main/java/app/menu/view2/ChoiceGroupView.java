@@ -55,9 +55,9 @@ public class ChoiceGroupView extends LinearLayout {
      * Multi-select groups add or remove the toggled item. Single-select groups reset every radio,
      * then check the chosen one, so selectedChoices then holds exactly that item.
      */
-    public void onChoiceChanged(ChoiceView choice, boolean z) {
+    public void onChoiceChanged(ChoiceView choice, boolean checked) {
         if (this.group.isMultiSelect()) {
-            if (!z) {
+            if (!checked) {
                 this.selectedChoices.remove(choice.getChoice());
             } else {
                 this.selectedChoices.add(choice.getChoice());

@@ -25,9 +25,7 @@ public class EdgeHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
 		// The vertical limit passes through unchanged.
-		int maxOverScrollX2 = overscrollDistance;
-
-		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX2, maxOverScrollY, isTouchEvent);
+		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, overscrollDistance, maxOverScrollY, isTouchEvent);
 	}
 
 }

@@ -11,8 +11,8 @@ public class LimitedOverScrollListView extends ListView {
     private final Context context;
     private int maxOverScroll;
 
-    public LimitedOverScrollListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LimitedOverScrollListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         initMaxOverScroll();
     }
@@ -24,8 +24,8 @@ public class LimitedOverScrollListView extends ListView {
     }
 
     @Override // android.view.View
-    protected boolean overScrollBy(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, boolean z) {
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // Only maxOverScrollY is replaced. The horizontal limit is passed through unchanged.
-        return super.overScrollBy(i, i2, i3, i4, i5, i6, i7, this.maxOverScroll, z);
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, this.maxOverScroll, isTouchEvent);
     }
 }

@@ -98,13 +98,11 @@ public class MultilingualText {
     * during iteration is not a structural change, so the loop is allowed.
     */
    public MultilingualText merge(MultilingualText item) {
-      String title = getText() + item.getText();
-      text = title;
+      text = getText() + item.getText();
 
       for (String languageCode : (Set<String>) translations.keySet()) {
          if (item.getTranslations().get(languageCode) != null) {
-            String itemText = (String) translations.get(languageCode) + (String) item.getTranslations().get(languageCode);
-            translations.put(languageCode, itemText);
+            translations.put(languageCode, (String) translations.get(languageCode) + (String) item.getTranslations().get(languageCode));
          }
       }
 
@@ -116,12 +114,10 @@ public class MultilingualText {
     * chaining.
     */
    public MultilingualText appendSuffix(String suffix) {
-      String title = text + suffix;
-      text = title;
+      text = text + suffix;
 
       for (String languageCode : (Set<String>) translations.keySet()) {
-         String text = translations.get(languageCode) + suffix;
-         translations.put(languageCode, text);
+         translations.put(languageCode, translations.get(languageCode) + suffix);
       }
 
       return this;
@@ -192,7 +188,7 @@ public class MultilingualText {
       return TextUtils.isEmpty(getTitle());
    }
 
-   public void setTranslation(String lang, String s) {
-      translations.put(lang, s);
+   public void setTranslation(String lang, String translation) {
+      translations.put(lang, translation);
    }
 }

@@ -107,8 +107,8 @@ public class PageButton extends ListItemButton {
    public boolean equals(Object item) {
       if (this == item) return true;
       if (!(item instanceof PageButton)) return false;
-      PageButton PageButton = (PageButton) item;
-      if (PageButton.getPage().getId() != getPage().getId()) return false;
+      PageButton other = (PageButton) item;
+      if (other.getPage().getId() != getPage().getId()) return false;
 
       return true;
    }

@@ -42,9 +42,8 @@ public class ProductDetailItem extends ProductListItem {
         updateDescriptionVisibility();
         this.labelViews.updateLabels();
         this.extraLabels.updateLabels();
-        ProductRowView productRowView = this.suggestionView;
-        if (productRowView != null) {
-            productRowView.refresh();
+        if (this.suggestionView != null) {
+            this.suggestionView.refresh();
         }
     }
 
@@ -74,9 +73,8 @@ public class ProductDetailItem extends ProductListItem {
         for (Object obj : this.rows) {
             ((ItemTextsView) obj).setHighlighted(this.selected);
         }
-        ProductRowView productRowView = this.suggestionView;
-        if (productRowView != null) {
-            productRowView.setHighlighted(this.selected);
+        if (this.suggestionView != null) {
+            this.suggestionView.setHighlighted(this.selected);
         }
     }
 
@@ -129,11 +127,10 @@ public class ProductDetailItem extends ProductListItem {
     }
 
     @Override
-    public void setChoicesVisible(boolean z) {
-        super.setChoicesVisible(z);
-        ProductRowView productRowView = this.suggestionView;
-        if (productRowView != null) {
-            productRowView.setExtrasVisible(z);
+    public void setChoicesVisible(boolean visible) {
+        super.setChoicesVisible(visible);
+        if (this.suggestionView != null) {
+            this.suggestionView.setExtrasVisible(visible);
         }
     }
 

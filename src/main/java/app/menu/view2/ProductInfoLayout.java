@@ -55,16 +55,15 @@ public class ProductInfoLayout extends MessageLayout {
         setPriceVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
         // The counter needs both an active cart and an available product.
         if (Setting.isCartActiveEnabled() && this.product.isVisible()) {
-            LinearLayout linearLayout = this.extrasContainer;
             // The extras container may be missing from the inflated layout. In that case no
             // counter is added.
-            if (linearLayout != null) {
-                linearLayout.addView(new ProductCounterView(getContext(), new ProductLine(this.product)));
+            if (this.extrasContainer != null) {
+                this.extrasContainer.addView(new ProductCounterView(getContext(), new ProductLine(this.product)));
             }
         }
     }
 
-    public void setPriceVisible(boolean z) {
-        this.priceText.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setPriceVisible(boolean visible) {
+        this.priceText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -106,12 +106,12 @@ public class ProductListItem extends ListItem {
     }
 
     protected void createViews() {
-        LayoutInflater from = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int i = this.product.hasQuantities()
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        int layoutId = this.product.hasQuantities()
                 ? LayoutIds.item_product_quantities
                 : LayoutIds.item_product;
 
-        View inflate = from.inflate(i, this);
+        View inflate = inflater.inflate(layoutId, this);
         this.rowLayout = (LinearLayout) inflate.findViewById(ViewIds.product_row);
         this.productImage = (ImageView) inflate.findViewById(ViewIds.product_image);
         this.nameText = (TextViewMultilingual) inflate.findViewById(ViewIds.product_name);
@@ -184,10 +184,10 @@ public class ProductListItem extends ListItem {
         return "MENU".equals(this.product.getCategoryCode().getTitle()) ^ true;
     }
 
-    public void setChoicesVisible(boolean z) {
-        // Choices show only for choice products, and only when z is set, for example from the
-        // SHOW_PRICE preference.
-        this.choicesContainer.setVisibility(isChoiceProduct() && z ? View.VISIBLE : View.GONE);
+    public void setChoicesVisible(boolean visible) {
+        // Choices show only for choice products, and only when visible is set, for example from
+        // the SHOW_PRICE preference.
+        this.choicesContainer.setVisibility(isChoiceProduct() && visible ? View.VISIBLE : View.GONE);
     }
 
     public void setIndex(int i) {

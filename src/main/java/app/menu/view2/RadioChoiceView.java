@@ -26,9 +26,9 @@ public class RadioChoiceView extends ChoiceView {
      * Only the checked event is forwarded. Other buttons are unchecked by the group through
      * setChecked(false).
      */
-    private void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
-            this.group.onChoiceChanged(this, z);
+    private void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        if (checked) {
+            this.group.onChoiceChanged(this, checked);
         }
     }
 
@@ -38,8 +38,7 @@ public class RadioChoiceView extends ChoiceView {
         this.iconView = (ImageView) inflate.findViewById(ViewIds.radio_choice_icon);
         this.radioButton = (RadioButtonMultilingual) inflate.findViewById(ViewIds.radio_choice_button);
         this.radioButton.setTextMultilingual(this.choice.getInfoWithPrice());
-        RadioButtonMultilingual radioButtonMultilingual = this.radioButton;
-        radioButtonMultilingual.setOnCheckedChangeListener((compoundButton, z) -> onCheckedChanged(compoundButton, z));
+        this.radioButton.setOnCheckedChangeListener((compoundButton, checked) -> onCheckedChanged(compoundButton, checked));
     }
 
     /**
@@ -52,10 +51,10 @@ public class RadioChoiceView extends ChoiceView {
     /**
      * Checking sets the quantity to exactly one, and unchecking leaves it at zero.
      */
-    public void setChecked(boolean z) {
+    public void setChecked(boolean checked) {
         this.choice.reset();
-        this.radioButton.setChecked(z);
-        if (z) {
+        this.radioButton.setChecked(checked);
+        if (checked) {
             this.choice.setQuantityOne();
         } else {
             this.choice.reset();

@@ -32,12 +32,12 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
     boolean suggestionEnabled;
     OrderItem suggestionItem;
 
-    public SuggestionChoiceGroupView(Context context, OrderItem orderItem, ProductCounterView productCounterView, boolean z) {
+    public SuggestionChoiceGroupView(Context context, OrderItem orderItem, ProductCounterView productCounterView, boolean enabled) {
         // Uses the bare super constructor, so group and listener are set here before initViews
         // runs.
         super(context);
         this.suggestionItem = orderItem;
-        this.suggestionEnabled = z;
+        this.suggestionEnabled = enabled;
         this.listener = productCounterView;
         Product2 source = orderItem.getSource();
         ArrayList arrayList = new ArrayList();
@@ -51,10 +51,10 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
     }
 
     @Override
-    public void onChoiceChanged(ChoiceView choiceView, boolean z) {
+    public void onChoiceChanged(ChoiceView choiceView, boolean checked) {
         // Only the checked event changes the flag. Declining hides the item's view, and picking
         // the product shows it.
-        if (z) {
+        if (checked) {
             if (noThanksKey.equals(choiceView.getChoice().getName())) {
                 this.suggestionItem.setFlag(false);
                 this.container.setVisibility(GONE);
@@ -63,7 +63,7 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
                 this.container.setVisibility(VISIBLE);
             }
         }
-        super.onChoiceChanged(choiceView, z);
+        super.onChoiceChanged(choiceView, checked);
     }
 
     @Override
