@@ -21,7 +21,7 @@ import menutouch.resto.ui.widget.TextViewMultilingualHTML;
  * overridden.
  */
 public class ProductInfoLayout extends MessageLayout {
-    protected TextViewMultilingualHTML nameText;
+    protected TextViewMultilingualHTML descriptionText;
     protected TextViewMultilingual priceText;
     protected ProductItem product;
     protected LinearLayout extrasContainer;
@@ -30,7 +30,7 @@ public class ProductInfoLayout extends MessageLayout {
         super(context);
         this.product = productItem;
         View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_product_info, this);
-        this.nameText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.info_description);
+        this.descriptionText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.info_description);
         this.priceText = (TextViewMultilingual) inflate.findViewById(ViewIds.info_price);
         this.extrasContainer = (LinearLayout) inflate.findViewById(ViewIds.info_extras);
         bindData();
@@ -38,18 +38,18 @@ public class ProductInfoLayout extends MessageLayout {
 
     @Override
     public void refresh() {
-        this.nameText.refreshText();
-        updateNameVisibility();
+        this.descriptionText.refreshText();
+        updateDescriptionVisibility();
     }
 
-    protected void updateNameVisibility() {
+    protected void updateDescriptionVisibility() {
         // The description's visibility follows hasComment, not whether the text itself is empty.
-        this.nameText.setVisibility(this.product.hasComment() ? View.VISIBLE : View.GONE);
+        this.descriptionText.setVisibility(this.product.hasComment() ? View.VISIBLE : View.GONE);
     }
 
     protected void bindData() {
-        this.nameText.setTextMultilingual(this.product.getSubtitle());
-        updateNameVisibility();
+        this.descriptionText.setTextMultilingual(this.product.getSubtitle());
+        updateDescriptionVisibility();
         this.priceText.setText(AppUtils.formatPriceWithCurrency(this.product.getPrice()));
         // Prices show by default unless the SHOW_PRICE preference has been set to false.
         setPriceVisible(AppPreferences.getBooleanPref("SHOW_PRICE", true));
