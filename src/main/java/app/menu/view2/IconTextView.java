@@ -64,7 +64,7 @@ public class IconTextView extends LinearLayout {
 		}
 	}
 
-	public void reset() {
+	public void refreshText() {
 		this.label.refreshText();
 	}
 

@@ -51,7 +51,7 @@ public class ListLabelViews extends FlexboxLayout {
 	
 	public void updateLabels() {
 		for (Iterator iterator = labels.iterator(); iterator.hasNext();) {
-			((IconTextView) iterator.next()).reset();
+			((IconTextView) iterator.next()).refreshText();
 		}
 	}
 	
