@@ -104,7 +104,7 @@ public class QuizQuestionView extends LinearLayout {
 		this.quiz = quiz;
 
 		// Replaced in both branches below. The initial value is never used.
-		LayoutParams params1 = new LinearLayout.LayoutParams(fillWidth, LayoutParams.WRAP_CONTENT);
+		LayoutParams titleParams = new LinearLayout.LayoutParams(fillWidth, LayoutParams.WRAP_CONTENT);
 		this.setLayoutParams(new LinearLayout.LayoutParams(fillWidth, LayoutParams.WRAP_CONTENT));
 		this.setOrientation(HORIZONTAL);
 		this.setGravity(Gravity.CENTER_VERTICAL);
@@ -114,12 +114,12 @@ public class QuizQuestionView extends LinearLayout {
 		// area's 50, so each gets half the row.
 		if (quiz.getLabel().equals(Question.INFO)) {
 			titleView = createTextView(context, quiz.getPriceValue().getTitle(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
-			params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		} else {
 			titleView = createTextView(context, quiz.getPriceValue().getTitle(), 0, LayoutParams.WRAP_CONTENT, Gravity.END, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
-			params1 = new TableLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 50);
+			titleParams = new TableLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 50);
 		}
-		titleView.setLayoutParams(params1);
+		titleView.setLayoutParams(titleParams);
 		// The " *" marker is added again in reset and refreshTitle. All three must stay in sync.
 		if (quiz.isRequired()) {
 			titleView.append(" *");
@@ -138,17 +138,17 @@ public class QuizQuestionView extends LinearLayout {
 			choiceGroup = createRadioGroup(context, widthPx, LayoutParams.WRAP_CONTENT, HORIZONTAL);
 			choiceGroup.setPadding(marginPx, 0, 0, 0);
 			for (int i = 0; i < choiceValues.length; i++) {
-				RadioButton b = createRadioButton(context, buttonWidthPx, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+				RadioButton button = createRadioButton(context, buttonWidthPx, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 				// Ids come from choiceValues, so the checked id maps back to a label. -1 means
 				// nothing is checked.
-				b.setId(choiceValues[i]);
-				b.setOnClickListener(new View.OnClickListener() {
+				button.setId(choiceValues[i]);
+				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						ViewHelper.hideKeyboard(v);
 					}
 				});
-				choiceGroup.addView(b);
+				choiceGroup.addView(button);
 			}
 			viewToAdd = choiceGroup;
 		} else if (quiz.getLabel().equals(Question.CHECKBOX)) {
