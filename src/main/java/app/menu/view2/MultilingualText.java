@@ -51,10 +51,10 @@ public class MultilingualText {
       this();
       text = item.getText();
 
-      Map translations = item.getTranslations();
+      Map source = item.getTranslations();
 
-      for (String languageCode : (Set<String>) translations.keySet()) {
-         MultilingualText.this.translations.put(languageCode, translations.get(languageCode));
+      for (String languageCode : (Set<String>) source.keySet()) {
+         translations.put(languageCode, source.get(languageCode));
       }
    }
 
@@ -140,10 +140,10 @@ public class MultilingualText {
 
       if (!Objects.equals(text, multilingual.getText())) return false;
 
-      Map translations = multilingual.getTranslations();
-      for (String languageCode : (Set<String>) MultilingualText.this.translations.keySet()) {
-         if (!(translations.get(languageCode) != null && ((String) translations.get(languageCode)).equals(
-            MultilingualText.this.translations.get(languageCode)))) return false;
+      Map otherTranslations = multilingual.getTranslations();
+      for (String languageCode : (Set<String>) translations.keySet()) {
+         if (!(otherTranslations.get(languageCode) != null && ((String) otherTranslations.get(languageCode)).equals(
+            translations.get(languageCode)))) return false;
       }
 
       return true;
