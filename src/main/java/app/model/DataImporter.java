@@ -806,8 +806,8 @@ public class DataImporter {
 
                             for (Object itemObject : items.values()) {
                                 Product2 i = (Product2) itemObject;
-                                if (i.getTimestamp() > 0) {
-                                    i.setParent((Product2) items.get(i.getTimestamp()));
+                                if (i.getParentId() > 0) {
+                                    i.setParent((Product2) items.get(i.getParentId()));
                                 }
                             }
 
@@ -952,7 +952,7 @@ public class DataImporter {
                                             Product2 item = ((Product2) DataImporter.this.items.get(Long.parseLong(items[counter]))).copy();
 
                                             item.setCategory(((Survey) menuSubCategories.get(subCategoryTimestamp)).getMenu());
-                                            item.setVariant((Survey) menuSubCategories.get(subCategoryTimestamp));
+                                            item.setGroup((Survey) menuSubCategories.get(subCategoryTimestamp));
                                             ((Survey) menuSubCategories.get(subCategoryTimestamp)).addAnswer(item);
                                         }
                                     }

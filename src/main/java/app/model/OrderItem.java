@@ -42,8 +42,8 @@ public class OrderItem extends OrderLine {
 		this.source = source;
 		this.productId = String.valueOf(source.getId());
 		this.title = source.getTitle();
-		this.label = source.getDescription();
-		this.amount = source.getWeight();
+		this.label = source.getLabel();
+		this.amount = source.getPrice();
 		free = false;
 		selections = new LinkedHashMap();
 

@@ -19,13 +19,13 @@ public class Product2 implements PriceSource {
 
     protected long id;
     protected Page category;
-    protected Group variant;
+    protected Group group;
     protected boolean visible;
-    protected float weight;
-    protected MultilingualText price;
-    protected MultilingualText image;
+    protected float price;
+    protected MultilingualText title;
+    protected MultilingualText subtitle;
     protected String code;
-    protected long timestamp;
+    protected long parentId;
     /**
      * The flags from active through seasonal are what hasAnyFlag checks. The flags from taxable
      * through hidden are what hasAnyOption checks.
@@ -33,26 +33,26 @@ public class Product2 implements PriceSource {
     protected boolean active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable;
     protected boolean soldOut, vegan, glutenFree, takeaway, promo, seasonal, taxable, extra, selectable, required;
     protected boolean multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden;
-    protected String description;
+    protected String label;
     protected Map quantities, attributes;
     protected List extras;
     protected Product2 parent;
 
     /**
-     * Parameter order differs from field order: glutenFree comes before vegan, and description
+     * Parameter order differs from field order: glutenFree comes before vegan, and label
      * sits between seasonal and taxable. Callers must follow the parameter list. quantities,
      * attributes and extras always start empty.
      */
-    public Product2(long id, Page category, Group variant, boolean visible, float weight, MultilingualText price, MultilingualText image, String code, long timestamp, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String description, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
+    public Product2(long id, Page category, Group group, boolean visible, float price, MultilingualText title, MultilingualText subtitle, String code, long parentId, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String label, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
         this.id = id;
         this.category = category;
-        this.variant = variant;
+        this.group = group;
         this.visible = visible;
-        this.weight = weight;
         this.price = price;
-        this.image = image;
+        this.title = title;
+        this.subtitle = subtitle;
         this.code = code;
-        this.timestamp = timestamp;
+        this.parentId = parentId;
 
         this.active = active;
         this.available = available;
@@ -69,7 +69,7 @@ public class Product2 implements PriceSource {
         this.promo = promo;
         this.seasonal = seasonal;
 
-        this.description = description;
+        this.label = label;
 
         this.taxable = taxable;
         this.extra = extra;
@@ -92,17 +92,17 @@ public class Product2 implements PriceSource {
     /**
      * Wraps the two plain strings in MultilingualText, then delegates to the main constructor.
      */
-    public Product2(long id, Page category, Group variant, boolean visible, float weight, String priceText, String imageText, String code, long timestamp, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String description, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
-        this(id, category, variant, visible, weight, new MultilingualText(priceText), new MultilingualText(imageText), code, timestamp, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, description, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
+    public Product2(long id, Page category, Group group, boolean visible, float price, String titleText, String subtitleText, String code, long parentId, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String label, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
+        this(id, category, group, visible, price, new MultilingualText(titleText), new MultilingualText(subtitleText), code, parentId, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, label, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
     }
 
     /**
-     * Clones price and image. Parent, category and variant are shared with the original. Attribute
+     * Clones title and subtitle. Parent, category and group are shared with the original. Attribute
      * and extra entries are copied into new containers, but the entries themselves are the same
      * objects. Quantities are not carried over, so the copy starts with an empty quantity map.
      */
     public Product2 copy(){
-        Product2 p2 = new Product2(id, category, variant, visible, weight, price.clone(), image.clone(), code, timestamp, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, description, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
+        Product2 p2 = new Product2(id, category, group, visible, price, title.clone(), subtitle.clone(), code, parentId, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, label, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
         p2.setParent(parent);
         p2.attributes.putAll(attributes);
         p2.extras.addAll(extras);
@@ -121,8 +121,8 @@ public class Product2 implements PriceSource {
         this.category = category;
     }
 
-    public void setVariant(Group variant) {
-        this.variant = variant;
+    public void setGroup(Group group) {
+        this.group = group;
     }
 
     /**
@@ -200,20 +200,14 @@ public class Product2 implements PriceSource {
     }
 
 
-    /**
-     * The title is the value held in the price field.
-     */
     @Override
     public MultilingualText getTitle() {
-        return price;
+        return title;
     }
 
-    /**
-     * The subtitle is the value held in the image field.
-     */
     @Override
     public MultilingualText getSubtitle() {
-        return image;
+        return subtitle;
     }
 
     public boolean hasAnyFlag(){
@@ -225,10 +219,10 @@ public class Product2 implements PriceSource {
     }
 
     /**
-     * False when the image title is null or zero length.
+     * False when the subtitle's title is null or zero length.
      */
-    public boolean hasImage(){
-        return !TextUtils.isEmpty(image.getTitle());
+    public boolean hasSubtitle(){
+        return !TextUtils.isEmpty(subtitle.getTitle());
     }
 
     public boolean hasAttributes(){
@@ -255,8 +249,8 @@ public class Product2 implements PriceSource {
         return extras;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getParentId() {
+        return parentId;
     }
 
     /**
@@ -290,8 +284,8 @@ public class Product2 implements PriceSource {
         return readOnly;
     }
 
-    public float getWeight() {
-        return weight;
+    public float getPrice() {
+        return price;
     }
 
     public boolean isNew() {
@@ -342,8 +336,8 @@ public class Product2 implements PriceSource {
         return seasonal;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLabel() {
+        return label;
     }
 
     public boolean isTaxable() {

@@ -55,7 +55,7 @@ public class DataImportTest extends AppTestBase {
         Product2 steak = (Product2) groups.get(1).getAnswers().get(0);
         assertEquals("Entrecôte", steak.getTitle().getText());
         assertEquals("Rib steak", steak.getTitle().getTranslations().get("EN"));
-        assertEquals(18.5f, steak.getWeight(), 0);
+        assertEquals(18.5f, steak.getPrice(), 0);
         assertEquals(107L, steak.getParent().getId());
         Option label = (Option) steak.getAttributes().keySet().iterator().next();
         assertEquals(List.of("Fait maison", "Home made", "label_maison.png"), List.of(label.getName().getText(), label.getName().getTranslations().get("EN"), label.getLabel()));

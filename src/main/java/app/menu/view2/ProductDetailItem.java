@@ -37,7 +37,7 @@ public class ProductDetailItem extends ProductListItem {
     public void refresh() {
         super.refresh();
         // The description is refreshed before its visibility is updated, so the new text and the
-        // hasImage check stay in step.
+        // hasSubtitle check stay in step.
         this.descriptionText.refreshText();
         updateDescriptionVisibility();
         this.labelViews.updateLabels();
@@ -53,16 +53,16 @@ public class ProductDetailItem extends ProductListItem {
         updateDescriptionVisibility();
         if (this.selected) {
             this.descriptionText.setTextColor(ThemeColors.textSelectedColor);
-            // The line limit changes only for products with an image. Without an image the
+            // The line limit changes only for products with a subtitle. Without one the
             // description is hidden anyway.
-            if (this.product.hasImage()) {
+            if (this.product.hasSubtitle()) {
                 this.descriptionText.setEllipsize(null);
                 // Integer.MAX_VALUE lifts the line cap when the row is selected.
                 this.descriptionText.setMaxLines(Integer.MAX_VALUE);
             }
         } else {
             this.descriptionText.setTextColor(ThemeColors.textColor);
-            if (this.product.hasImage()) {
+            if (this.product.hasSubtitle()) {
                 this.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
                 // A collapsed row shows at most collapsedLineCount lines, ending in an ellipsis.
                 this.descriptionText.setMaxLines(collapsedLineCount);
@@ -135,6 +135,6 @@ public class ProductDetailItem extends ProductListItem {
     }
 
     protected void updateDescriptionVisibility() {
-        this.descriptionText.setVisibility(this.product.hasImage() ? View.VISIBLE : View.GONE);
+        this.descriptionText.setVisibility(this.product.hasSubtitle() ? View.VISIBLE : View.GONE);
     }
 }

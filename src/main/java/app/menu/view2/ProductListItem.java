@@ -139,7 +139,7 @@ public class ProductListItem extends ListItem {
         for (Object obj : ViewHelper.createItemViews(
                 getContext(),
                 this.product.getQuantities(),
-                this.product.getWeight(),
+                this.product.getPrice(),
                 true,
                 true)) {
             ItemTextsView itemTextsView = (ItemTextsView) obj;

@@ -67,9 +67,9 @@ public class ProductRowView extends LinearLayout {
 
 		this.iconView.setImageDrawable(ViewHelper.getCategoryDrawable(this.item.getCategory().getName()));
 
-		// Extras appear only with a positive getWeight() or with quantities. Without quantity
-		// views, a single price is built from getWeight(), even when that is 0.
-		if (this.item.getWeight() > 0 || this.item.hasQuantities()) {
+		// Extras appear only with a positive getPrice() or with quantities. Without quantity
+		// views, a single price is built from getPrice(), even when that is 0.
+		if (this.item.getPrice() > 0 || this.item.hasQuantities()) {
 			List<ItemTextsView> views = ViewHelper.createItemViews(this.getContext(), this.item.getQuantities(), 0f, true, false);
 
 			if (!views.isEmpty()) {
@@ -80,7 +80,7 @@ public class ProductRowView extends LinearLayout {
 				}
 
 			} else {
-				String prixText = AppUtils.formatPriceWithCurrency(this.item.getWeight());
+				String prixText = AppUtils.formatPriceWithCurrency(this.item.getPrice());
 				MultilingualText textMultilingual = new MultilingualText(prixText);
 				this.priceView = new TextViewMultilingual(this.getContext(), textMultilingual, TextStyles.subtitleTextSize());
 				this.flexContainer.addView(this.priceView);

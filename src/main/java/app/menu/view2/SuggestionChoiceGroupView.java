@@ -43,7 +43,7 @@ public class SuggestionChoiceGroupView extends ChoiceGroupView {
         ArrayList arrayList = new ArrayList();
         // Ids carry the source product id, so each suggestion's group and option are distinct. For
         // example, id 42 gives "P_SUGGESTION42".
-        arrayList.add(new OptionItem("P_SUGGESTION" + source.getId(), source.getTitle(), source.getWeight(), source.getDescription(), source.getCode()));
+        arrayList.add(new OptionItem("P_SUGGESTION" + source.getId(), source.getTitle(), source.getPrice(), source.getLabel(), source.getCode()));
         // Identified by the name noThanksKey in onChoiceChanged.
         arrayList.add(new OptionItem(noThanksKey, noThanksLabel));
         this.group = new OptionGroup("O_SUGGESTION" + source.getId(), suggestionLabel, arrayList);

@@ -114,14 +114,14 @@ public class ItemDetailView extends ProductView {
 	}
 
 	protected void updateVisibility() {
-		// The name text is shown only when the item has an image.
-		if (product.hasImage()) {
+		// The name text is shown only when the item has a subtitle.
+		if (product.hasSubtitle()) {
 			descriptionView.setVisibility(View.VISIBLE);
 		} else {
 			descriptionView.setVisibility(View.GONE);
 		}
-		// The scroll area is hidden only when there is no image, no parent row and no detail.
-		if(!product.hasImage() && extraDetailView == null && !product.hasAnyDetail()){
+		// The scroll area is hidden only when there is no subtitle, no parent row and no detail.
+		if(!product.hasSubtitle() && extraDetailView == null && !product.hasAnyDetail()){
 			scrollView.setVisibility(View.GONE);
 		}else{
 			scrollView.setVisibility(View.VISIBLE);
