@@ -1142,7 +1142,7 @@ public class DataImporter {
     }
 
     /**
-     * Uses the same row format and rules, applied to getPriceValue() of a PriceSupplier entry.
+     * Uses the same row format and rules, applied to getText() of a PriceSupplier entry.
      */
     protected void readLabelTranslations(BufferedReader r, Map container) {
         String buffer = "";
@@ -1153,7 +1153,7 @@ public class DataImporter {
 
                     long parent = Long.parseLong(f[0]);
                     if (container.get(parent) != null) {
-                        ((PriceSupplier) container.get(parent)).getPriceValue().setTranslation(f[1], f[2]);
+                        ((PriceSupplier) container.get(parent)).getText().setTranslation(f[1], f[2]);
                     }
                 } catch (Exception e) {
                     logError(e, buffer);

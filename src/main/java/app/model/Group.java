@@ -25,7 +25,7 @@ public class Group implements PriceSupplier {
         answers = new ArrayList();
     }
     @Override
-    public MultilingualText getPriceValue() { return text; }
+    public MultilingualText getText() { return text; }
 
     public void addAnswer(Product2 answer) {
         answers.add(answer);

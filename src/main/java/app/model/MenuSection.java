@@ -48,7 +48,7 @@ public class MenuSection implements PriceSupplier {
 	}
 
 	@Override
-	public MultilingualText getPriceValue() {
+	public MultilingualText getText() {
 		return info;
 	}
 

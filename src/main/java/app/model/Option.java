@@ -24,7 +24,7 @@ public class Option implements PriceSupplier {
     }
 
     @Override
-    public MultilingualText getPriceValue() {
+    public MultilingualText getText() {
         return name;
     }
 

@@ -23,7 +23,7 @@ public class OptionGroup implements PriceSupplier {
 	}
 
 	@Override
-	public MultilingualText getPriceValue() {
+	public MultilingualText getText() {
 		return info;
 	}
 

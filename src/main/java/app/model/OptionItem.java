@@ -56,7 +56,7 @@ public class OptionItem implements PriceSupplier {
 	}
 
 	@Override
-	public MultilingualText getPriceValue() {
+	public MultilingualText getText() {
 		return info;
 	}
 

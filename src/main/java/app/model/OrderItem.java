@@ -54,7 +54,7 @@ public class OrderItem extends OrderLine {
 			Set keys = source.getQuantities().keySet();
 			for (Variant v : (Set<Variant>) keys) {
 				if ((Float) source.getQuantities().get(v) > 0) {
-					MultilingualText t = new MultilingualText(v.getPriceValue());
+					MultilingualText t = new MultilingualText(v.getText());
 					quantities.add(new OptionItem("P" + v.getId(), t, (Float) source.getQuantities().get(v)));
 				}
 			}
@@ -310,7 +310,7 @@ public class OrderItem extends OrderLine {
 			}
 			// The title becomes a prefix only when non-empty, giving lines like "- Sauce: Mayo
 			// x2".
-			String groupLabel = (group).getPriceValue().getTitle();
+			String groupLabel = (group).getText().getTitle();
 			if(!TextUtils.isEmpty(groupLabel) ) {
 				groupLabel += ": ";
 			}

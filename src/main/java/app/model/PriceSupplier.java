@@ -3,8 +3,8 @@ package app.model;
 import app.menu.view2.MultilingualText;
 
 /**
- * Supplies a price value as multilingual text.
+ * Supplies a name or text as multilingual text.
  */
 public interface PriceSupplier {
-	public MultilingualText getPriceValue();
+	public MultilingualText getText();
 }

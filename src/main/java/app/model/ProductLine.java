@@ -239,7 +239,7 @@ public class ProductLine extends OrderLine {
 
 	@Override
 	public MultilingualText getGroupTitle() {
-		return getCategory().getPriceValue();
+		return getCategory().getText();
 	}
 	@Override
 	public int getSortOrder() {
@@ -275,7 +275,7 @@ public class ProductLine extends OrderLine {
 		for(Iterator it=selections.keySet().iterator(); it.hasNext(); ) {
 			Group group = (Group)it.next();
 			// Each entry reads "group title: option title", followed by that option's own details.
-			details.add(group.getPriceValue().getTitle()+": "+((OrderItem)selections.get(group)).getTitle().getTitle());
+			details.add(group.getText().getTitle()+": "+((OrderItem)selections.get(group)).getTitle().getTitle());
 			details.addAll(((OrderItem)selections.get(group)).getDetails());
 		}
 		return details;
@@ -290,7 +290,7 @@ public class ProductLine extends OrderLine {
 			// A non-empty label replaces the option's default text.
 			if (!TextUtils.isEmpty(((OrderItem)selections.get(group)).getLabel()))
 				detail=((OrderItem)selections.get(group)).getLabel();
-			details.add(group.getPriceValue().getDefaultText()+": "+detail);
+			details.add(group.getText().getDefaultText()+": "+detail);
 			details.addAll(((OrderItem)selections.get(group)).getLocalizedDetails());
 		}
 		return details;

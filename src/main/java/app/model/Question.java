@@ -52,7 +52,7 @@ public class Question implements PriceSupplier {
      * The question text is exposed through the PriceSupplier accessor.
      */
     @Override
-    public MultilingualText getPriceValue() {
+    public MultilingualText getText() {
         return text;
     }
 

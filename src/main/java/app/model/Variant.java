@@ -22,7 +22,7 @@ public class Variant implements PriceSupplier {
 	}
 
 	@Override
-	public MultilingualText getPriceValue() {
+	public MultilingualText getText() {
 		return info;
 	}
 

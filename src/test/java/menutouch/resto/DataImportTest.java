@@ -43,15 +43,15 @@ public class DataImportTest extends AppTestBase {
         List<MenuSection> sections = MenuSection.sections;
         assertEquals(List.of(10L, 11L, 12L, 13L), map(sections, MenuSection::getId));
         MenuSection carte = sections.get(0);
-        assertEquals("La carte", carte.getPriceValue().getText());
-        assertEquals("Our dishes", carte.getPriceValue().getTranslations().get("EN"));
+        assertEquals("La carte", carte.getText().getText());
+        assertEquals("Our dishes", carte.getText().getTranslations().get("EN"));
 
         // Categories with their groups; a product with its label, options and side dish.
         Page plats = (Page) carte.getItems().get(0), vins = (Page) carte.getItems().get(1);
         assertEquals("Plats", plats.getTitle().getText());
         assertEquals("Seasonal home cooking", plats.getSubtitle().getTranslations().get("EN"));
         List<Group> groups = plats.getGroups();
-        assertEquals(List.of("Entrées", "Plats", "Desserts", "Accompagnements"), map(groups, g -> g.getPriceValue().getText()));
+        assertEquals(List.of("Entrées", "Plats", "Desserts", "Accompagnements"), map(groups, g -> g.getText().getText()));
         Product2 steak = (Product2) groups.get(1).getAnswers().get(0);
         assertEquals("Entrecôte", steak.getTitle().getText());
         assertEquals("Rib steak", steak.getTitle().getTranslations().get("EN"));
@@ -61,10 +61,10 @@ public class DataImportTest extends AppTestBase {
         assertEquals(List.of("Fait maison", "Home made", "label_maison.png"), List.of(label.getName().getText(), label.getName().getTranslations().get("EN"), label.getLabel()));
         OptionGroup cooking = (OptionGroup) steak.getExtras().get(0);
         assertEquals(List.of(1, 1), List.of(cooking.getMinCount(), cooking.getMaxCount()));
-        assertEquals("Cooking", cooking.getPriceValue().getTranslations().get("EN"));
+        assertEquals("Cooking", cooking.getText().getTranslations().get("EN"));
         List<OptionItem> cookings = cooking.getItems();
-        assertEquals(List.of("Saignant", "A point", "Bien cuit"), map(cookings, c -> c.getPriceValue().getText()));
-        assertEquals("Rare", cookings.get(0).getPriceValue().getTranslations().get("EN"));
+        assertEquals(List.of("Saignant", "A point", "Bien cuit"), map(cookings, c -> c.getText().getText()));
+        assertEquals("Rare", cookings.get(0).getText().getTranslations().get("EN"));
         OptionGroup topping = (OptionGroup) ((Product2) groups.get(2).getAnswers().get(0)).getExtras().get(0);
         assertEquals(List.of(0, 2), List.of(topping.getMinCount(), topping.getMaxCount()));
         assertEquals("CHANTILLY (0.50)", ((OptionItem) topping.getItems().get(0)).getShortLabel());
@@ -72,8 +72,8 @@ public class DataImportTest extends AppTestBase {
         // Prices per format.
         Product2 bordeaux = (Product2) ((Group) vins.getGroups().get(0)).getAnswers().get(0);
         Map<Variant, Float> quantities = bordeaux.getQuantities();
-        assertEquals(List.of("Verre 12cl", "Bouteille 75cl"), map(quantities.keySet(), v -> v.getPriceValue().getText()));
-        assertEquals("Bottle 75cl", new ArrayList<>(quantities.keySet()).get(1).getPriceValue().getTranslations().get("EN"));
+        assertEquals(List.of("Verre 12cl", "Bouteille 75cl"), map(quantities.keySet(), v -> v.getText().getText()));
+        assertEquals("Bottle 75cl", new ArrayList<>(quantities.keySet()).get(1).getText().getTranslations().get("EN"));
         assertEquals(List.of(6.5f, 29f), new ArrayList<>(quantities.values()));
 
         // The set menu and its choices, each a copy of its product.

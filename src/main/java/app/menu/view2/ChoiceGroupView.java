@@ -81,9 +81,9 @@ public class ChoiceGroupView extends LinearLayout {
         this.limitText = (TextViewMultilingual) inflate.findViewById(ViewIds.choice_group_limit);
         this.choicesFlexbox = (FlexboxLayout) inflate.findViewById(ViewIds.choice_group_choices);
         this.container = (LinearLayout) inflate.findViewById(ViewIds.choice_group_container);
-        this.titleText.setTextMultilingual(this.group.getPriceValue());
+        this.titleText.setTextMultilingual(this.group.getText());
         // TextUtils.isEmpty also treats a null title as empty.
-        if (TextUtils.isEmpty(this.group.getPriceValue().getTitle())) {
+        if (TextUtils.isEmpty(this.group.getText().getTitle())) {
             this.titleText.setVisibility(View.GONE);
         }
         // Only radio views are kept in radioChoices. Checkbox views can be reached only through

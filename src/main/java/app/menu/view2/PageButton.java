@@ -44,7 +44,7 @@ public class PageButton extends ListItemButton {
          return PageButton.this.handleTouch(view, motionEvent);
       });
 
-      button.setTextMultilingual(page.getPriceValue());
+      button.setTextMultilingual(page.getText());
       updateStyle();
       applyCapsSetting();
    }

@@ -113,10 +113,10 @@ public class QuizQuestionView extends LinearLayout {
 		// INFO titles span the full row, centred. Other titles take weight 50 against the answer
 		// area's 50, so each gets half the row.
 		if (quiz.getLabel().equals(Question.INFO)) {
-			titleView = createTextView(context, quiz.getPriceValue().getTitle(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
+			titleView = createTextView(context, quiz.getText().getTitle(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
 			titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		} else {
-			titleView = createTextView(context, quiz.getPriceValue().getTitle(), 0, LayoutParams.WRAP_CONTENT, Gravity.END, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
+			titleView = createTextView(context, quiz.getText().getTitle(), 0, LayoutParams.WRAP_CONTENT, Gravity.END, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
 			titleParams = new TableLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 50);
 		}
 		titleView.setLayoutParams(titleParams);
@@ -248,7 +248,7 @@ public class QuizQuestionView extends LinearLayout {
 	}
 
 	public void reset() {
-		this.titleView.setText(quiz.getPriceValue().getTitle());
+		this.titleView.setText(quiz.getText().getTitle());
 		if (quiz.isRequired()) {
 			titleView.append(" *");
 		}
@@ -310,7 +310,7 @@ public class QuizQuestionView extends LinearLayout {
 	}
 
 	public void refreshTitle() {
-		this.titleView.setText(quiz.getPriceValue().getTitle());
+		this.titleView.setText(quiz.getText().getTitle());
 		if (quiz.isRequired()) {
 			titleView.append(" *");
 		}

@@ -304,7 +304,7 @@ public abstract class ViewHelper
 			float price = variants.get(variant);
 			if (price > 0)
 			{
-				subViews.add(new ItemTextsView(context, variant.getPriceValue(), price, compact, highlight));
+				subViews.add(new ItemTextsView(context, variant.getText(), price, compact, highlight));
 			}
 		}
 		if ((subViews.size() == 0) && (defaultPrice > 0)) {subViews.add(new ItemTextsView(context, defaultPrice));}
