@@ -647,21 +647,21 @@ public class DataImporter {
 
                                     long categoryTimestamp = Long.parseLong(f[0]);
                                     long pageTimestamp = Long.parseLong(f[1]);
-                                    int wsOffset = 0;
+                                    int widthPercent = 0;
 
                                     try {
                                         // A missing or non-numeric f[10] falls back to 0 instead
                                         // of dropping the row, because this inner catch also
                                         // covers an index out of range.
-                                        wsOffset = Integer.parseInt(f[10]);
+                                        widthPercent = Integer.parseInt(f[10]);
                                     } catch (Exception ee) {
-                                        wsOffset = 0;
+                                        widthPercent = 0;
                                     }
 
-                                    long timeLimit = 0;
+                                    long parentId = 0;
                                     // An empty f[11] gives 0, but a line with fewer than 12 fields
                                     // still throws and drops the row.
-                                    timeLimit = !TextUtils.isEmpty(f[11]) ? Long.parseLong(f[11]) : 0;
+                                    parentId = !TextUtils.isEmpty(f[11]) ? Long.parseLong(f[11]) : 0;
 
                                     Page c = new Page(
                                         categoryTimestamp,
@@ -674,8 +674,8 @@ public class DataImporter {
                                         (Integer.parseInt(f[7]) == 1),
                                         (Integer.parseInt(f[8]) == 1),
                                         (Integer.parseInt(f[9]) == 1),
-                                        wsOffset,
-                                        timeLimit
+                                        widthPercent,
+                                        parentId
                                     );
 
                                     categories.put(categoryTimestamp, c);
@@ -742,28 +742,28 @@ public class DataImporter {
                                     long categoryTimestamp = Long.parseLong(f[1]);
                                     long subCategoryTimestamp = Long.parseLong(f[2]);
 
-                                    float alcoholUnits;
+                                    float price;
                                     if (!TextUtils.isEmpty(f[4])) {
-                                        alcoholUnits = Float.parseFloat(f[4]);
+                                        price = Float.parseFloat(f[4]);
                                     } else {
-                                        alcoholUnits = 0f;
+                                        price = 0f;
                                     }
 
                                     // The row needs 35 fields, f[0] to f[34]. Each flag is true
                                     // only for "1", and other integers give false. A non-numeric
                                     // flag drops the whole item.
-                                    long timeLimit = !TextUtils.isEmpty(f[8]) ? Long.parseLong(f[8]) : 0;
+                                    long parentId = !TextUtils.isEmpty(f[8]) ? Long.parseLong(f[8]) : 0;
 
                                     Product2 item = new Product2(
                                         timestamp,
                                         (Page) categories.get(categoryTimestamp),
                                         (Group) subCategories.get(subCategoryTimestamp),
                                         Integer.parseInt(f[3]) == 1,
-                                        alcoholUnits,
+                                        price,
                                         f[5],
                                         f[6],
                                         f[7],
-                                        timeLimit,
+                                        parentId,
                                         Integer.parseInt(f[9]) == 1,
                                         Integer.parseInt(f[10]) == 1,
                                         Integer.parseInt(f[11]) == 1,
@@ -813,8 +813,8 @@ public class DataImporter {
 
                             for (Object categoryObject : categories.values()) {
                                 Page c = (Page) categoryObject;
-                                if (c.getTimeLimit() > 0) {
-                                    c.setParent((Product2) items.get(c.getTimeLimit()));
+                                if (c.getParentId() > 0) {
+                                    c.setParent((Product2) items.get(c.getParentId()));
                                 }
                             }
 

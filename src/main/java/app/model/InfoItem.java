@@ -17,8 +17,8 @@ public class InfoItem extends Item implements PriceSource{
 
     public InfoItem(long id, MenuSection category, String title, boolean enabled,
                     String titleText, String subtitleText, String urlText, String htmlText, String pdfText) {
-        // Info items are never mandatory, visible or locked. Code is empty, and priority and time
-        // limit are 0.
+        // Info items are never mandatory, visible or locked. Code is empty, and width percent and
+        // parent id are 0.
         super(id, category, title, enabled, new MultilingualText(titleText), new MultilingualText(subtitleText), "",false,false,false, 0, 0);
         this.urlText = urlText;
         this.htmlText = htmlText;

@@ -22,18 +22,18 @@ public abstract class Item {
     protected int position;
     protected boolean locked; // verrouille
     protected String code;
-    protected int priority;
+    protected int widthPercent;
 
     protected boolean mandatory;
     protected boolean visible;
     protected Map completions; // etat par id d'horaire
-    protected long timeLimit;
+    protected long parentId;
 
     /**
      * completions starts empty, so an enabled item counts as completed until entries are added.
      */
     public Item(long id, MenuSection category, String title, boolean enabled,
-                MultilingualText titleText, MultilingualText subtitleText , String code,boolean mandatory, boolean visible, boolean locked, int priority , long timeLimit ) {
+                MultilingualText titleText, MultilingualText subtitleText , String code,boolean mandatory, boolean visible, boolean locked, int widthPercent , long parentId ) {
         this.id = id;
         this.category = category;
         this.title = title;
@@ -44,8 +44,8 @@ public abstract class Item {
         this.mandatory = mandatory;
         this.visible = visible;
         this.locked = locked;
-        this.priority = priority;
-        this.timeLimit = timeLimit;
+        this.widthPercent = widthPercent;
+        this.parentId = parentId;
         this.completions = new HashMap();
     }
 
@@ -67,8 +67,8 @@ public abstract class Item {
     public long getId() {
         return id;
     }
-    public long getTimeLimit() {
-        return timeLimit;
+    public long getParentId() {
+        return parentId;
     }
     public MenuSection getCategory() {
         return category;
@@ -76,8 +76,8 @@ public abstract class Item {
 
     public String getCode() { return code; }
 
-    public int getPriority() {
-        return priority;
+    public int getWidthPercent() {
+        return widthPercent;
     }
     public Product2 getParent() {
         return parent;

@@ -16,8 +16,8 @@ public class Page extends Item implements PriceSource{
     protected List groups = new ArrayList<Group>();
 
     public Page(long id, MenuSection category, String title,  boolean enabled,
-                String titleText, String code, String subtitleText, boolean mandatory, boolean visible, boolean locked, int priority, long timeLimit ) {
-        super(id, category, title, enabled, new MultilingualText(titleText), new MultilingualText(subtitleText), code,mandatory,visible, locked, priority, timeLimit );
+                String titleText, String code, String subtitleText, boolean mandatory, boolean visible, boolean locked, int widthPercent, long parentId ) {
+        super(id, category, title, enabled, new MultilingualText(titleText), new MultilingualText(subtitleText), code,mandatory,visible, locked, widthPercent, parentId );
     }
 
     /**

@@ -90,7 +90,7 @@ public class CategoryView extends ContentView implements SelectionListener {
             gallery.setParentView(this);
             // The page's width percent is turned into its complement, the list's share; 0 means
             // unset and falls back to ViewHelper.widthPercentFor.
-            int widthPerc = this.category.getPriority();
+            int widthPerc = this.category.getWidthPercent();
             if (widthPerc == 0) {
                 widthPerc = 100 - ViewHelper.widthPercentFor(this.category.getName());
             } else {
@@ -161,7 +161,7 @@ public class CategoryView extends ContentView implements SelectionListener {
                             ProductListItem pItem;
                             // At 40 percent or more on a filled page, the plain list item is used;
                             // otherwise the detail item.
-                            if (this.category.isFilled() && this.category.getPriority() >= 40) {
+                            if (this.category.isFilled() && this.category.getWidthPercent() >= 40) {
                                 pItem = new ProductListItem(this.getContext(), product, buttonList);
                             } else {
                                 pItem = new ProductDetailItem(this.getContext(), product, buttonList);
@@ -170,7 +170,7 @@ public class CategoryView extends ContentView implements SelectionListener {
                             // plain ProductView is used.
                             if (this.category.isFilled()) {
                                 ProductView pView;
-                                if (this.category.getPriority() < 40) {
+                                if (this.category.getWidthPercent() < 40) {
                                     pView = new ProductView(this.getContext(), product);
                                 } else {
                                     pView = new ItemDetailView(this.getContext(), product);
