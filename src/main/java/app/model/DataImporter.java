@@ -408,8 +408,8 @@ public class DataImporter {
 
                                     labels.put(timestamp, label);
 
-                                    if (!label.getLabel().isEmpty() && !translationKeys.contains(label.getLabel()))
-                                        translationKeys.add(label.getLabel());
+                                    if (!label.getIcon().isEmpty() && !translationKeys.contains(label.getIcon()))
+                                        translationKeys.add(label.getIcon());
 
                                 } catch (Exception e) {
                                     logError(e, buffer);

@@ -5,18 +5,18 @@ import app.menu.view2.MultilingualText;
 import java.util.Objects;
 
 /**
- * Named item identified by id. The label is kept as given and plays no part in equality.
+ * Named item identified by id. The icon is kept as given and plays no part in equality.
  */
 public class Option implements PriceSupplier {
 
     protected long id;
     protected MultilingualText name;
-    protected String label;
+    protected String icon;
 
-    public Option(long i, String n, String l){
-        id = i;
-        name = new MultilingualText(n);
-        label = l;
+    public Option(long id, String name, String icon){
+        this.id = id;
+        this.name = new MultilingualText(name);
+        this.icon = icon;
     }
 
     public MultilingualText getName() {
@@ -28,8 +28,8 @@ public class Option implements PriceSupplier {
         return name;
     }
 
-    public String getLabel(){
-        return label;
+    public String getIcon(){
+        return icon;
     }
 
     public long getId() {

@@ -58,7 +58,7 @@ public class DataImportTest extends AppTestBase {
         assertEquals(18.5f, steak.getPrice(), 0);
         assertEquals(107L, steak.getParent().getId());
         Option label = (Option) steak.getAttributes().keySet().iterator().next();
-        assertEquals(List.of("Fait maison", "Home made", "label_maison.png"), List.of(label.getName().getText(), label.getName().getTranslations().get("EN"), label.getLabel()));
+        assertEquals(List.of("Fait maison", "Home made", "label_maison.png"), List.of(label.getName().getText(), label.getName().getTranslations().get("EN"), label.getIcon()));
         OptionGroup cooking = (OptionGroup) steak.getExtras().get(0);
         assertEquals(List.of(1, 1), List.of(cooking.getMinCount(), cooking.getMaxCount()));
         assertEquals("Cooking", cooking.getText().getTranslations().get("EN"));

@@ -204,7 +204,7 @@ public class ListLabelViews extends FlexboxLayout {
 				
 				String markup = (String)product.getAttributes().get(label);
 				
-				addLabel(new IconTextView(this.getContext(), label.getName(), label.getLabel()));
+				addLabel(new IconTextView(this.getContext(), label.getName(), label.getIcon()));
 				
 			}
 			
