@@ -19,6 +19,10 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import escpos.EscPosCharset;
+import escpos.EscPosPrinter;
+import escpos.TcpConnection;
+
 import java.net.InetAddress;
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -217,23 +221,23 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
     private int sendToPrinter(Product product, String text){
 
         int result = AppMessages.lastErrorCode;
-        r0.b_2 printer = null;
+        EscPosPrinter printer = null;
 
         try {
 
             // A non-null last argument is passed only when the charset name is non-empty and the
             // charset id is positive.
-            r0.a_2 category = !TextUtils.isEmpty(product.getCharsetName()) && product.getCharsetId() > 0 ? new r0.a_2(product.getCharsetName(), product.getCharsetId()) : null;
-            printer = new r0.b_2(new u0.a_2(product.getHost(), product.getPort(), 8000), 200, product.getPaperWidth(), product.getCharsPerLine(), category);
-            printer.h(text);
-            printer.f();
+            EscPosCharset charset = !TextUtils.isEmpty(product.getCharsetName()) && product.getCharsetId() > 0 ? new EscPosCharset(product.getCharsetName(), product.getCharsetId()) : null;
+            printer = new EscPosPrinter(new TcpConnection(product.getHost(), product.getPort(), 8000), 200, product.getPaperWidth(), product.getCharsPerLine(), charset);
+            printer.printFormattedText(text);
+            printer.disconnect();
         }
         catch (Exception e ){
 
             AppMessages.reportError(e);
 
             // Only runs when the object was created before the failure.
-            if(printer != null ) printer.f();
+            if(printer != null ) printer.disconnect();
 
             // 21: printing failed, 22: printer host not reachable
             result = 21;

@@ -1,12 +1,13 @@
 // Stand-in for the printer class of the ESC/POS thermal printer library used by
 // app.sync.PrintReceiptTask (only served by JitPack, not Maven Central). Written from its callers:
-// new b_2(connection, dpi, paper width in mm, characters per line, encoding or null) connects at once
-// and throws when the printer cannot be reached; h(formatted text) turns the text into ESC/POS
-// bytes and sends them, throwing on any I/O or encoding error; f() closes the connection.
+// new EscPosPrinter(connection, dpi, paper width in mm, characters per line, encoding or null)
+// connects at once and throws when the printer cannot be reached; printFormattedText(text) turns the
+// text into ESC/POS bytes and sends them, throwing on any I/O or encoding error; disconnect() closes
+// the connection.
 // Formatted text: one printed line per "\n"; "[L]", "[C]" and "[R]" start left, centred and
 // right-aligned columns; <b>, <u> and <font size='big|tall|wide|normal'> style the text;
 // <img>hex</img> holds ready-made ESC/POS raster bytes; <qrcode>data</qrcode> prints a QR code.
-package r0;
+package escpos;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,21 +16,21 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class b_2 {
+public class EscPosPrinter {
 
     private static final Pattern COLUMN_TAG = Pattern.compile("\\[([LCR])\\]");
     private static final Pattern FONT_SIZE = Pattern.compile("size\\s*=\\s*['\"]?(\\w+)");
     /** The printer's default code page (ESC/POS page 0) when no encoding is given. */
     private static final String DEFAULT_CHARSET = "IBM437";
 
-    private u0.a_2 connection;
+    private TcpConnection connection;
     private final int charsPerLine;
-    private final a_2 encoding;
+    private final EscPosCharset encoding;
 
     /**
      * dpi and widthMM only matter for images, which arrive here already rasterised.
      */
-    public b_2(u0.a_2 connection, int dpi, float widthMM, int charsPerLine, a_2 encoding) throws IOException {
+    public EscPosPrinter(TcpConnection connection, int dpi, float widthMM, int charsPerLine, EscPosCharset encoding) throws IOException {
         this.connection = connection.connect();
         this.charsPerLine = charsPerLine;
         this.encoding = encoding;
@@ -38,7 +39,7 @@ public class b_2 {
     /**
      * Prints the formatted text.
      */
-    public b_2 h(String text) throws IOException {
+    public EscPosPrinter printFormattedText(String text) throws IOException {
         if (connection == null)
             throw new IOException("The printer is disconnected");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -55,7 +56,7 @@ public class b_2 {
     /**
      * Disconnects the printer. Safe to call more than once.
      */
-    public void f() {
+    public void disconnect() {
         if (connection != null) {
             connection.disconnect();
             connection = null;

@@ -1,15 +1,15 @@
 // Stand-in for the TCP connection class of the ESC/POS thermal printer library used by
 // app.sync.PrintReceiptTask (only served by JitPack, not Maven Central). Written from its callers:
-// PrintReceiptTask builds it as (printer host, TCP port, timeout in ms) and hands it to r0.b_2,
+// PrintReceiptTask builds it as (printer host, TCP port, timeout in ms) and hands it to EscPosPrinter,
 // which opens, writes to and closes it.
-package u0;
+package escpos;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-public class a_2 {
+public class TcpConnection {
 
     private final String address;
     private final int port;
@@ -17,7 +17,7 @@ public class a_2 {
     private Socket socket;
     private OutputStream stream;
 
-    public a_2(String address, int port, int timeout) {
+    public TcpConnection(String address, int port, int timeout) {
         this.address = address;
         this.port = port;
         this.timeout = timeout;
@@ -30,7 +30,7 @@ public class a_2 {
     /**
      * Opens the socket; an unknown host, a refused connection or the timeout throws.
      */
-    public a_2 connect() throws IOException {
+    public TcpConnection connect() throws IOException {
         if (isConnected())
             return this;
         Socket s = new Socket();

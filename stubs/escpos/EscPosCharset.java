@@ -1,14 +1,14 @@
 // Stand-in for the character-set encoding class of the ESC/POS thermal printer library used by
 // app.sync.PrintReceiptTask (only served by JitPack, not Maven Central). Written from its callers:
 // (Java charset name used to turn the text into bytes, ESC/POS code page number selected with ESC t n).
-package r0;
+package escpos;
 
-public class a_2 {
+public class EscPosCharset {
 
     private final String charsetName;
     private final int escPosCharsetId;
 
-    public a_2(String charsetName, int escPosCharsetId) {
+    public EscPosCharset(String charsetName, int escPosCharsetId) {
         this.charsetName = charsetName;
         this.escPosCharsetId = escPosCharsetId;
     }
