@@ -4,7 +4,7 @@ import app.crashes.deferred.DeferredProvider;
 import app.crashes.deferred.Provider;
 import app.crashes.metadata.UserMetadata;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.ComponentHelper;
 
 public class RolloutsListener {
 	private final DeferredProvider deferredProvider;
@@ -14,7 +14,7 @@ public class RolloutsListener {
 	}
 
 	private static void handleRolloutsAvailable(UserMetadataHolder userMetadataHolder, Provider provider) {
-		b_2.a(provider.get());
+		ComponentHelper.accept(provider.get());
 		throw null;
 	}
 
