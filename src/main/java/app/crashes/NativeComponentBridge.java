@@ -21,8 +21,8 @@ public final class NativeComponentBridge implements NativeComponent {
 	 */
 	private final AtomicReference nativeComponent = new AtomicReference(null);
 
-	public NativeComponentBridge(DeferredProvider _deferredProvider) {
-		this.deferredProvider = _deferredProvider;
+	public NativeComponentBridge(DeferredProvider deferredProvider) {
+		this.deferredProvider = deferredProvider;
 		this.deferredProvider.whenAvailable(provider -> onNativeComponentAvailable(provider));
 	}
 
@@ -31,23 +31,23 @@ public final class NativeComponentBridge implements NativeComponent {
 		this.nativeComponent.set((NativeComponent) provider.get());
 	}
 
-	private static void openDeferredSession(String str, String str2, long j, SessionCallback sessionCallback,
+	private static void openDeferredSession(String sessionId, String str2, long j, SessionCallback sessionCallback,
 			Provider provider) {
-		((NativeComponent) provider.get()).openSession(str, str2, j, sessionCallback);
+		((NativeComponent) provider.get()).openSession(sessionId, str2, j, sessionCallback);
 	}
 
 	@Override
-	public SessionFiles getSessionFiles(String str) {
+	public SessionFiles getSessionFiles(String sessionId) {
 		NativeComponent nativeComponent = (NativeComponent) this.nativeComponent.get();
 		// Before availability, callers get an object whose getters all return null, never a null
 		// SessionFiles.
-		return nativeComponent == null ? emptySessionFiles : nativeComponent.getSessionFiles(str);
+		return nativeComponent == null ? emptySessionFiles : nativeComponent.getSessionFiles(sessionId);
 	}
 
 	@Override
-	public boolean hasSessionFiles(String str) {
+	public boolean hasSessionFiles(String sessionId) {
 		NativeComponent nativeComponent = (NativeComponent) this.nativeComponent.get();
-		return nativeComponent != null && nativeComponent.hasSessionFiles(str);
+		return nativeComponent != null && nativeComponent.hasSessionFiles(sessionId);
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public final class NativeComponentBridge implements NativeComponent {
 	 * and runs against the provider's component.
 	 */
 	@Override
-	public void openSession(String str, String str2, long j, SessionCallback sessionCallback) {
-		Logger.getInstance().info("Deferring native open session: " + str);
+	public void openSession(String sessionId, String str2, long j, SessionCallback sessionCallback) {
+		Logger.getInstance().info("Deferring native open session: " + sessionId);
 		this.deferredProvider
-				.whenAvailable(provider -> openDeferredSession(str, str2, j, sessionCallback, provider));
+				.whenAvailable(provider -> openDeferredSession(sessionId, str2, j, sessionCallback, provider));
 	}
 
 	/**

@@ -23,13 +23,13 @@ public final class ProcessInfoProvider {
 	}
 
 	/**
-	 * Bits of i pick defaults: 2 zeroes pid, 4 zeroes importance, 8 forces default-process false.
-	 * For example, mask 12 keeps only pid. obj is ignored.
+	 * Bits of defaultsMask pick defaults: 2 zeroes pid, 4 zeroes importance, 8 forces
+	 * default-process false. For example, mask 12 keeps only pid. The last argument is ignored.
 	 */
 	public static Zone.Session.Process.Details.Info createProcessInfoWithDefaults(ProcessInfoProvider processInfoProvider,
-			String output, int pid, int importance, boolean z, int i, Object obj) {
-		return processInfoProvider.buildProcessInfo(output, (i & 2) != 0 ? 0 : pid,
-				(i & 4) != 0 ? 0 : importance, (i & 8) != 0 ? false : z);
+			String processName, int pid, int importance, boolean defaultProcess, int defaultsMask, Object unused) {
+		return processInfoProvider.buildProcessInfo(processName, (defaultsMask & 2) != 0 ? 0 : pid,
+				(defaultsMask & 4) != 0 ? 0 : importance, (defaultsMask & 8) != 0 ? false : defaultProcess);
 	}
 
 	/**
@@ -38,32 +38,32 @@ public final class ProcessInfoProvider {
 	 */
 	private String getProcessName() {
 		if (Build.VERSION.SDK_INT >= 33) {
-			String output = Process.myProcessName();
-			Intrinsics.checkNotNullExpressionValue(output, "{\n      Process.myProcessName()\n    }");
-			return output;
+			String processName = Process.myProcessName();
+			Intrinsics.checkNotNullExpressionValue(processName, "{\n      Process.myProcessName()\n    }");
+			return processName;
 		}
 
 		if (Build.VERSION.SDK_INT >= 28) {
-			String output = Application.getProcessName();
-			if (output != null) {
-				return output;
+			String processName = Application.getProcessName();
+			if (processName != null) {
+				return processName;
 			}
 		}
 		return "";
 	}
 
-	public Zone.Session.Process.Details.Info createProcessInfo(String output, int pid, int importance) {
-		Intrinsics.checkNotNullParameter(output, "processName");
+	public Zone.Session.Process.Details.Info createProcessInfo(String processName, int pid, int importance) {
+		Intrinsics.checkNotNullParameter(processName, "processName");
 		// Mask 8 keeps pid and importance but always passes false for the default-process flag.
-		return createProcessInfoWithDefaults(this, output, pid, importance, false, 8, null);
+		return createProcessInfoWithDefaults(this, processName, pid, importance, false, 8, null);
 	}
 
-	public Zone.Session.Process.Details.Info buildProcessInfo(String output, int pid, int importance, boolean isProcessing) {
-		Intrinsics.checkNotNullParameter(output, "processName");
-		Zone.Session.Process.Details.Info output2 = Zone.Session.Process.Details.Info.builder().setProcessName(output).setPid(pid)
-				.setImportance(importance).setDefaultProcess(isProcessing).build();
-		Intrinsics.checkNotNullExpressionValue(output2, "builder()\n      .setProc\u2026ltProcess)\n      .build()");
-		return output2;
+	public Zone.Session.Process.Details.Info buildProcessInfo(String processName, int pid, int importance, boolean defaultProcess) {
+		Intrinsics.checkNotNullParameter(processName, "processName");
+		Zone.Session.Process.Details.Info info = Zone.Session.Process.Details.Info.builder().setProcessName(processName).setPid(pid)
+				.setImportance(importance).setDefaultProcess(defaultProcess).build();
+		Intrinsics.checkNotNullExpressionValue(info, "builder()\n      .setProc\u2026ltProcess)\n      .build()");
+		return info;
 	}
 
 	public List getRunningProcesses(Context context) {
@@ -71,8 +71,8 @@ public final class ProcessInfoProvider {
 		List runningAppProcesses;
 		Intrinsics.checkNotNullParameter(context, "context");
 		// Only processes running under this app's uid are kept below.
-		int i = context.getApplicationInfo().uid;
-		String str = context.getApplicationInfo().processName;
+		int uid = context.getApplicationInfo().uid;
+		String appProcessName = context.getApplicationInfo().processName;
 		Object systemService2 = context.getSystemService("activity");
 		ActivityManager activityManager = systemService2 instanceof ActivityManager ? (ActivityManager) systemService2
 				: null;
@@ -85,7 +85,7 @@ public final class ProcessInfoProvider {
 		Iterable collection = (Iterable) CollectionsKt.filterNotNull((Iterable) systemService);
 		Collection arrayList = new ArrayList();
 		for (Object obj : collection) {
-			if (((android.app.ActivityManager.RunningAppProcessInfo) obj).uid == i) {
+			if (((android.app.ActivityManager.RunningAppProcessInfo) obj).uid == uid) {
 				arrayList.add(obj);
 			}
 		}
@@ -100,10 +100,10 @@ public final class ProcessInfoProvider {
 			}
 			android.app.ActivityManager.RunningAppProcessInfo current = (android.app.ActivityManager.RunningAppProcessInfo) it
 					.next();
-			Object output = Zone.Session.Process.Details.Info.builder().setProcessName(current.processName).setPid(current.pid)
+			Object info = Zone.Session.Process.Details.Info.builder().setProcessName(current.processName).setPid(current.pid)
 					.setImportance(current.importance)
-					.setDefaultProcess(Intrinsics.areEqual(current.processName, str)).build();
-			arrayList2.add(output);
+					.setDefaultProcess(Intrinsics.areEqual(current.processName, appProcessName)).build();
+			arrayList2.add(info);
 		}
 	}
 
@@ -114,7 +114,7 @@ public final class ProcessInfoProvider {
 	public Zone.Session.Process.Details.Info getCurrentProcessInfo(Context context) {
 		Object next;
 		Intrinsics.checkNotNullParameter(context, "context");
-		int i = Process.myPid();
+		int pid = Process.myPid();
 
 		Iterator iterator = getRunningProcesses(context).iterator();
 		while (true) {
@@ -123,14 +123,14 @@ public final class ProcessInfoProvider {
 				break;
 			}
 			next = iterator.next();
-			if (((Zone.Session.Process.Details.Info) next).getPid() == i) {
+			if (((Zone.Session.Process.Details.Info) next).getPid() == pid) {
 				break;
 			}
 		}
 		Zone.Session.Process.Details.Info info = (Zone.Session.Process.Details.Info) next;
 		if (info == null) {
 			// Mask 12 keeps the pid but zeroes importance and the default flag.
-			info = createProcessInfoWithDefaults(this, getProcessName(), i, 0, false, 12, null);
+			info = createProcessInfoWithDefaults(this, getProcessName(), pid, 0, false, 12, null);
 		}
 
 		return info;
