@@ -6,5 +6,5 @@ import kotlin.Function;
  * Untyped two-argument function returning an Object.
  */
 public interface BinaryFunction extends Function {
-	Object apply(Object p0, Object p1);
+	Object apply(Object first, Object second);
 }

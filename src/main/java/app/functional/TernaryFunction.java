@@ -6,5 +6,5 @@ import kotlin.Function;
  * Untyped three-argument function returning an Object.
  */
 public interface TernaryFunction extends Function {
-	Object apply(Object p0, Object p1, Object p2);
+	Object apply(Object first, Object second, Object third);
 }

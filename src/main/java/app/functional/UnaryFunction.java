@@ -6,5 +6,5 @@ import kotlin.Function;
  * Untyped one-argument function returning an Object.
  */
 public interface UnaryFunction extends Function {
-	Object apply(Object p0);
+	Object apply(Object argument);
 }
