@@ -9,5 +9,5 @@ public interface SavedStateOwner extends LifecycleOwner {
     /**
      * The single accessor this interface adds to what it extends.
      */
-    androidx.savedstate.SavedStateRegistry getSavedStateRegistryOwner();
+    androidx.savedstate.SavedStateRegistry getSavedStateRegistry();
 }
