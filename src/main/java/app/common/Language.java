@@ -25,7 +25,7 @@ public class Language
 
 	protected String code;
 	protected String displayName;
-	protected String region;
+	protected String flagImage;
 
 	/**
 	 * deviceLanguage stays English until detectDeviceLanguage runs.
@@ -93,11 +93,11 @@ public class Language
 			Language.selectedLanguage = (Language)availableLanguages.get(0);
 	}
 
-	public Language(String code, String displayName, String region)
+	public Language(String code, String displayName, String flagImage)
 	{
 		this.code = code;
 		this.displayName = displayName;
-		this.region = region;
+		this.flagImage = flagImage;
 	}
 
 	public String getCode()
@@ -158,7 +158,7 @@ public class Language
 	@Override
 	public boolean equals(Object other)
 	{
-		// Two Language objects are equal when their codes are equal; the display name and region
+		// Two Language objects are equal when their codes are equal; the display name and flag image
 		// play no part.
 		if (this == other)
 			return true;
@@ -169,8 +169,8 @@ public class Language
 		return getCode().equals(((Language) (other)).getCode());
 	}
 
-	public String getDisplayName()
+	public String getFlagImage()
 	{
-		return region;
+		return flagImage;
 	}
 }

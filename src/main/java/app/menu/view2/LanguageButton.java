@@ -41,7 +41,7 @@ public class LanguageButton extends LinearLayout {
       flagView.setPadding(padding, padding, padding, padding);
       addView(flagView);
 
-      ViewHelper.loadImageWithResource(flagView, language.getDisplayName(), CodeConstants.flag_placeholder);
+      ViewHelper.loadImageWithResource(flagView, language.getFlagImage(), CodeConstants.flag_placeholder);
 
       // ACTION_DOWN is always consumed, so tapping an already selected flag does nothing. Other
       // actions pass through.
