@@ -102,7 +102,7 @@ public static String getApiVersion(){
 	}
 	
 	// Sets up a TLS socket factory using the platform's default trust store for all HTTPS connections
-	private static void trustAllCertificates(){
+	private static void installTlsSocketFactory(){
 		try 
         {
           SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -167,7 +167,7 @@ public static String getApiVersion(){
 	    // network entry point repeats this check, so each one works no matter which is called
 	    // first.
 	    if (Build.VERSION.SDK_INT < 28) {
-	       trustAllCertificates();
+	       installTlsSocketFactory();
 		}
 	
 		URL connectUrl = new URL(url);
@@ -187,7 +187,7 @@ public static String getApiVersion(){
 	public static HttpURLConnection openPostConnection(String url) throws IOException{
 		
 		 if (Build.VERSION.SDK_INT < 28) {
-			    trustAllCertificates();
+			    installTlsSocketFactory();
 			}
 		URL connectUrl = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) connectUrl.openConnection();
@@ -295,7 +295,7 @@ public static String getApiVersion(){
 	public static ByteArrayOutputStream download(String url) throws IOException{
 		
 	    if (Build.VERSION.SDK_INT < 28) {
-	        trustAllCertificates();
+	        installTlsSocketFactory();
 		 }
 	
 		HttpURLConnection connection = openConnection2(url);
@@ -338,7 +338,7 @@ public static String getApiVersion(){
 	public static String upload(String url, File file, Uri.Builder builder) throws IOException{
 		
 		 if (Build.VERSION.SDK_INT < 28) {
-		        trustAllCertificates();
+		        installTlsSocketFactory();
 		 }
 		 
 		byte[] content = null;
@@ -373,7 +373,7 @@ public static String getApiVersion(){
 	private static String postWithRedirects(String url, byte[] content) throws IOException
     {
         if (Build.VERSION.SDK_INT < 28) {
-            trustAllCertificates();
+            installTlsSocketFactory();
         }
 
         int count = 0, responseCode = 0;
