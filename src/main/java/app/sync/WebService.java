@@ -161,7 +161,7 @@ public static String getApiVersion(){
 		return Build.VERSION.RELEASE;
 	}
 	
-	public static HttpURLConnection openConnection2(String url) throws IOException{
+	public static HttpURLConnection openConnection(String url) throws IOException{
 		
 	    // Below API 28 the default HTTPS socket factory is replaced before connecting. Every
 	    // network entry point repeats this check, so each one works no matter which is called
@@ -298,7 +298,7 @@ public static String getApiVersion(){
 	        installTlsSocketFactory();
 		 }
 	
-		HttpURLConnection connection = openConnection2(url);
+		HttpURLConnection connection = openConnection(url);
 		BufferedInputStream input = new BufferedInputStream(new BufferedInputStream(connection.getInputStream()));		
 		int byteCount = 1024;
         byte data[] = new byte[byteCount];
