@@ -72,7 +72,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             return null;
         }
 
-        for(Product product : (List<Product>) Product.products){
+        for(Product product : Product.products){
 
             List orders = filterOrders(product);
 
@@ -260,8 +260,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
 
     private static String stripAccents(String original) {
         String n = Normalizer.normalize(original, Normalizer.Form.NFD);
-        String d = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(n).replaceAll("");
-        return d;
+        return Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(n).replaceAll("");
     }
 
     @Override
@@ -274,7 +273,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
 
         // Runs on the UI thread. The denominator counts every product, including ones skipped
         // because they had no groups.
-        for(Product product : (List<Product>) Product.products){
+        for(Product product : Product.products){
             if(product.getId() == progress[1]){
 
                 String title = titleLabel.getTitle() + " : " + progress[0] + "/" + Product.products.size() + " (" + product.getDisplayName() + ")";
