@@ -146,7 +146,7 @@ public class Language
 		Iterator iterator = availableLanguages.iterator();
 		while (iterator.hasNext())
 		{
-			if (other.equals((Language)(iterator.next())))
+			if (other.equals(iterator.next()))
 			{
 				result = true;
 				break;

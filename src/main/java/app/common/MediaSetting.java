@@ -54,7 +54,7 @@ public class MediaSetting
 
 	public static MediaSetting findByKey(String key)
 	{
-		return (MediaSetting)settingsByKey.get(key);
+		return settingsByKey.get(key);
 	}
 
 	public static Typeface getFontTypeface()
