@@ -74,7 +74,7 @@ public abstract class ThemeColors extends Setting {
     /**
      * Brightness step used for most shades. Example: percent 25 gives 0.25 * 0.40 = 0.10.
      */
-    private static float getBorderWidth()
+    private static float getBrightnessStep()
     {
         return shadeRatio * 0.40f;
     }
@@ -139,7 +139,7 @@ public abstract class ThemeColors extends Setting {
         shadeRatio = (float) Setting.getSetting(Setting.colorGradientPercentKey).getIntValue() / 100f;
 
         Color.colorToHSV(headerColor, hsv);
-        hsv[2] +=  getBorderWidth();
+        hsv[2] +=  getBrightnessStep();
         selectedColor = Color.HSVToColor(hsv);
 
         Color.colorToHSV(headerColor, hsv);
@@ -154,26 +154,26 @@ public abstract class ThemeColors extends Setting {
         midBottomColor = Color.HSVToColor(hsv);
 
         Color.colorToHSV(headerColor, hsv);
-        hsv[2] =  hsv[2] - getBorderWidth();
+        hsv[2] =  hsv[2] - getBrightnessStep();
         // Alpha 204 of 255 is 80% opacity. The pair runs from a darker to a lighter header shade.
         gradientColors[0] = Color.HSVToColor(204, hsv);
 
         Color.colorToHSV(headerColor, hsv);
-        hsv[2] =  hsv[2] + getBorderWidth();
+        hsv[2] =  hsv[2] + getBrightnessStep();
         gradientColors[1] = Color.HSVToColor(204, hsv);
 
         Color.colorToHSV(headerColor, hsv);
-        hsv[2] += getBorderWidth();
+        hsv[2] += getBrightnessStep();
         selectedColor = Color.HSVToColor(hsv);
 
         Color.colorToHSV(headerColor, hsv);
         topColor = headerColor;
-        hsv[2] =  hsv[2] - getBorderWidth();
+        hsv[2] =  hsv[2] - getBrightnessStep();
         bottomColor = Color.HSVToColor(hsv);
 
         Color.colorToHSV(buttonColor, hsv);
         fillColor = buttonColor;
-        hsv[2] =  hsv[2] - getBorderWidth();
+        hsv[2] =  hsv[2] - getBrightnessStep();
         fillShade = Color.HSVToColor(hsv);
 
 
