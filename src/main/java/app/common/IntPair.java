@@ -4,19 +4,19 @@ package app.common;
  * Mutable pair of ints, both starting at 0.
  */
 public class IntPair {
-    private int valueA = 0;
-    private int valueB = 0;
-    public int getValueB() {
-        return valueB;
+    private int width = 0;
+    private int height = 0;
+    public int getHeight() {
+        return height;
     }
-    public int getValueA() {
-        return valueA;
+    public int getWidth() {
+        return width;
     }
-    public void setValueB(int valueB) {
-        this.valueB = valueB;
+    public void setHeight(int height) {
+        this.height = height;
     }
-    public void setValueA(int valueA) {
-        this.valueA = valueA;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
 }

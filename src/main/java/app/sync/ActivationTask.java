@@ -75,8 +75,8 @@ public class ActivationTask extends AsyncTask<Void, String, Void> {
                             .appendQueryParameter("app_version_nom", WebService.getVersionName())
                             .appendQueryParameter("app_version_code", String.valueOf(WebService.getVersionCode()))
                             .appendQueryParameter("version_ws", WebService.getApiVersion())
-                            .appendQueryParameter("screen_width", String.valueOf(ViewHelper.getScreenSizes().getValueA()))
-                            .appendQueryParameter("screen_height", String.valueOf(ViewHelper.getScreenSizes().getValueB()))
+                            .appendQueryParameter("screen_width", String.valueOf(ViewHelper.getScreenSizes().getWidth()))
+                            .appendQueryParameter("screen_height", String.valueOf(ViewHelper.getScreenSizes().getHeight()))
                             .appendQueryParameter("screen_dpi", String.valueOf(Main.instance.getResources().getDisplayMetrics().density));
 
                     response = WebService.upload(WebService.getRegisterDeviceUrl(), null, builder);

@@ -136,7 +136,7 @@ public static String getApiVersion(){
 			result = "Model=" + Build.MODEL;
 			
 			if (addScreenInfo){
-			  result += ", Display=" + ViewHelper.getScreenSizes().getValueA() + "x" + ViewHelper.getScreenSizes().getValueB();
+			  result += ", Display=" + ViewHelper.getScreenSizes().getWidth() + "x" + ViewHelper.getScreenSizes().getHeight();
 			  result += ", Dpi=" + Main.instance.getResources().getDisplayMetrics().density;
 			}
 		}

@@ -98,7 +98,7 @@ public class CategoryView extends ContentView implements SelectionListener {
             }
             // A share of 0 or less (percent of 100 or more) keeps the inflated widths.
             if (widthPerc > 0) {
-                int mainWdth = ViewHelper.getScreenSizes().getValueA();
+                int mainWdth = ViewHelper.getScreenSizes().getWidth();
                 int colWidth = ViewHelper.getColumnWidth();
                 int wdthBal = mainWdth - colWidth;
                 // Screen 1280, column 280 gives a balance of 1000; a share of 60 gives the list

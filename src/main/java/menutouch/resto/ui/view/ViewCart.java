@@ -516,7 +516,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
 
         android.view.ViewGroup.LayoutParams leftPanelParams = leftPanel.getLayoutParams();
         // The left panel takes 40% of the screen width, for example 768 px on a 1920 px screen.
-        leftPanelParams.width = ViewHelper.getScreenSizes().getValueA() * 40 / 100;
+        leftPanelParams.width = ViewHelper.getScreenSizes().getWidth() * 40 / 100;
         leftPanel.setLayoutParams(leftPanelParams);
 
         closeButton.setOnClickListener(v -> closeOnClick(v));

@@ -406,7 +406,7 @@ public abstract class ViewHelper
 	{
 		// Multiplied before dividing so the integer result keeps its precision, e.g. 1920 * 30 /
 		// 100 = 576.
-		return (getScreenSizes().getValueA() * Main.instance.getResources().getInteger(IntegerIds.columnWidthPercent)) / 100;
+		return (getScreenSizes().getWidth() * Main.instance.getResources().getInteger(IntegerIds.columnWidthPercent)) / 100;
 	}
 
 	/**
@@ -442,9 +442,9 @@ public abstract class ViewHelper
 					height = Math.max(point.y, Main.instance.findViewById(android.R.id.content).getRootView().getBottom());
 				}
 			}
-			// valueA is always the longer side and valueB the shorter one.
-			screenSizes.setValueA(Math.max(width, height));
-			screenSizes.setValueB(Math.min(width, height));
+			// width is always the longer side and height the shorter one.
+			screenSizes.setWidth(Math.max(width, height));
+			screenSizes.setHeight(Math.min(width, height));
 		}
 		return screenSizes;		
 	}
@@ -454,7 +454,7 @@ public abstract class ViewHelper
 		IntPair screenSizes = getScreenSizes();
 		// Shorter side minus a percentage minus a fixed margin, e.g. 1080 - 1080 * 5 / 100 - 32 =
 		// 994. The margin is truncated to int.
-		return screenSizes.getValueB() - (screenSizes.getValueB() * Main.instance.getResources().getInteger(IntegerIds.sidePaddingPercent)) / 100
+		return screenSizes.getHeight() - (screenSizes.getHeight() * Main.instance.getResources().getInteger(IntegerIds.sidePaddingPercent)) / 100
 			- ((int)Main.instance.getResources().getDimension(DimenRes.fixedMargin)); 
 	}
 
