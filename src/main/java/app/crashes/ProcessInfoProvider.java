@@ -82,7 +82,7 @@ public final class ProcessInfoProvider {
 			systemService = CollectionsKt.emptyList();
 		}
 
-		Iterable collection = (Iterable) CollectionsKt.filterNotNull((Iterable) systemService);
+		Iterable collection = CollectionsKt.filterNotNull((Iterable) systemService);
 		Collection arrayList = new ArrayList();
 		for (Object obj : collection) {
 			if (((android.app.ActivityManager.RunningAppProcessInfo) obj).uid == uid) {
@@ -90,7 +90,7 @@ public final class ProcessInfoProvider {
 			}
 		}
 
-		Iterable iterable = (List) arrayList;
+		Iterable iterable = arrayList;
 		Collection arrayList2 = new ArrayList(
 				CollectionsKt.collectionSizeOrDefault(iterable, 10));
 		Iterator it = iterable.iterator();
