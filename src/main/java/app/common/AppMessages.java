@@ -18,7 +18,7 @@ public abstract class AppMessages
 	public static int lastErrorCode;
 
 	public static MultilingualText greetingText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.greeting)));
-	public static MultilingualText cancelText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.cancelMessage)));
+	public static MultilingualText noLocalNetworkText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.cancelMessage)));
 	public static MultilingualText confirmText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.confirmMessage)));
 	public static MultilingualText backText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.back)));
 
@@ -26,9 +26,9 @@ public abstract class AppMessages
 
 	public static MultilingualText thirtyText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.thirtyMessage)));
 	public static MultilingualText twentyText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyMessage)));
-	public static MultilingualText twentyOneText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyOneMessage)));
-	public static MultilingualText twentyTwoText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyTwoMessage)));
-	public static MultilingualText twentyFiveText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyFiveMessage)));
+	public static MultilingualText printFailedText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyOneMessage)));
+	public static MultilingualText printerUnreachableText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyTwoMessage)));
+	public static MultilingualText nothingSentText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.twentyFiveMessage)));
 	public static MultilingualText defaultText = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.defaultMessage)));
 
 	/**
@@ -73,7 +73,7 @@ public abstract class AppMessages
 		switch (code)
 		{
 			case 10:
-				result = cancelText; break;
+				result = noLocalNetworkText; break;
 			case 11:
 				result = confirmText; break;
 			case 12:
@@ -81,13 +81,13 @@ public abstract class AppMessages
 			case 20:
 				result = twentyText; break;
 			case 21:
-				result = twentyOneText; break;
+				result = printFailedText; break;
 			case 22:
-				result = twentyTwoText; break;
+				result = printerUnreachableText; break;
 			case 30:
 				result = thirtyText; break;
 			case 25:
-				result = twentyFiveText; break;
+				result = nothingSentText; break;
 			default:
 				result = defaultText;
 		}
