@@ -43,9 +43,9 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
     protected final int maxLength = 8, indent = 2;
     protected ViewCart cartView;
     protected Order order;
-    protected MultilingualText menuLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.tableLabel))),
+    protected MultilingualText tableLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.tableLabel))),
             totalLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.totalLabel))),
-            orderLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.guestCountLabel))),
+            guestCountLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.guestCountLabel))),
             titleLabel = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.printingLabel))),
             separator = new MultilingualText(MultilingualText.parseFields(" (Menu), (Menu Set)"));
     protected int printedCount, successCount, lastStatus;
@@ -116,13 +116,13 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             b.append(img);
         }
 
-        title = "[C]" + bigFont(menuLabel.getDefaultText() + " " + this.order.getTableName()) + "\n\n";
+        title = "[C]" + bigFont(tableLabel.getDefaultText() + " " + this.order.getTableName()) + "\n\n";
         b.append(title);
 
         // The guest line is printed only when the setting equals 1 and the guest count is above
         // zero.
         if(Setting.getSetting(Setting.cartShowNbPersonKey).getIntValue() == 1 && this.order.getGuestCount() > 0){
-            b.append("[C]" + orderLabel.getDefaultText() + ": " + bold(String.valueOf(this.order.getGuestCount())) + "\n");
+            b.append("[C]" + guestCountLabel.getDefaultText() + ": " + bold(String.valueOf(this.order.getGuestCount())) + "\n");
         }
 
         b.append("[L]" + AppUtils.formatDateTime(new Date()) + "[R]" + product.getDisplayName() + "\n");
