@@ -50,9 +50,9 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
             separator = new MultilingualText(MultilingualText.parseFields(" (Menu), (Menu Set)"));
     protected int printedCount, successCount, lastStatus;
 
-    public PrintReceiptTask(ViewCart c, Order o){
-        cartView = c;
-        order = o;
+    public PrintReceiptTask(ViewCart cartView, Order order){
+        this.cartView = cartView;
+        this.order = order;
     }
 
     @Override

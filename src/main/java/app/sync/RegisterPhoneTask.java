@@ -26,10 +26,10 @@ public class RegisterPhoneTask extends AsyncTask<Void, String, Void> {
 
     public static String statusOk = "OK";
 
-    public RegisterPhoneTask(Context c, LoginView v, String p) {
-        context = c;
-        callback = v;
-        phone = p;
+    public RegisterPhoneTask(Context context, LoginView callback, String phone) {
+        this.context = context;
+        this.callback = callback;
+        this.phone = phone;
         status = AppMessages.lastErrorCode;
     }
 
