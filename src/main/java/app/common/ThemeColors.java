@@ -189,7 +189,7 @@ public abstract class ThemeColors extends Setting {
         }
     }
 
-    public static boolean isNotTablet() {
+    public static boolean isNotSmallScreen() {
         // True for any screen not classified as small.
         return !ViewHelper.isNormalScreen();
     }
