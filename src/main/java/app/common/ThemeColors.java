@@ -56,7 +56,7 @@ public abstract class ThemeColors extends Setting {
     private static int fillShade = 0;
     private static int fillColor = 0;
 
-    public static int getLayoutMode() {
+    public static int getSeparatorThickness() {
         return 1;
     }
 

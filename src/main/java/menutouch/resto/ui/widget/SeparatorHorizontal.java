@@ -22,11 +22,11 @@ public class SeparatorHorizontal extends LinearLayout {
 
 	/**
 	 * Adds one full-width child strip in ThemeColors.pressedColor. Its height is
-	 * ThemeColors.getLayoutMode() in dp, converted to pixels.
+	 * ThemeColors.getSeparatorThickness() in dp, converted to pixels.
 	 */
 	public void init(Context context, AttributeSet attrs, int defStyle) {
 		LinearLayout separator = new LinearLayout(context);
-		separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(ThemeColors.getLayoutMode())));
+		separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(ThemeColors.getSeparatorThickness())));
 		separator.setOrientation(LinearLayout.HORIZONTAL);
 		separator.setBackgroundColor(ThemeColors.pressedColor);
 		addView(separator);
