@@ -106,18 +106,13 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
     private String buildReceipt(List orders, Product product) {
 
         StringBuilder b = new StringBuilder();
-        String title;
         float total = 0;
-        String icon;
-        String img;
 
         if(!TextUtils.isEmpty(product.getHeader())){
-            img = "[C]" + product.getHeader() + "\n";
-            b.append(img);
+            b.append("[C]" + product.getHeader() + "\n");
         }
 
-        title = "[C]" + bigFont(tableLabel.getDefaultText() + " " + this.order.getTableName()) + "\n\n";
-        b.append(title);
+        b.append("[C]" + bigFont(tableLabel.getDefaultText() + " " + this.order.getTableName()) + "\n\n");
 
         // The guest line is printed only when the setting equals 1 and the guest count is above
         // zero.
@@ -160,8 +155,7 @@ public class PrintReceiptTask extends AsyncTask<Void, Integer, Void> {
         }
 
         if(!TextUtils.isEmpty(product.getFooter())){
-            icon = "[C]\n" + product.getFooter() + "\n";
-            b.append(icon);
+            b.append("[C]\n" + product.getFooter() + "\n");
         }
 
         b.append("[C]\n \n \n");
