@@ -92,7 +92,7 @@ public abstract class AppActions
 	 */
 	public static void startAppMode()
 	{
-		Main.exitPending = false;
+		Main.demoSession = false;
 	}
 
 	/**
@@ -146,7 +146,7 @@ public abstract class AppActions
 	public static void onLogoPressed()
 	{
 		Main.showMainContent();
-		Main.exitPending = false;
+		Main.demoSession = false;
 	}
 
 	public static void resetIdleTimer()
@@ -198,7 +198,7 @@ public abstract class AppActions
 		if (Main.updateChecker != null)
 			Main.updateChecker.stopSync();
 		Main.mainView = null;
-		Main.exitPending = false;
+		Main.demoSession = false;
 		Main.showMainContent();
 	}
 

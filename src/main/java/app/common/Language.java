@@ -69,7 +69,7 @@ public class Language
 		if (availableLanguages.size() == 0)
 			setAvailableLanguages(Collections.singletonList(defaultLanguage));
 
-		if (Main.exitPending)
+		if (Main.demoSession)
 		{
 			for (Iterator it = availableLanguages.iterator(); it.hasNext(); )
 			{

@@ -155,8 +155,8 @@ public abstract class AppUtils {
 	}
 
 	public static void appendQuizResponse(String cvsLine) {
-		// Nothing is written once exit is pending.
-		if (Main.exitPending)
+		// Nothing is written in the demo session.
+		if (Main.demoSession)
 			return;
 		synchronized ("quiz_response.csv")
 		{

@@ -101,7 +101,7 @@ public class ActivationTask extends AsyncTask<Void, String, Void> {
                             String clientId = split[0].substring(clientIdPrefix.length());
                             String deviceId = split[1].substring(devicePrefix.length());
 
-                            Main.exitPending = false;
+                            Main.demoSession = false;
 
                             String activationDate = AppUtils.currentDateTime();
 

@@ -297,8 +297,8 @@ public class SyncThread extends Thread {
             	else
             		setStatus(SyncThread.errorConfirmationCode);
             	
-            	// A non-positive interval, or a pending exit, makes this a single pass.
-            	if (Main.exitPending || Setting.getSetting(Setting.updateDataIntervalMinutesKey).getIntValue() <= 0){
+            	// A non-positive interval, or the demo session, makes this a single pass.
+            	if (Main.demoSession || Setting.getSetting(Setting.updateDataIntervalMinutesKey).getIntValue() <= 0){
             		
             		stopSync();
             		break;

@@ -258,8 +258,8 @@ public static String getApiVersion(){
 					.replaceFirst("_DEVICE_BATTERIE_", String.valueOf(BatteryReceiver.batteryLevel))
 					.replaceFirst("_VERSION_DONNEES_", urlEncode(AppPreferences.getStringPref("VERSION_DONNEES", "0")));
 		
-		// Version, language and country are appended only while Main.exitPending is set.
-		if (Main.exitPending){
+		// Version, language and country are appended only while Main.demoSession is set.
+		if (Main.demoSession){
 			
 		    url = (url + "&version_application=_VERSION_APPLICATION_&langue=_LANGUE_&pays=_PAYS_")
 	                .replaceFirst("_VERSION_APPLICATION_", getVersionName())

@@ -90,7 +90,7 @@ public abstract class AppTestBase {
         Main.overlay = null;
         Main.contentView = null;
         Main.loadTask = null;
-        Main.exitPending = false;
+        Main.demoSession = false;
         Main.backPressCount = 0;
         Language.selectedLanguage = null;
         AppActions.setSettingsPending(false);

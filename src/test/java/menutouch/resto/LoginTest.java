@@ -51,7 +51,7 @@ public class LoginTest extends AppTestBase {
         Main main = startMain(null);
         press(Main.contentView.findViewById(ViewIds.login_button));
         waitForMenu();
-        assertTrue(Main.exitPending);
+        assertTrue(Main.demoSession);
         assertEquals("1", WebService.getClientId());
         assertTrue(WebService.getDataUrl().endsWith("&version_application=1.41&langue=en&pays=United+States"));
         assertEquals("DATA 2025-01-15 08:00:00", backOffice.getDataAnswers().get(0));
@@ -60,14 +60,14 @@ public class LoginTest extends AppTestBase {
 
         main.onBackPressed();
         assertTrue(Main.contentView.isShown());
-        assertFalse(Main.exitPending);
+        assertFalse(Main.demoSession);
         assertFalse(main.isFinishing());
 
         press(Main.contentView.findViewById(ViewIds.login_button));
         waitForMenu();
         press(Main.mainView.findViewById(ViewIds.logo_image));
         assertTrue(Main.contentView.isShown());
-        assertFalse(Main.exitPending);
+        assertFalse(Main.demoSession);
     }
 
     /** J5: the phone dialog starts with the country code; OK sends the call-back request. */

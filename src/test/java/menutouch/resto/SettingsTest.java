@@ -122,9 +122,9 @@ public class SettingsTest extends AppTestBase {
     public void normalRowsBackAfterDemoMode() {
         startActivated();
         ViewSettings settings = Main.mainView.getViewSettings();
-        Main.exitPending = true;
+        Main.demoSession = true;
         settings.refresh();
-        Main.exitPending = false;
+        Main.demoSession = false;
         settings.refresh();
         assertTrue(settings.findViewById(ViewIds.settingsNetworkRow).isShown());
         assertTrue(settings.findViewById(ViewIds.settingsSectionTwoRow).isShown());
@@ -185,7 +185,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(settings.findViewById(ViewIds.settingsDisplayLayout).isShown());
         settings.findViewById(ViewIds.settingsCancelButton).performClick();
         assertTrue(Main.contentView.isShown());
-        assertFalse(Main.exitPending);
+        assertFalse(Main.demoSession);
 
         press(Main.contentView.findViewById(ViewIds.login_button));
         waitFor(() -> Main.mainView != null && Main.mainView.isShown());

@@ -73,7 +73,7 @@ import menutouch.resto.ui.view.TitleView;
     public static MainView mainView;
     public static TitleView overlay;
     public static CookieManager cookieManager = new CookieManager();
-    public static boolean exitPending;
+    public static boolean demoSession;
     public static DataDownloadTask loadTask;
     public static SyncThread updateChecker;
     public static LoginView contentView;
@@ -165,9 +165,9 @@ import menutouch.resto.ui.view.TitleView;
                 MultilingualText twoPressText = new MultilingualText(MultilingualText.parseFields(getApplicationContext().getString(R.string.back_to_home_disabled_long)));
                 Toast.makeText(this, twoPressText.getTitle(), Toast.LENGTH_LONG).show();
             }
-        } else if (exitPending) {
+        } else if (demoSession) {
             showMainContent();
-            exitPending = false;
+            demoSession = false;
         } else if (backPressCount == 2) {
             super.onBackPressed();
         } else if (contentView != null && contentView.isShown()) {

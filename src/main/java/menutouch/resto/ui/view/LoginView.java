@@ -242,7 +242,7 @@ public class LoginView extends LinearLayout implements TextListener {
     protected void startSession() {
         // checkSavedEmail sets this back to false, so it stays true only from a session start
         // onward.
-        Main.exitPending = true;
+        Main.demoSession = true;
         // The preference is written before the download task is created and run.
         AppPreferences.putStringPref("ID_CLIENT", Main.appMode);
         // The task is kept in Main.loadTask, replacing any previous one.
@@ -255,7 +255,7 @@ public class LoginView extends LinearLayout implements TextListener {
      */
     public void checkSavedEmail() {
         setSignMessage(null);
-        Main.exitPending = false;
+        Main.demoSession = false;
         final boolean landscapeOnly = getResources().getBoolean(BoolIds.landscape_only);
         String email = AppPreferences.getStringPref("EMAIL", "");
         if (!TextUtils.isEmpty(email)) {

@@ -243,8 +243,8 @@ public class MainView extends CategoryBase implements SelectionListener
 		
 		printPending = false;
 		
-		// While exiting, the panel stays hidden even though it was just made visible above.
-		if (Main.exitPending)
+		// In the demo session the panel stays hidden even though it was just made visible above.
+		if (Main.demoSession)
 		    printPanel.setVisibility(View.GONE);
 	}
     
@@ -337,7 +337,7 @@ public class MainView extends CategoryBase implements SelectionListener
 	{
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			if (Main.exitPending)
+			if (Main.demoSession)
 				AppActions.onLogoPressed();
 			else
 				showHomeScreen();
@@ -523,7 +523,7 @@ public class MainView extends CategoryBase implements SelectionListener
         printCancelLayout = rootView.findViewById(ViewIds.print_cancel_layout);
         printPanel.setOnTouchListener((v, event) -> onLoadingTouch(v, event));
         
-        if(Main.exitPending)
+        if(Main.demoSession)
         	printPanel.setVisibility(View.GONE);
         
 		// printPending is still false here, so no toast appears. The call only puts the loading
@@ -531,7 +531,7 @@ public class MainView extends CategoryBase implements SelectionListener
 		setLoadingDone(false);
 		setPrintStatus(AppMessages.lastErrorCode);
 
-        if (!Main.exitPending)
+        if (!Main.demoSession)
 			((TextView) rootView.findViewById(ViewIds.device_number_text)).setText(ActivationTask.getDeviceNumber());
 		else
 			((LinearLayout) rootView.findViewById(ViewIds.device_number_layout)).setVisibility(GONE);

@@ -52,7 +52,7 @@ import menutouch.resto.ui.widget.SwitchMultilingual;
 import menutouch.resto.ui.widget.TextViewMultilingual;
 
 /**
- * Slide-up settings panel. Its content depends on Main.exitPending: when set, only the kiosk
+ * Slide-up settings panel. Its content depends on Main.demoSession: when set, only the kiosk
  * reset/cancel block shows and the display, network, details and printer sections are hidden.
  * setViewMain must be called before the show-price switch is used.
  */
@@ -141,7 +141,7 @@ public class ViewSettings extends LinearLayout
 
 	/**
 	 * Saves the back/home choice locally and applies it at once. refresh hides this switch when
-	 * exitPending is set or tablet mode is non-zero.
+	 * demoSession is set or tablet mode is non-zero.
 	 */
 	private void onBackHomeButtonToggled(View view)
 	{
@@ -380,8 +380,8 @@ public class ViewSettings extends LinearLayout
 	 */
 	public void refresh()
 	{
-		// Exit-pending mode shows only the kiosk block; all configuration sections are hidden.
-		if (Main.exitPending)
+		// The demo session shows only the kiosk block; all configuration sections are hidden.
+		if (Main.demoSession)
 		{
 			layoutKiosk.setVisibility(VISIBLE);
 			layoutEmptyNotice.setVisibility(GONE);
@@ -428,7 +428,7 @@ public class ViewSettings extends LinearLayout
 
 		// Offered only in normal mode with tablet mode 0. The checked state below is still synced
 		// while hidden.
-		if (Main.exitPending || Setting.getSetting(Setting.tabletMenutouchKey).getIntValue() != 0)
+		if (Main.demoSession || Setting.getSetting(Setting.tabletMenutouchKey).getIntValue() != 0)
 		{
 			switchDisableBackHome.setVisibility(GONE);
 		}
@@ -518,10 +518,10 @@ public class ViewSettings extends LinearLayout
 
 		textAccount.setText(text);
 
-		// Hidden by default and shown only outside exit-pending mode.
+		// Hidden by default and shown only outside the demo session.
 		rowPrinters.setVisibility(GONE);
 
-		if (!Main.exitPending)
+		if (!Main.demoSession)
 		{
 			rowPrinters.setVisibility(VISIBLE);
 
@@ -787,7 +787,7 @@ public class ViewSettings extends LinearLayout
 
 	/**
 	 * Shown only while the system write-settings permission is missing, and then always unchecked.
-	 * It is disabled in exit-pending mode.
+	 * It is disabled in the demo session.
 	 */
 	protected void updateWriteSettingsSwitch()
 	{
@@ -800,7 +800,7 @@ public class ViewSettings extends LinearLayout
 			switchWriteSettings.setVisibility(VISIBLE);
 			switchWriteSettings.setChecked(false);
 
-			if (Main.exitPending)
+			if (Main.demoSession)
 			{
 				switchWriteSettings.setEnabled(false);
 			}
