@@ -69,7 +69,7 @@ import menutouch.resto.ui.view.TitleView;
             return true;
         }
     });
-    public static String appMode = "1";
+    public static String demoClientId = "1";
     public static MainView mainView;
     public static TitleView overlay;
     public static CookieManager cookieManager = new CookieManager();

@@ -244,7 +244,7 @@ public class LoginView extends LinearLayout implements TextListener {
         // onward.
         Main.demoSession = true;
         // The preference is written before the download task is created and run.
-        AppPreferences.putStringPref("ID_CLIENT", Main.appMode);
+        AppPreferences.putStringPref("ID_CLIENT", Main.demoClientId);
         // The task is kept in Main.loadTask, replacing any previous one.
         Main.loadTask = new DataDownloadTask(context, true, true);
         Main.loadTask.execute();
