@@ -161,7 +161,7 @@ public abstract class AlertDialogs
 
 	private static void onMessageOk(DialogInterface dialog, int which)
 	{
-		Main.showMainContent();
+		Main.showLoginView();
 	}
 
 	private static void onLicenseOk(DialogInterface dialog, int which)

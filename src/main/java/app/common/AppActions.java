@@ -145,7 +145,7 @@ public abstract class AppActions
 	 */
 	public static void onLogoPressed()
 	{
-		Main.showMainContent();
+		Main.showLoginView();
 		Main.demoSession = false;
 	}
 
@@ -199,7 +199,7 @@ public abstract class AppActions
 			Main.updateChecker.stopSync();
 		Main.mainView = null;
 		Main.demoSession = false;
-		Main.showMainContent();
+		Main.showLoginView();
 	}
 
 	public static void startUpdate()
@@ -249,7 +249,7 @@ public abstract class AppActions
 		if (status == SyncThread.errorInvalidDeviceCode || status == SyncThread.errorInvalidClientCode || status == SyncThread.errorExpiredAccountCode)
 			resetState();
 		else
-			Main.showMainContentAndLoad();
+			Main.showLoginViewAndActivate();
 	}
 
 	public static void onPermissionConfirmed()
@@ -262,7 +262,7 @@ public abstract class AppActions
 	 */
 	public static void onLicenseConfirmed()
 	{
-		Main.showMainContentAndLoad();
+		Main.showLoginViewAndActivate();
 	}
 
 	/**

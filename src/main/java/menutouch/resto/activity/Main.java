@@ -90,14 +90,14 @@ import menutouch.resto.ui.view.TitleView;
 	private DevicePolicyManager devicePolicyManager;
 	private ComponentName adminComponent;
 
-	public static void showMainContent() {
+	public static void showLoginView() {
         contentView = new LoginView(instance);
         instance.setContentView(contentView);
         contentView.reset();
     }
 
-    public static void showMainContentAndLoad() {
-        showMainContent();
+    public static void showLoginViewAndActivate() {
+        showLoginView();
         contentView.checkSavedEmail();
     }
 
@@ -166,7 +166,7 @@ import menutouch.resto.ui.view.TitleView;
                 Toast.makeText(this, twoPressText.getTitle(), Toast.LENGTH_LONG).show();
             }
         } else if (demoSession) {
-            showMainContent();
+            showLoginView();
             demoSession = false;
         } else if (backPressCount == 2) {
             super.onBackPressed();
@@ -193,7 +193,7 @@ import menutouch.resto.ui.view.TitleView;
         if (!getResources().getBoolean(R.bool.always_landscape)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        // Must be set before showMainContent, which builds LoginView from instance.
+        // Must be set before showLoginView, which builds LoginView from instance.
         instance = this;
         homeComponent = new ComponentName(getApplicationContext().getPackageName(), getApplicationContext().getPackageName() + ".activity.HomeActivity");
         bootComponent = new ComponentName(this, ReceiverBoot.class);
@@ -225,16 +225,16 @@ import menutouch.resto.ui.view.TitleView;
                 loadTask.execute();
             } else {
                 AppActions.startAppMode();
-                showMainContentAndLoad();
+                showLoginViewAndActivate();
             }
 
         } else {
             // An "email" extra is stored in preferences before the login view reads it back.
             if (TextUtils.isEmpty(instance.getIntent().getStringExtra("email"))) {
-                showMainContent();
+                showLoginView();
             } else {
                 AppPreferences.putStringPref("EMAIL", instance.getIntent().getStringExtra("email"));
-                showMainContentAndLoad();
+                showLoginViewAndActivate();
             }
         }
 
