@@ -200,16 +200,16 @@ public class GalleryView extends Gallery {
 		});
 	}
 	
-	public void setListViewCategory(List<ContentView> categoryTuple) {
+	public void setListViewCategory(List<ContentView> categoryViews) {
 		// Must match the list passed to the adapter, because selectOffset and the wrap checks
 		// depend on it.
-		itemCount = categoryTuple.size();
+		itemCount = categoryViews.size();
 		
-		for (ContentView view : categoryTuple) {
+		for (ContentView view : categoryViews) {
 			view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 	
-		adapter.setCategories(categoryTuple);
+		adapter.setCategories(categoryViews);
 		setAdapter(adapter);
 		// Starts in the middle copy.
 		setSelection(adapter.getCount() / 2);
