@@ -65,13 +65,13 @@ public class ListButton extends LinearLayout {
 	/**
 	 * In list mode the value is a vertical gap. In horizontal mode it is a width.
 	 */
-	public void addSpacer(int height) {
+	public void addSpacer(int size) {
 		LinearLayout space = new LinearLayout(getContext());
 		if (listView != null) {
-			space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+			space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
 			adapter.addItem(space);
 		} else {
-			space.setLayoutParams(new LinearLayout.LayoutParams(height, LinearLayout.LayoutParams.MATCH_PARENT));
+			space.setLayoutParams(new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.MATCH_PARENT));
 			container.addView(space);
 		}
 	}
