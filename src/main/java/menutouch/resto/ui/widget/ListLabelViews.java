@@ -202,8 +202,6 @@ public class ListLabelViews extends FlexboxLayout {
 			// only attributes flagged with "1" are shown
 			if("1".equals(product.getAttributes().get(label))){
 				
-				String markup = (String)product.getAttributes().get(label);
-				
 				addLabel(new IconTextView(this.getContext(), label.getName(), label.getIcon()));
 				
 			}
