@@ -203,7 +203,7 @@ public class MainView extends CategoryBase implements SelectionListener
 		tableLabel.refreshText();
 		nbPersonLabel.refreshText();
 		
-		settingsView.releaseViews();
+		settingsView.refreshTexts();
 		tableSelectView.refreshTitle();
 		nbPersonSelectView.refreshTitle();
 		unlockCodeView.refreshTexts();

@@ -99,25 +99,25 @@ public class ViewSettings extends LinearLayout
 	protected TextViewMultilingual labelNetwork;
 	protected LinearLayout layoutNetworkDetails;
 
-	protected LinearLayout containerExtra;
-	protected ButtonMultilingual buttonExtra;
-	protected TextViewMultilingual labelTitleOne;
-	protected TextViewMultilingual labelTitleTwo;
-	protected TextViewMultilingual textLicense;
+	protected LinearLayout layoutUpdate;
+	protected ButtonMultilingual buttonUpdate;
+	protected TextViewMultilingual labelAppVersion;
+	protected TextViewMultilingual labelDataVersion;
+	protected TextViewMultilingual textAppVersion;
 	protected TextViewMultilingual textDataVersion;
 	protected TextViewMultilingual textLastUpdate;
 
 	protected TextViewMultilingual labelSectionOne;
-	protected LinearLayout layoutSectionTwo;
-	protected ImageView iconSectionTwo;
-	protected TextViewMultilingual labelSectionTwo;
+	protected LinearLayout rowAccount;
+	protected ImageView iconAccount;
+	protected TextViewMultilingual labelAccount;
 
 	protected LinearLayout layoutDetails;
 	protected TextViewMultilingual labelDetails;
 	protected TextViewMultilingual textClientId;
 	protected TextViewMultilingual textEmail;
-	protected TextViewMultilingual labelPrinterOne;
-	protected TextViewMultilingual textAccount;
+	protected TextViewMultilingual labelDevice;
+	protected TextViewMultilingual textDevice;
 
 	protected LinearLayout rowPrinters;
 	protected ImageView iconPrinters;
@@ -130,7 +130,7 @@ public class ViewSettings extends LinearLayout
 
 	protected TextViewMultilingual labelFooter;
 
-	protected TextViewMultilingual labelTitleThree;
+	protected TextViewMultilingual labelUpdateRequired;
 
 	protected LinearLayout layoutBranches;
 	protected TextViewMultilingual textIpAddress;
@@ -149,7 +149,7 @@ public class ViewSettings extends LinearLayout
 		AppActions.applyBackHomeDisabled(switchDisableBackHome.isChecked());
 	}
 
-	private static void onResetStatusClick(View view)
+	private static void onUpdateClick(View view)
 	{
 		AppActions.startUpdate();
 	}
@@ -202,19 +202,19 @@ public class ViewSettings extends LinearLayout
 	}
 
 	/**
-	 * Clicking the second section row expands or collapses the details block.
+	 * Clicking the account row expands or collapses the details block.
 	 */
 	private void onDetailsToggle(View view)
 	{
 		if (layoutDetails.getVisibility() == GONE)
 		{
 			layoutDetails.setVisibility(VISIBLE);
-			iconSectionTwo.setImageResource(CodeConstants.iconExpanded);
+			iconAccount.setImageResource(CodeConstants.iconExpanded);
 		}
 		else
 		{
 			layoutDetails.setVisibility(GONE);
-			iconSectionTwo.setImageResource(CodeConstants.iconCollapsed);
+			iconAccount.setImageResource(CodeConstants.iconCollapsed);
 		}
 	}
 
@@ -388,10 +388,10 @@ public class ViewSettings extends LinearLayout
 			layoutPrinterList.setVisibility(GONE);
 			rowPrinters.setVisibility(GONE);
 			layoutDetails.setVisibility(GONE);
-			layoutSectionTwo.setVisibility(GONE);
+			rowAccount.setVisibility(GONE);
 			layoutNetworkDetails.setVisibility(GONE);
 			iconPrinters.setImageResource(CodeConstants.iconCollapsed);
-			iconSectionTwo.setImageResource(CodeConstants.iconCollapsed);
+			iconAccount.setImageResource(CodeConstants.iconCollapsed);
 			iconNetwork.setImageResource(CodeConstants.iconCollapsed);
 			layoutNetwork.setVisibility(GONE);
 			layoutDisplay.setVisibility(GONE);
@@ -400,7 +400,7 @@ public class ViewSettings extends LinearLayout
 		{
 			layoutKiosk.setVisibility(GONE);
 			layoutDisplay.setVisibility(VISIBLE);
-			layoutSectionTwo.setVisibility(VISIBLE);
+			rowAccount.setVisibility(VISIBLE);
 			layoutNetwork.setVisibility(VISIBLE);
 
 			// The notice appears when no unlock code is configured.
@@ -440,17 +440,17 @@ public class ViewSettings extends LinearLayout
 
 		ViewHelper.hideKeyboard(this);
 
-		textLicense.setText(WebService.getVersionName());
+		textAppVersion.setText(WebService.getVersionName());
 
-		// Shows the extra block, whose button starts the update, only when an update is required.
+		// Shows the update block, whose button starts the update, only when an update is required.
 		if (AppVersionCheck.isUpdateRequired())
 		{
-			containerExtra.setVisibility(VISIBLE);
-			buttonExtra.setVisibility(VISIBLE);
+			layoutUpdate.setVisibility(VISIBLE);
+			buttonUpdate.setVisibility(VISIBLE);
 		}
 		else
 		{
-			containerExtra.setVisibility(GONE);
+			layoutUpdate.setVisibility(GONE);
 		}
 
 		String dataVersion = AppPreferences.getStringPref("VERSION_DONNEES", " ");
@@ -516,7 +516,7 @@ public class ViewSettings extends LinearLayout
 			new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.deviceIdLabel))).getTitle() + ": " + WebService.getDeviceId() + ", " + new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.activationDateLabel))).getTitle() + " : " + ActivationTask.getActivationDate() +
 			")";
 
-		textAccount.setText(text);
+		textDevice.setText(text);
 
 		// Hidden by default and shown only outside the demo session.
 		rowPrinters.setVisibility(GONE);
@@ -591,7 +591,7 @@ public class ViewSettings extends LinearLayout
 	 * Re-applies the current language to every multilingual label, button and switch. Any
 	 * multilingual widget added to the layout must also be listed here, or it keeps its old text.
 	 */
-	public void releaseViews()
+	public void refreshTexts()
 	{
 		labelTitle.updateText();
 		labelCategory.updateText();
@@ -610,14 +610,14 @@ public class ViewSettings extends LinearLayout
 		switchWriteSettings.updateText();
 		labelNetwork.updateText();
 
-		labelTitleOne.updateText();
-		labelTitleTwo.updateText();
-		labelTitleThree.updateText();
-		buttonExtra.updateText();
+		labelAppVersion.updateText();
+		labelDataVersion.updateText();
+		labelUpdateRequired.updateText();
+		buttonUpdate.updateText();
 		labelSectionOne.updateText();
-		labelSectionTwo.updateText();
+		labelAccount.updateText();
 		labelDetails.updateText();
-		labelPrinterOne.updateText();
+		labelDevice.updateText();
 		buttonLogout.updateText();
 		labelLogout.updateText();
 		labelPrinters.updateText();
@@ -626,7 +626,7 @@ public class ViewSettings extends LinearLayout
 
 	/**
 	 * Inflates the layout into this view and binds every field. Must run before refresh,
-	 * releaseViews or any handler, since all of them dereference these fields.
+	 * refreshTexts or any handler, since all of them dereference these fields.
 	 */
 	public void initViews()
 	{
@@ -672,26 +672,26 @@ public class ViewSettings extends LinearLayout
 		labelNetwork = rootView.findViewById(ViewIds.settingsNetworkLabel);
 		layoutNetworkDetails = rootView.findViewById(ViewIds.settingsNetworkLayout);
 
-		containerExtra = rootView.findViewById(ViewIds.settingsExtraContainer);
-		labelTitleOne = rootView.findViewById(ViewIds.settingsTitleOne);
-		labelTitleTwo = rootView.findViewById(ViewIds.settingsTitleTwo);
-		labelTitleThree = rootView.findViewById(ViewIds.settingsTitleThree);
-		buttonExtra = rootView.findViewById(ViewIds.settingsExtraButton);
-		textLicense = rootView.findViewById(ViewIds.settingsLicenseText);
+		layoutUpdate = rootView.findViewById(ViewIds.settingsExtraContainer);
+		labelAppVersion = rootView.findViewById(ViewIds.settingsTitleOne);
+		labelDataVersion = rootView.findViewById(ViewIds.settingsTitleTwo);
+		labelUpdateRequired = rootView.findViewById(ViewIds.settingsTitleThree);
+		buttonUpdate = rootView.findViewById(ViewIds.settingsExtraButton);
+		textAppVersion = rootView.findViewById(ViewIds.settingsLicenseText);
 		textDataVersion = rootView.findViewById(ViewIds.settingsDataVersionText);
 		textLastUpdate = rootView.findViewById(ViewIds.settingsLastUpdateText);
 
 		labelSectionOne = rootView.findViewById(ViewIds.settingsSectionOneLabel);
-		layoutSectionTwo = rootView.findViewById(ViewIds.settingsSectionTwoRow);
-		iconSectionTwo = rootView.findViewById(ViewIds.settingsSectionTwoIcon);
-		labelSectionTwo = rootView.findViewById(ViewIds.settingsSectionTwoLabel);
+		rowAccount = rootView.findViewById(ViewIds.settingsSectionTwoRow);
+		iconAccount = rootView.findViewById(ViewIds.settingsSectionTwoIcon);
+		labelAccount = rootView.findViewById(ViewIds.settingsSectionTwoLabel);
 
 		layoutDetails = rootView.findViewById(ViewIds.settingsDetailsLayout);
 		labelDetails = rootView.findViewById(ViewIds.settingsDetailsLabel);
 		textClientId = rootView.findViewById(ViewIds.settingsClientIdText);
 		textEmail = rootView.findViewById(ViewIds.settingsEmailText);
-		labelPrinterOne = rootView.findViewById(ViewIds.settingsPrinterOneLabel);
-		textAccount = rootView.findViewById(ViewIds.settingsAccountText);
+		labelDevice = rootView.findViewById(ViewIds.settingsPrinterOneLabel);
+		textDevice = rootView.findViewById(ViewIds.settingsAccountText);
 
 		rowPrinters = rootView.findViewById(ViewIds.settingsPrintersRow);
 		iconPrinters = rootView.findViewById(ViewIds.settingsPrintersIcon);
@@ -720,7 +720,7 @@ public class ViewSettings extends LinearLayout
 		}));
 
 		//noinspection CodeBlock2Expr
-		layoutSectionTwo.setOnClickListener((view -> {
+		rowAccount.setOnClickListener((view -> {
 			onDetailsToggle(view);
 		}));
 
@@ -775,8 +775,8 @@ public class ViewSettings extends LinearLayout
 		}));
 
 		//noinspection CodeBlock2Expr
-		buttonExtra.setOnClickListener((view -> {
-			onResetStatusClick(view);
+		buttonUpdate.setOnClickListener((view -> {
+			onUpdateClick(view);
 		}));
 
 		//noinspection CodeBlock2Expr
