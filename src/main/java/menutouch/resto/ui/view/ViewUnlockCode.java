@@ -45,7 +45,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 
 	protected MainView viewMain;
 	protected Date unlockTime;
-	protected MainView.ViewTarget unlockCallback;
+	protected MainView.ViewTarget unlockTarget;
 
 	protected TextViewMultilingual labelTitle;
 	protected TextView textCode;
@@ -63,7 +63,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 
 	private void notifyUnlocked()
 	{
-		viewMain.showTarget(unlockCallback);
+		viewMain.showTarget(unlockTarget);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 		View rootView = inflater.inflate(LayoutIds.viewUnlockCode, this);
 
 		LinearLayout containerUnlock = rootView.findViewById(ViewIds.unlockContainer);
-		LinearLayout containerGeneric = rootView.findViewById(ViewIds.unlockBackground);
+		LinearLayout containerBackground = rootView.findViewById(ViewIds.unlockBackground);
 		FlexboxLayout layoutKeys = rootView.findViewById(ViewIds.unlockKeys);
 
 		labelTitle = rootView.findViewById(ViewIds.unlockTitle);
@@ -197,7 +197,7 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 		});
 
 		// Returns false, so the touch keeps propagating after the overlay hides.
-		containerGeneric.setOnTouchListener(new OnTouchListener()
+		containerBackground.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
@@ -236,10 +236,10 @@ public class ViewUnlockCode extends LinearLayout implements SelectionListener
 		setVisibility(GONE);
 	}
 
-	public void show(MainView.ViewTarget unlockCallback)
+	public void show(MainView.ViewTarget unlockTarget)
 	{
 		// Stored first because notifyUnlocked reads it on both the bypass path and the code path.
-		this.unlockCallback = unlockCallback;
+		this.unlockTarget = unlockTarget;
 
 		if (Setting.getSetting(Setting.unlockCodeKey).getStringValue().length() == 0 || isRecentlyUnlocked())
 		{
