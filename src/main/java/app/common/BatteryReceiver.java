@@ -33,7 +33,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 // The state is stored only once the view exists, so a change seen before then is
                 // applied on a later broadcast.
                 charging = isCharging;
-                Main.mainView.setTableIconVisible(isCharging);
+                Main.mainView.setChargingIconVisible(isCharging);
             }
         }
     }

@@ -76,7 +76,7 @@ public class MainView extends CategoryBase implements SelectionListener
     protected PageView currentPage;
     protected List pages;
 
-    protected MediaItemView historyView;
+    protected MediaItemView homeView;
 	protected View rootView;
 	protected ListButton buttonList;
 	protected LinearLayout pageContainer;
@@ -87,15 +87,15 @@ public class MainView extends CategoryBase implements SelectionListener
 	protected ViewCart viewCart;
 
 	protected ListButtonsLanguage languageButtons;
-	protected ImageView progressImage, tableIcon;
+	protected ImageView progressImage, chargingIcon;
 	protected TextViewMultilingual progressText;
 	protected LinearLayout settingsButtonLayout;
-	protected TextViewMultilingual debugLabel;
+	protected TextViewMultilingual updateRequiredLabel;
 
 	protected LinearLayout printPanel;
 	protected ProgressBar loadingBar;
 	protected LinearLayout printCancelLayout;
-	protected boolean printPending;
+	protected boolean refreshPending;
 
 	protected TextViewMultilingual tableLabel, tableNumberView;
 	protected ViewSelectTable tableSelectView;
@@ -157,7 +157,7 @@ public class MainView extends CategoryBase implements SelectionListener
 
 	/**
 	 * The page container holds at most one child, so removing index 0 takes off the previous page
-	 * or the history view before the new page is added.
+	 * or the home view before the new page is added.
 	 */
 	@Override
 	public void onItemSelected(SelectableButton selectedItem)
@@ -168,8 +168,8 @@ public class MainView extends CategoryBase implements SelectionListener
 		if (currentPage != null)
 			currentPage.onHide();
 		
-		if (historyView.isShown())
-			historyView.pause();
+		if (homeView.isShown())
+			homeView.pause();
 		
 		if (pageContainer.getChildCount() > 0)
 			pageContainer.removeViewAt(0);
@@ -197,7 +197,7 @@ public class MainView extends CategoryBase implements SelectionListener
 		if (viewCart != null)
 			viewCart.resetAllViews();
 		
-		historyView.refresh();
+		homeView.refresh();
 		
 		infoText.refreshText();
 		tableLabel.refreshText();
@@ -230,7 +230,7 @@ public class MainView extends CategoryBase implements SelectionListener
 	}
 
 	/**
-	 * The connection toast appears only for a refresh started from the print panel (printPending).
+	 * The connection toast appears only for a refresh started from the print panel (refreshPending).
 	 * Loads started any other way finish silently.
 	 */
 	public void setLoadingDone(boolean error)
@@ -238,10 +238,10 @@ public class MainView extends CategoryBase implements SelectionListener
 		loadingBar.setVisibility(View.GONE);
 		printPanel.setVisibility(View.VISIBLE);
 
-		if (error && printPending)
+		if (error && refreshPending)
 		    Toast.makeText(context, connectionErrorText.getTitle(), Toast.LENGTH_SHORT).show();
 		
-		printPending = false;
+		refreshPending = false;
 		
 		// In the demo session the panel stays hidden even though it was just made visible above.
 		if (Main.demoSession)
@@ -259,8 +259,8 @@ public class MainView extends CategoryBase implements SelectionListener
 			currentPage = null;
 		}
 		
-		if (historyView.isShown())
-			historyView.pause();
+		if (homeView.isShown())
+			homeView.pause();
     }
 	public void showHomeScreen()
 	{
@@ -272,24 +272,24 @@ public class MainView extends CategoryBase implements SelectionListener
 			currentPage = null;
 		}
 		
-		// The container is cleared and refilled only when the history view is not already showing.
+		// The container is cleared and refilled only when the home view is not already showing.
 		// This keeps its video from being re-added.
-		if (!historyView.isShown())
+		if (!homeView.isShown())
 		{
 			pageContainer.removeAllViews();
-			pageContainer.addView(historyView);
+			pageContainer.addView(homeView);
 		}
 
-		historyView.prepareVideo();
-		// The battery display is refreshed each time the home screen opens. tableIcon visibility
+		homeView.prepareVideo();
+		// The battery display is refreshed each time the home screen opens. chargingIcon visibility
 		// follows BatteryReceiver.charging.
 		setProgress(BatteryReceiver.batteryLevel);
-		setTableIconVisible(BatteryReceiver.charging);
+		setChargingIconVisible(BatteryReceiver.charging);
 		
 		if (viewCart != null)
 			viewCart.setVisibility(View.GONE);
 	}
-	public void setTableIconVisible(boolean visible) { tableIcon.setVisibility(visible ? View.VISIBLE :  View.GONE); }
+	public void setChargingIconVisible(boolean visible) { chargingIcon.setVisibility(visible ? View.VISIBLE :  View.GONE); }
 
 	/**
 	 * Example: a level of 45 falls in (40, 60], so i = 2 and progressImages[2] is shown. A level
@@ -364,7 +364,7 @@ public class MainView extends CategoryBase implements SelectionListener
 		{
 			// Set before the wake-up, so setLoadingDone can report a failure of this user-started
 			// refresh.
-			printPending = true;
+			refreshPending = true;
 
 			showLoading();
 			// notifyAll needs the monitor of the object it is called on. Without it,
@@ -435,7 +435,7 @@ public class MainView extends CategoryBase implements SelectionListener
         super(context1);
         context = context1;
         pages = new ArrayList();
-        historyView = new MediaItemView(context);
+        homeView = new MediaItemView(context);
         // Layout principal
     	LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutInflater.inflate(LayoutIds.view_main, this);
@@ -507,15 +507,15 @@ public class MainView extends CategoryBase implements SelectionListener
 
         // Image du niveau de la batterie
         progressImage = rootView.findViewById(ViewIds.progress_image);
-        tableIcon = rootView.findViewById(ViewIds.table_icon);
+        chargingIcon = rootView.findViewById(ViewIds.table_icon);
         progressText = rootView.findViewById(ViewIds.progress_text);
         settingsButtonLayout = rootView.findViewById(ViewIds.settings_button);
 
-		debugLabel = rootView.findViewById(ViewIds.debug_label);
+		updateRequiredLabel = rootView.findViewById(ViewIds.debug_label);
 		if (AppVersionCheck.isUpdateRequired())
-			debugLabel.setVisibility(View.VISIBLE);
+			updateRequiredLabel.setVisibility(View.VISIBLE);
 		else
-			debugLabel.setVisibility(View.GONE);
+			updateRequiredLabel.setVisibility(View.GONE);
         
         settingsButtonLayout.setOnTouchListener((v, event) -> onSettingsTouch(v, event));
         printPanel = rootView.findViewById(ViewIds.print_panel);
@@ -526,7 +526,7 @@ public class MainView extends CategoryBase implements SelectionListener
         if(Main.demoSession)
         	printPanel.setVisibility(View.GONE);
         
-		// printPending is still false here, so no toast appears. The call only puts the loading
+		// refreshPending is still false here, so no toast appears. The call only puts the loading
 		// bar and print panel into their idle state.
 		setLoadingDone(false);
 		setPrintStatus(AppMessages.lastErrorCode);
@@ -537,7 +537,7 @@ public class MainView extends CategoryBase implements SelectionListener
 			((LinearLayout) rootView.findViewById(ViewIds.device_number_layout)).setVisibility(GONE);
 		
 		// Nombre de la table
-		LinearLayout tableButoon = rootView.findViewById(ViewIds.table_button);
+		LinearLayout tableButton = rootView.findViewById(ViewIds.table_button);
 		tableLabel = rootView.findViewById(ViewIds.table_label);
 		tableNumberView = rootView.findViewById(ViewIds.table_number);
 		// Re-stores the saved value and shows it. An empty string shows nothing.
@@ -547,11 +547,11 @@ public class MainView extends CategoryBase implements SelectionListener
 
         if (Setting.isCartActiveEnabled() && Setting.getSetting(Setting.cartPrintKey).getIntValue() == 1)
         {
-            tableButoon.setOnTouchListener((v, event) -> onTableTouch(v, event));
-            tableButoon.setVisibility(View.VISIBLE);
+            tableButton.setOnTouchListener((v, event) -> onTableTouch(v, event));
+            tableButton.setVisibility(View.VISIBLE);
         }
         else
-            tableButoon.setVisibility(View.GONE);
+            tableButton.setVisibility(View.GONE);
 
         // Nombre de personnes
 		LinearLayout nbPersonButton = rootView.findViewById(ViewIds.nb_person_button);
