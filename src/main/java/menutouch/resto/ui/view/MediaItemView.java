@@ -32,7 +32,7 @@ public class MediaItemView extends LinearLayout
 	protected Uri videoUri;
 	protected VideoView videoView;
 	protected LinearLayout mediaContainer;
-	protected Notice language;
+	protected Notice homeNotice;
 	protected Context context;
 	protected MediaSetting item;
 
@@ -138,10 +138,10 @@ public class MediaItemView extends LinearLayout
 		}
 
 		// Without a home notice the text stays empty and updateTextVisibility hides it.
-		language = (Notice) Notice.notices.get(Notice.homeMessageKey);
-		if (language != null)
+		homeNotice = (Notice) Notice.notices.get(Notice.homeMessageKey);
+		if (homeNotice != null)
 		{
-			textView.setTextMultilingual(language.getPrice());
+			textView.setTextMultilingual(homeNotice.getPrice());
 		}
 		updateTextVisibility();
 		applyBackground();
