@@ -534,7 +534,7 @@ public class MainView extends CategoryBase implements SelectionListener
         if (!Main.demoSession)
 			((TextView) rootView.findViewById(ViewIds.device_number_text)).setText(ActivationTask.getDeviceNumber());
 		else
-			((LinearLayout) rootView.findViewById(ViewIds.device_number_layout)).setVisibility(GONE);
+			rootView.findViewById(ViewIds.device_number_layout).setVisibility(GONE);
 		
 		// Nombre de la table
 		LinearLayout tableButton = rootView.findViewById(ViewIds.table_button);

@@ -104,9 +104,9 @@ public class MediaItemView extends LinearLayout
 
 		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = layoutInflater.inflate(LayoutIds.mediaItem, this);
-		imageView = (ImageView)rootView.findViewById(ViewIds.mediaImage);
-		mediaContainer = (LinearLayout)rootView.findViewById(ViewIds.mediaContainer);
-		textView = (TextViewMultilingualHTML)rootView.findViewById(ViewIds.mediaText);
+		imageView = rootView.findViewById(ViewIds.mediaImage);
+		mediaContainer = rootView.findViewById(ViewIds.mediaContainer);
+		textView = rootView.findViewById(ViewIds.mediaText);
 
 		item = MediaSetting.findByKey(MediaSetting.homePageKey);
 		if (MediaSetting.isImageFile(item))

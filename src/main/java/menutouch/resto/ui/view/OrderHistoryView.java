@@ -136,7 +136,7 @@ public class OrderHistoryView extends LinearLayout
         }
 
         @Override
-        public int getChildrenCount(int groupPosition) { return ((List)((HashMap)childrenByGroup).get(((Order)this.getGroup(groupPosition)).getId())).size(); }
+        public int getChildrenCount(int groupPosition) { return ((List)childrenByGroup.get(((Order)this.getGroup(groupPosition)).getId())).size(); }
 
         @Override
         public Object getGroup(int groupPosition) { return groups.get(groupPosition); }

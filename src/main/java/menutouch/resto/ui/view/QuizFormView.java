@@ -79,8 +79,8 @@ public class QuizFormView extends PageView {
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflatedView = inflater.inflate(LayoutIds.view_quiz_form, this);
 
-		LinearLayout contentLayout = (LinearLayout) inflatedView.findViewById(ViewIds.quiz_content);
-		((LinearLayout) inflatedView.findViewById(ViewIds.quiz_background)).setBackground(ThemeColors.createTransparentGradient());
+		LinearLayout contentLayout = inflatedView.findViewById(ViewIds.quiz_content);
+		inflatedView.findViewById(ViewIds.quiz_background).setBackground(ThemeColors.createTransparentGradient());
 
 		ViewHelper.setupKeyboardDismiss(inflatedView);
 
@@ -132,7 +132,7 @@ public class QuizFormView extends PageView {
 		contentLayout.addView(emailField);
 
 		contentLayout.addView(newLinearLayout(getContext(), QuizQuestionView.fillWidth, spacerHeight, LinearLayout.HORIZONTAL, Gravity.CENTER));
-		sendButton = (ButtonMultilingual) inflatedView.findViewById(ViewIds.quiz_send_button);
+		sendButton = inflatedView.findViewById(ViewIds.quiz_send_button);
 		// Submits on touch-down, and returning true consumes every event of the gesture.
 		sendButton.setOnTouchListener(new View.OnTouchListener() {
 

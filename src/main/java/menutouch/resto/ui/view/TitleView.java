@@ -44,10 +44,10 @@ public class TitleView extends LinearLayout
 		Main.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(LayoutIds.titleLayout, this);
-		headerContainer = (LinearLayout)rootView.findViewById(ViewIds.headerContainer);
-		titleText = (TextViewMultilingual)rootView.findViewById(ViewIds.titleText);
-		subtitleText = (TextViewMultilingual)rootView.findViewById(ViewIds.subtitleText);
-		versionText = (TextView)rootView.findViewById(ViewIds.versionText);
+		headerContainer = rootView.findViewById(ViewIds.headerContainer);
+		titleText = rootView.findViewById(ViewIds.titleText);
+		subtitleText = rootView.findViewById(ViewIds.subtitleText);
+		versionText = rootView.findViewById(ViewIds.versionText);
 		versionText.setText("v" + WebService.getVersionName());
 	}
 
