@@ -27,10 +27,10 @@ import menutouch.resto.ui.widget.lib.ScrollViewMaxHeight;
  */
 public class ItemDetailView extends ProductView {
 	
-	protected TextViewMultilingualHTML descriptionView;
+	protected TextViewMultilingualHTML nameView;
 	protected ListLabelViews labelList;
-	protected ProductRowView extraDetailView;
-	protected LinearLayout contentLayout;
+	protected ProductRowView parentRowView;
+	protected LinearLayout parentRowLayout;
 	protected ScrollViewMaxHeight scrollView;
 
 	public ItemDetailView(Context context, Product2 item) {
@@ -44,15 +44,15 @@ public class ItemDetailView extends ProductView {
 
 		image = (ImageView) content.findViewById(ViewIds.item_detail_image);
 		scrollView = (ScrollViewMaxHeight) content.findViewById(ViewIds.item_detail_scroll);
-		descriptionView = (TextViewMultilingualHTML) content.findViewById(ViewIds.item_detail_name);
+		nameView = (TextViewMultilingualHTML) content.findViewById(ViewIds.item_detail_name);
 		labelList = (ListLabelViews) content.findViewById(ViewIds.item_detail_labels);
-		contentLayout = (LinearLayout) content.findViewById(ViewIds.item_detail_parent_row);
+		parentRowLayout = (LinearLayout) content.findViewById(ViewIds.item_detail_parent_row);
 
 		// The parent row, and the layout holding it, appear only for a visible parent.
 		if(product.getParent() != null && product.getParent().isVisible()){
-			extraDetailView = new ProductRowView(getContext(), product.getParent());
-			contentLayout.addView(extraDetailView);
-			contentLayout.setVisibility(View.VISIBLE);
+			parentRowView = new ProductRowView(getContext(), product.getParent());
+			parentRowLayout.addView(parentRowView);
+			parentRowLayout.setVisibility(View.VISIBLE);
 		}
 		
 		if (product.hasAttributes()) {
@@ -91,8 +91,8 @@ public class ItemDetailView extends ProductView {
 	@Override
 	public void setInteractive(boolean interactive) {
 		// Only the parent row reacts; with no parent this does nothing.
-		if(extraDetailView != null){
-			extraDetailView.setExtrasVisible(interactive);
+		if(parentRowView != null){
+			parentRowView.setExtrasVisible(interactive);
 		}
 	}
 
@@ -100,11 +100,11 @@ public class ItemDetailView extends ProductView {
 	public void refreshTexts() {
 		super.refreshTexts();
 		
-		descriptionView.updateText();
+		nameView.updateText();
 		updateVisibility();
 		labelList.updateLabels();
-		if(extraDetailView != null){
-			extraDetailView.refresh();
+		if(parentRowView != null){
+			parentRowView.refresh();
 		}
 	}
 
@@ -116,12 +116,12 @@ public class ItemDetailView extends ProductView {
 	protected void updateVisibility() {
 		// The name text is shown only when the item has a subtitle.
 		if (product.hasSubtitle()) {
-			descriptionView.setVisibility(View.VISIBLE);
+			nameView.setVisibility(View.VISIBLE);
 		} else {
-			descriptionView.setVisibility(View.GONE);
+			nameView.setVisibility(View.GONE);
 		}
 		// The scroll area is hidden only when there is no subtitle, no parent row and no detail.
-		if(!product.hasSubtitle() && extraDetailView == null && !product.hasAnyDetail()){
+		if(!product.hasSubtitle() && parentRowView == null && !product.hasAnyDetail()){
 			scrollView.setVisibility(View.GONE);
 		}else{
 			scrollView.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class ItemDetailView extends ProductView {
 	protected void bindData(){
 		// The category's media setting supplies the image used when the item's own code has none.
 		ViewHelper.loadImageWithFallback(image, product.getCode(), MediaSetting.findByKey(ViewHelper.categoryKey(product.getCategory().getName())).getValue());
-		descriptionView.setTextMultilingual(product.getTitle());
+		nameView.setTextMultilingual(product.getTitle());
 		updateVisibility();
 	}
 }
