@@ -15,7 +15,6 @@ import app.menu.view2.ProductRowView;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import menutouch.resto.ui.widget.ListLabelViews;
@@ -42,11 +41,11 @@ public class ItemDetailView extends ProductView {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View content = inflater.inflate(LayoutIds.view_item_detail, this);
 
-		image = (ImageView) content.findViewById(ViewIds.item_detail_image);
-		scrollView = (ScrollViewMaxHeight) content.findViewById(ViewIds.item_detail_scroll);
-		nameView = (TextViewMultilingualHTML) content.findViewById(ViewIds.item_detail_name);
-		labelList = (ListLabelViews) content.findViewById(ViewIds.item_detail_labels);
-		parentRowLayout = (LinearLayout) content.findViewById(ViewIds.item_detail_parent_row);
+		image = content.findViewById(ViewIds.item_detail_image);
+		scrollView = content.findViewById(ViewIds.item_detail_scroll);
+		nameView = content.findViewById(ViewIds.item_detail_name);
+		labelList = content.findViewById(ViewIds.item_detail_labels);
+		parentRowLayout = content.findViewById(ViewIds.item_detail_parent_row);
 
 		// The parent row, and the layout holding it, appear only for a visible parent.
 		if(product.getParent() != null && product.getParent().isVisible()){
