@@ -67,8 +67,8 @@ public class QuizFormView extends PageView {
 		return layout;
 	}
 
-	public QuizFormView(Context context, MenuSection inSection, MainView inManager) {
-		super(context, inSection, inManager);
+	public QuizFormView(Context context, MenuSection section, MainView mainView) {
+		super(context, section, mainView);
 	}
 
 	@Override
@@ -109,16 +109,16 @@ public class QuizFormView extends PageView {
 		contentLayout.addView(newLinearLayout(getContext(), QuizQuestionView.fillWidth, spacerHeight, LinearLayout.HORIZONTAL, Gravity.CENTER));
 		// Counts evaluation questions; the choice heading goes in once, just before the first of
 		// them.
-		int i = 0;
+		int evaluationCount = 0;
 		for (Question question : (List<Question>) ((ComboMenuSection) page).getOptions()) {
 			QuizQuestionView questionView = new QuizQuestionView(getContext(), question);
 			questionViews.add(questionView);
 
 			if (question.getLabel().equals(Question.EVALUATION)) {
-				if (i == 0) {
+				if (evaluationCount == 0) {
 					contentLayout.addView(radioBar);
 				}
-				i++;
+				evaluationCount++;
 			}
 			contentLayout.addView(questionView);
 		}
@@ -150,7 +150,7 @@ public class QuizFormView extends PageView {
 		sendButton.setTextColor(ThemeColors.textColor);
 
 		// With no evaluation question the heading row would head nothing.
-		if (i == 0) {
+		if (evaluationCount == 0) {
 			radioBar.setVisibility(View.GONE);
 		}
 
@@ -223,7 +223,7 @@ public class QuizFormView extends PageView {
 			emailField.lockInput();
 			// The record is skipped only when the email and every response are empty; a non-empty
 			// email alone keeps it.
-			boolean emailOnly = TextUtils.isEmpty(email);
+			boolean blankRecord = TextUtils.isEmpty(email);
 			// Record: pageId;email;date then ;questionId=answer per answered question, terminated by the end marker
 			StringBuilder sb = new StringBuilder(page.getId() + fieldSeparator + email + fieldSeparator + AppUtils.currentDateTime());
 			for (QuizQuestionView questionView : (List<QuizQuestionView>) questionViews) {
@@ -233,12 +233,12 @@ public class QuizFormView extends PageView {
 					sb.append(questionView.getQuiz().getId());
 					sb.append(keyValueSeparator);
 					sb.append(response);
-					emailOnly = false;
+					blankRecord = false;
 				}
 			}
 			// The end marker follows the last field directly, with no separator.
 			sb.append(endMarker);
-			if (!emailOnly) {
+			if (!blankRecord) {
 				AppUtils.appendQuizResponse(sb.toString());
 			}
 		} else {
