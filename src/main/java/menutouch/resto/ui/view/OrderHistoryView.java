@@ -113,13 +113,13 @@ public class OrderHistoryView extends LinearLayout
 
             // Every field and visibility is set on each call, so a recycled row keeps nothing from
             // the row it showed before.
-            TextView sequenceView = convertView.findViewById(ViewIds.order_line_quantity);
+            TextView quantityView = convertView.findViewById(ViewIds.order_line_quantity);
             TextView itemView = convertView.findViewById(ViewIds.order_line_item);
             TextView priceView = convertView.findViewById(ViewIds.order_line_price);
             TextView optionsView = convertView.findViewById(ViewIds.order_line_options);
             
 
-            sequenceView.setText(String.valueOf(orderLine.getQuantity()));
+            quantityView.setText(String.valueOf(orderLine.getQuantity()));
             itemView.setText(orderLine.getTitle().getTitle());
             priceView.setText(AppUtils.formatPriceWithCurrency(orderLine.getTotal()));
             
@@ -194,6 +194,6 @@ public class OrderHistoryView extends LinearLayout
         public boolean hasStableIds() { return false; }
 
         @Override
-        public boolean isChildSelectable(int groupPosition2, int childPosition2) { return true; }
+        public boolean isChildSelectable(int groupPosition, int childPosition) { return true; }
     }
 }
