@@ -103,8 +103,7 @@ import menutouch.resto.ui.view.TitleView;
 
 
     public static void openSignupPage() {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(signupUrl));
-        instance.startActivity(i);
+        instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(signupUrl)));
     }
 
 	/**
