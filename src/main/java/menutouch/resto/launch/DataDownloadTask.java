@@ -68,9 +68,9 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Integer> {
         // The same steps as one SyncThread cycle; downloadFiles reports its progress to the overlay.
         if (showProgress && download) {
             syncStatus = Main.updateChecker.downloadData();
-            DataImporter keys = new DataImporter(context);
-            keys.load(false);
-            Main.updateChecker.downloadFiles(keys.getTranslationKeys());
+            DataImporter dataImporter = new DataImporter(context);
+            dataImporter.load(false);
+            Main.updateChecker.downloadFiles(dataImporter.getTranslationKeys());
         }
 
         // SyncThread saves a body that begins with EXPIRED as data.csv: the subscription has
