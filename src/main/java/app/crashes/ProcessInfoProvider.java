@@ -73,7 +73,7 @@ public final class ProcessInfoProvider {
 		// Only processes running under this app's uid are kept below.
 		int uid = context.getApplicationInfo().uid;
 		String appProcessName = context.getApplicationInfo().processName;
-		Object systemService2 = context.getSystemService("activity");
+		Object systemService2 = context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager activityManager = systemService2 instanceof ActivityManager ? (ActivityManager) systemService2
 				: null;
 		// A missing ActivityManager or a null process list falls back to an empty list.
