@@ -67,22 +67,22 @@ public final class ProcessInfoProvider {
 	}
 
 	public List getRunningProcesses(Context context) {
-		Object systemService;
+		Object processes;
 		List runningAppProcesses;
 		Intrinsics.checkNotNullParameter(context, "context");
 		// Only processes running under this app's uid are kept below.
 		int uid = context.getApplicationInfo().uid;
 		String appProcessName = context.getApplicationInfo().processName;
-		Object systemService2 = context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager activityManager = systemService2 instanceof ActivityManager ? (ActivityManager) systemService2
+		Object activityService = context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = activityService instanceof ActivityManager ? (ActivityManager) activityService
 				: null;
 		// A missing ActivityManager or a null process list falls back to an empty list.
 		if (activityManager == null || (runningAppProcesses = activityManager.getRunningAppProcesses()) == null
-				|| (systemService = runningAppProcesses) == null) {
-			systemService = CollectionsKt.emptyList();
+				|| (processes = runningAppProcesses) == null) {
+			processes = CollectionsKt.emptyList();
 		}
 
-		Iterable collection = CollectionsKt.filterNotNull((Iterable) systemService);
+		Iterable collection = CollectionsKt.filterNotNull((Iterable) processes);
 		Collection arrayList = new ArrayList();
 		for (Object obj : collection) {
 			if (((android.app.ActivityManager.RunningAppProcessInfo) obj).uid == uid) {
