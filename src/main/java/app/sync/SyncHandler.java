@@ -31,7 +31,7 @@ public class SyncHandler extends Handler {
 	 * must exist before this class is first used.
 	 */
 	protected static final MultilingualText startMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.syncStartText)));
-	protected static final MultilingualText failureMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.syncDownloadText)));	
+	protected static final MultilingualText downloadMessage = new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.syncDownloadText)));	
 	
 	protected Context context;
 	protected ProgressBar progressBar;
@@ -55,7 +55,7 @@ public class SyncHandler extends Handler {
 		    	    	 
 		    case 2://connected, downloading
 		    	
-		    	if (Main.overlay != null) Main.overlay.setTitle(failureMessage.getDescription());
+		    	if (Main.overlay != null) Main.overlay.setTitle(downloadMessage.getDescription());
 		    	break;
 		    	
 		    case 3://change progress percent
