@@ -534,7 +534,7 @@ public abstract class ViewHelper
 	}
 
 	// resId serves as the error image for a stored file, or as the image itself when no file is given
-	private static void loadImageFull(ImageView imageView, String resourceFile, int resId, String fallbackUrl, int width, int height)
+	private static void loadImageFull(ImageView imageView, String resourceFile, int resId, String fallbackFile, int width, int height)
 	{
 		// Posted to the UI thread so callers may run on any thread. The image arrives after this
 		// method returns.
@@ -546,15 +546,14 @@ public abstract class ViewHelper
 				try
 				{
 					ImageLoader.Request request = null;
-					// A stored file takes precedence. fallbackUrl is also read as a file name in
-					// app storage, not as a remote address.
+					// A stored file takes precedence over the fallback file.
 					if (!TextUtils.isEmpty(resourceFile))
 					{
 						request = ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(resourceFile)));
 						if (resId> 0) { request = request.error(resId); }
-						else if (!TextUtils.isEmpty(fallbackUrl))
+						else if (!TextUtils.isEmpty(fallbackFile))
 						{
-							request = request.error(ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(fallbackUrl))));
+							request = request.error(ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(fallbackFile))));
 						}
 					}
 					else
@@ -562,9 +561,9 @@ public abstract class ViewHelper
 					{
 						request = ImageLoader.get(Main.instance).load(resId);
 					}
-					else if (!TextUtils.isEmpty(fallbackUrl))
+					else if (!TextUtils.isEmpty(fallbackFile))
 					{
-						request = ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(fallbackUrl)));
+						request = ImageLoader.get(Main.instance).load(Uri.fromFile(Main.instance.getFileStreamPath(fallbackFile)));
 					}
 					// With no file, no resId and no fallback, nothing is loaded and the image view
 					// is left unchanged.
@@ -583,14 +582,14 @@ public abstract class ViewHelper
 		});
 	}
 
-	public static void loadImageWithFallback(ImageView imageView, String fileName, String fallbackUrl)
+	public static void loadImageWithFallback(ImageView imageView, String fileName, String fallbackFile)
 	{
-		loadImageFull(imageView, fileName, 0, fallbackUrl, 0, 0);
+		loadImageFull(imageView, fileName, 0, fallbackFile, 0, 0);
 	}
 
-	public static void loadImageResized(ImageView imageView, String fileName, String fallbackUrl, int width, int height)
+	public static void loadImageResized(ImageView imageView, String fileName, String fallbackFile, int width, int height)
 	{
-		loadImageFull(imageView, fileName, 0, fallbackUrl, width, height);
+		loadImageFull(imageView, fileName, 0, fallbackFile, width, height);
 	}
 
 	public static void setBackgroundImage(View view, String mediaFileName)
