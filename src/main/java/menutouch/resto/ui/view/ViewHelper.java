@@ -236,8 +236,8 @@ public abstract class ViewHelper
 				if (fieldNames != null)
 				{
 					view.setTextMultilingual(new MultilingualText(MultilingualText.parseFields(fieldNames)));
-					int lang = viewAttrs.getInteger(TextStyleAttrs.textModeAttr, 1);
-					switch (lang)
+					int textMode = viewAttrs.getInteger(TextStyleAttrs.textModeAttr, 1);
+					switch (textMode)
 					{
 						case 1: {view.setText(view.getTextMultilingual().getTitle()); break;}
 						case 2: {view.setText(view.getTextMultilingual().getDescription()); break;}
