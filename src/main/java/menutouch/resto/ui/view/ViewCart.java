@@ -148,7 +148,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
         }
         // The order is stored before clearOrder replaces currentOrder with a new Order.
         this.ordersHistory.add(currentOrder);
-        removeEmptyHistory();
+        removeExpiredHistory();
         clearOrder();
         // The panel closes one second after the success toast appears.
         new Handler().postDelayed(this::hideWithAnimation, 1000);
@@ -391,7 +391,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
         return false;
     }
 
-    protected void removeEmptyHistory() {
+    protected void removeExpiredHistory() {
         // Timed-out orders are collected first and removed afterwards, because removing inside the
         // first loop would break the iteration.
         List inactiveOrders = new ArrayList();
@@ -696,7 +696,7 @@ public class ViewCart extends LinearLayout implements SelectionListener {
         // Stale orders and timed-out history are dropped before the cart is seen, so the clear
         // button visibility is current.
         expireOldOrder();
-        removeEmptyHistory();
+        removeExpiredHistory();
         scrollView.fullScroll(ScrollView.FOCUS_UP);
         refreshButtons();
         setVisibility(View.VISIBLE);
