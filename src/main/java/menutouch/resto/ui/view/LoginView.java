@@ -75,7 +75,7 @@ public class LoginView extends LinearLayout implements TextListener {
     protected ProgressBar signProgress;
     protected LinearLayout containerLayout;
     protected TextViewMultilingualHTML signMessageView;
-    protected ButtonMultilingual loginButton;
+    protected ButtonMultilingual demoButton;
     protected ProgressBar callBackProgress;
     protected TextViewMultilingual callBackMessageView;
     protected TextView versionLabel;
@@ -176,7 +176,7 @@ public class LoginView extends LinearLayout implements TextListener {
         return true;
     }
 
-    private boolean onLoginTouch(final Context context, final View view, final MotionEvent event) {
+    private boolean onDemoTouch(final Context context, final View view, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // In landscape_only builds held in another orientation, the session starts only after
             // the warning is confirmed. With no negative button, dismissing the dialog starts
@@ -221,7 +221,7 @@ public class LoginView extends LinearLayout implements TextListener {
         setCallBackMessage(null);
         retryCount = 0;
         // Starting the shake here begins a new replay chain from a count of 0.
-        loginButton.startAnimation(shakeAnimation);
+        demoButton.startAnimation(shakeAnimation);
         // The saved value is copied in only when non-empty, so a blank preference never clears
         // typed text.
         if (!TextUtils.isEmpty(AppPreferences.getStringPref("EMAIL", ""))) emailField.setText(AppPreferences.getStringPref("EMAIL", ""));
@@ -351,7 +351,7 @@ public class LoginView extends LinearLayout implements TextListener {
         submitButton = rootView.findViewById(ViewIds.login_submit);
         signProgress = rootView.findViewById(ViewIds.login_sign_progress);
         signMessageView = rootView.findViewById(ViewIds.login_sign_message);
-        loginButton = rootView.findViewById(ViewIds.login_button);
+        demoButton = rootView.findViewById(ViewIds.login_button);
         // Links tapped in the sign message are routed to onText.
         signMessageView.setViewUrlHandler(this);
         callBackProgress = rootView.findViewById(ViewIds.login_callback_progress);
@@ -364,9 +364,9 @@ public class LoginView extends LinearLayout implements TextListener {
         infoButton = rootView.findViewById(ViewIds.login_info);
         ViewHelper.setupKeyboardDismiss(rootView);
         emailField.setOnKeyListener((view, keyCode, event) -> onEnterKey(view, keyCode, event));
-        loginButton.setOnTouchListener((view, event) -> onLoginTouch(context, view, event));
-        loginButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
-        loginButton.setTextColor(Color.WHITE);
+        demoButton.setOnTouchListener((view, event) -> onDemoTouch(context, view, event));
+        demoButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
+        demoButton.setTextColor(Color.WHITE);
         shakeAnimation = AnimationUtils.loadAnimation(Main.instance, AnimIds.shake);
         shakeAnimation.setInterpolator(new BounceInterpolator(0.1, 20));
         // Replays the animation until maxRetries is exceeded
@@ -380,7 +380,7 @@ public class LoginView extends LinearLayout implements TextListener {
                 retryCount++;
                 // The retry count is checked after each finished shake, so reset must zero it
                 // before a new chain.
-                if (retryCount <= maxRetries) loginButton.startAnimation(shakeAnimation);
+                if (retryCount <= maxRetries) demoButton.startAnimation(shakeAnimation);
             }
 
             @Override
