@@ -35,7 +35,7 @@ import menutouch.resto.ui.widget.TextViewMultilingual;
 
 /**
  * Two-step picker: first a category (Menu), then a table (Choice) in columns of up to 25. The
- * chosen Choice id becomes the table number.
+ * chosen Choice label becomes the table number.
  */
 public class ViewSelectTable extends LinearLayout implements SelectionListener {
     protected MainView parentView;
@@ -162,7 +162,7 @@ public class ViewSelectTable extends LinearLayout implements SelectionListener {
                 currentColumn.setShowDivider(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 tablesContainer.addView(currentColumn);
             }
-            // Blank or whitespace-only ids get no button and do not count toward the 25.
+            // Blank or whitespace-only labels get no button and do not count toward the 25.
             if (!TextUtils.isEmpty(table.getLabel().trim())) {
                 LabelButton button = new LabelButton(getContext(), table.getLabel(), table, this);
                 currentColumn.addView(button);
