@@ -10,8 +10,8 @@ public class ComboMenuSection extends MenuSection {
 
 	protected List extras;
 
-    public ComboMenuSection(long id, boolean enabled, String title, String info, String description) {
-        super(id, enabled, title, info, description);
+    public ComboMenuSection(long id, boolean enabled, String type, String name, String background) {
+        super(id, enabled, type, name, background);
         extras = new ArrayList<Question>();
     }
 

@@ -367,8 +367,8 @@ public class DataImporter {
 
                                     pages.put(timestamp, page);
 
-                                    if (!page.getDescription().isEmpty() && !translationKeys.contains(page.getDescription()))
-                                        translationKeys.add(page.getDescription());
+                                    if (!page.getBackground().isEmpty() && !translationKeys.contains(page.getBackground()))
+                                        translationKeys.add(page.getBackground());
 
                                 } catch (Exception e) {
                                     logError(e, buffer);

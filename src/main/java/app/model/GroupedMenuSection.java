@@ -2,8 +2,8 @@ package app.model;
 
 public class GroupedMenuSection extends MenuSection {
 
-    public GroupedMenuSection(long id, boolean enabled, String title, String info, String description) {
-        super(id, enabled, title, info, description);
+    public GroupedMenuSection(long id, boolean enabled, String type, String name, String background) {
+        super(id, enabled, type, name, background);
 
     }
 

@@ -17,18 +17,18 @@ public class MenuSection implements PriceSupplier {
 
     protected List items;
     protected long id;
-    protected String title, description;
+    protected String type, background;
     protected int position;
-	protected MultilingualText info;
+	protected MultilingualText name;
     protected Map flags;
     protected boolean enabled;
 
-    public MenuSection(long id, boolean enabled, String title, String info, String description) {
+    public MenuSection(long id, boolean enabled, String type, String name, String background) {
         this.id = id;
         this.enabled = enabled;
-        this.title = title;
-        this.info = new MultilingualText(info);
-        this.description = description;
+        this.type = type;
+        this.name = new MultilingualText(name);
+        this.background = background;
         items = new ArrayList<Item>();
         flags = new HashMap();
     }
@@ -49,7 +49,7 @@ public class MenuSection implements PriceSupplier {
 
 	@Override
 	public MultilingualText getText() {
-		return info;
+		return name;
 	}
 
 	public void addItem(Item item) {
@@ -80,8 +80,8 @@ public class MenuSection implements PriceSupplier {
         return id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getBackground() {
+        return background;
     }
 
     public int getPosition() {
@@ -92,8 +92,8 @@ public class MenuSection implements PriceSupplier {
 		return Objects.hash(id);
 	}
 
-    public String getTitle() {
-        return title;
+    public String getType() {
+        return type;
     }
 
     public String getKeyName() {

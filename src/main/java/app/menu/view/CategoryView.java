@@ -128,7 +128,7 @@ public class CategoryView extends ContentView implements SelectionListener {
         buttonList.setParentView(this);
         // The parameter shadows the field here. MENU product items get a product info header;
         // otherwise a non-empty subtitle gets a message header, and getSubtitle must not be null.
-        if ("MENU".equals(category.getCategory().getTitle()) && category instanceof ProductItem) {
+        if ("MENU".equals(category.getCategory().getType()) && category instanceof ProductItem) {
             this.headerView = new ProductInfoLayout(this.getContext(), (ProductItem)category);
         } else if (!category.getSubtitle().isEmpty()) {
             this.headerView = new MessageLayout(this.getContext(), category.getSubtitle());
@@ -148,7 +148,7 @@ public class CategoryView extends ContentView implements SelectionListener {
                     if (!grp.hasAnswerFlag()) continue;
                     // A group header appears for MENU categories, or when more than one group is
                     // answered.
-                    if ("MENU".equals(category.getCategory().getTitle()) || this.category.countAnsweredGroups() > 1) {
+                    if ("MENU".equals(category.getCategory().getType()) || this.category.countAnsweredGroups() > 1) {
                         app.menu.view2.CategoryView ctgVw = new app.menu.view2.CategoryView(this.getContext(), grp);
                         buttonList.addOtherView(ctgVw);
                         ctgVw.setIndex(colNo++);

@@ -105,9 +105,9 @@ public class PageView extends LinearLayout implements SelectionListener {
         SelectionBorderView sBorder = new SelectionBorderView(this.getContext(), false);
         buttonContainer.addView(sBorder);
         this.buttonList.setParentView(this);
-        // A non-empty description is used as the background image key.
-        if (!TextUtils.isEmpty(page.getDescription())) {
-            ViewHelper.setBackgroundImage(this, page.getDescription());
+        // A non-empty background is used as the background image key.
+        if (!TextUtils.isEmpty(page.getBackground())) {
+            ViewHelper.setBackgroundImage(this, page.getBackground());
         }
         for (Item category : (List<Item>) page.getItems()) {
             // Categories are skipped unless completed and with content. They are also skipped when

@@ -78,7 +78,7 @@ public class CategoryView extends LinearLayout {
 		// Applies only to a Survey of kind 1 under a page of type "MENU". The survey title is merged
 		// into a copy, so the group's own text is left as it is.
 		MultilingualText title = this.category.getText();
-		if (("MENU").equals(category.getMenu().getCategory().getTitle())
+		if (("MENU").equals(category.getMenu().getCategory().getType())
 				&& category instanceof Survey
 				&& ((Survey)category).getKind() == 1) {
 			title = title.clone().merge(Survey.title);

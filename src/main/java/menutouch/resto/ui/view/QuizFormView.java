@@ -84,8 +84,8 @@ public class QuizFormView extends PageView {
 
 		ViewHelper.setupKeyboardDismiss(inflatedView);
 
-		if (!TextUtils.isEmpty(page.getDescription())) {
-			ViewHelper.setBackgroundImage(inflatedView, page.getDescription());
+		if (!TextUtils.isEmpty(page.getBackground())) {
+			ViewHelper.setBackgroundImage(inflatedView, page.getBackground());
 		}
 
 		LinearLayout radioBar = newLinearLayout(getContext(), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.HORIZONTAL, Gravity.CENTER);

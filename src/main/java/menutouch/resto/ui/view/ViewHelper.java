@@ -328,13 +328,13 @@ public abstract class ViewHelper
 	 */
 	public static ContentView createViewFor(Context context, Item item, PageView parent)
 	{
-		if ("PRODUCT".equals(item.getCategory().getTitle())
-			|| "MENU".equals(item.getCategory().getTitle()))
+		if ("PRODUCT".equals(item.getCategory().getType())
+			|| "MENU".equals(item.getCategory().getType()))
 		{
 			return new CategoryView(context, (Page)item, parent);
 		}
 		else
-		if (item.getCategory().getTitle().equals("INFORMATION"))
+		if (item.getCategory().getType().equals("INFORMATION"))
 		{
 			if (InfoItem.PHOTO_TYPE.equals(item.getName()))
 			{
@@ -358,7 +358,7 @@ public abstract class ViewHelper
 	public static PageView createPageView(Context context, MenuSection source, MainView mainView)
 	{
 		// The title must match exactly, case-sensitively, to get the questionnaire form.
-		if ("QUESTIONNAIRE".equals(source.getTitle()))
+		if ("QUESTIONNAIRE".equals(source.getType()))
 		{
 			return new QuizFormView(context, source, mainView);
 		}
