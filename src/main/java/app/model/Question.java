@@ -18,19 +18,19 @@ public class Question implements PriceSupplier {
     public static String PARAGRAPHE = "PARAGRAPHE";
     public static String INFO = "INFO";
 
-    protected String label;
+    protected String type;
     protected long id;
     protected MenuSection receiverRef;
 
     protected MultilingualText text;
     protected boolean required;
 
-    public Question(long id, MenuSection receiverRef, String label, boolean required, String text)
+    public Question(long id, MenuSection receiverRef, String type, boolean required, String text)
     {
         this.id = id;
         this.receiverRef = receiverRef;
         this.required = required;
-        this.label = label;
+        this.type = type;
         this.text = new MultilingualText(text);
     }
 
@@ -38,8 +38,8 @@ public class Question implements PriceSupplier {
         return this.id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getType() {
+        return type;
     }
 
     public boolean isRequired() { return required; }

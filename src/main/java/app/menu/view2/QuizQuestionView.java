@@ -112,7 +112,7 @@ public class QuizQuestionView extends LinearLayout {
 
 		// INFO titles span the full row, centred. Other titles take weight 50 against the answer
 		// area's 50, so each gets half the row.
-		if (quiz.getLabel().equals(Question.INFO)) {
+		if (quiz.getType().equals(Question.INFO)) {
 			titleView = createTextView(context, quiz.getText().getTitle(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, TextStyles.typeface, Typeface.NORMAL, ThemeColors.textColor, TextStyles.scaledTextSize());
 			titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		} else {
@@ -134,7 +134,7 @@ public class QuizQuestionView extends LinearLayout {
 		View viewToAdd = null;
 		// INFO and unknown types reach the early return below. They get no input view, and
 		// choiceGroup, checkBox and editText stay null.
-		if (quiz.getLabel().equals(Question.EVALUATION)) {
+		if (quiz.getType().equals(Question.EVALUATION)) {
 			choiceGroup = createRadioGroup(context, widthPx, LayoutParams.WRAP_CONTENT, HORIZONTAL);
 			choiceGroup.setPadding(marginPx, 0, 0, 0);
 			for (int i = 0; i < choiceValues.length; i++) {
@@ -151,7 +151,7 @@ public class QuizQuestionView extends LinearLayout {
 				choiceGroup.addView(button);
 			}
 			viewToAdd = choiceGroup;
-		} else if (quiz.getLabel().equals(Question.CHECKBOX)) {
+		} else if (quiz.getType().equals(Question.CHECKBOX)) {
 			this.checkBox = createCheckBox(context, buttonWidthPx, LayoutParams.WRAP_CONTENT, Gravity.CENTER, marginPx);
 			this.checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -161,11 +161,11 @@ public class QuizQuestionView extends LinearLayout {
 			});
 			viewToAdd = checkBox;
 		} else {
-			if (quiz.getLabel().equals(Question.TEXTE)) {
+			if (quiz.getType().equals(Question.TEXTE)) {
 				// TEXTE is one line with horizontal scrolling. PARAGRAPHE shows 3 lines and wraps.
 				// Both are capped at maxAnswerLength characters.
 				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 1, maxAnswerLength, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, true, true, marginPx);
-			} else if (quiz.getLabel().equals(Question.PARAGRAPHE)) {
+			} else if (quiz.getType().equals(Question.PARAGRAPHE)) {
 				this.editText = createEditText(context, widthPx, LayoutParams.WRAP_CONTENT, Gravity.TOP, 3, maxAnswerLength, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false, false, marginPx);
 			} else {
 				return;
@@ -242,7 +242,7 @@ public class QuizQuestionView extends LinearLayout {
 	 * field.
 	 */
 	public void lockInput() {
-		if (quiz.getLabel().equals(Question.TEXTE) || quiz.getLabel().equals(Question.PARAGRAPHE)) {
+		if (quiz.getType().equals(Question.TEXTE) || quiz.getType().equals(Question.PARAGRAPHE)) {
 			editText.setEnabled(false);
 		}
 	}
@@ -252,11 +252,11 @@ public class QuizQuestionView extends LinearLayout {
 		if (quiz.isRequired()) {
 			titleView.append(" *");
 		}
-		if (quiz.getLabel().equals(Question.EVALUATION)) {
+		if (quiz.getType().equals(Question.EVALUATION)) {
 			choiceGroup.clearCheck();
-		} else if (quiz.getLabel().equals(Question.CHECKBOX)) {
+		} else if (quiz.getType().equals(Question.CHECKBOX)) {
 			checkBox.setChecked(false);
-		} else if (quiz.getLabel().equals(Question.TEXTE) || quiz.getLabel().equals(Question.PARAGRAPHE)) {
+		} else if (quiz.getType().equals(Question.TEXTE) || quiz.getType().equals(Question.PARAGRAPHE)) {
 			editText.setText("");
 			editText.clearFocus();
 			editText.setEnabled(true);
@@ -273,7 +273,7 @@ public class QuizQuestionView extends LinearLayout {
 	}
 
 	public String getReponse() {
-		if (quiz.getLabel().equals(Question.EVALUATION)) {
+		if (quiz.getType().equals(Question.EVALUATION)) {
 			// With no choice checked, the answer is "", which counts as unanswered for a required
 			// question.
 			if (choiceGroup.getCheckedRadioButtonId() != -1) {
@@ -281,10 +281,10 @@ public class QuizQuestionView extends LinearLayout {
 			} else{
 				return "";
 			}
-		} else if (quiz.getLabel().equals(Question.CHECKBOX)) {
+		} else if (quiz.getType().equals(Question.CHECKBOX)) {
 			// Always "Oui" or "Non", so a required checkbox question always counts as answered.
 			return checkBox.isChecked() ? yesLabel : noLabel;
-		} else if (quiz.getLabel().equals(Question.TEXTE)	|| quiz.getLabel().equals(Question.PARAGRAPHE)) {
+		} else if (quiz.getType().equals(Question.TEXTE)	|| quiz.getType().equals(Question.PARAGRAPHE)) {
 			String text = editText.getText().toString();
 			// Remove the form's reserved separator tokens from the answer
 			for (String token : stripTokens) {
@@ -303,7 +303,7 @@ public class QuizQuestionView extends LinearLayout {
 	public boolean isAnswered() {
 		// Optional and INFO questions always count as answered. Others need a non-empty answer
 		// from getReponse.
-		if (!quiz.isRequired() || quiz.getLabel().equals(Question.INFO) || (getReponse() != null && getReponse().length() != 0)) {
+		if (!quiz.isRequired() || quiz.getType().equals(Question.INFO) || (getReponse() != null && getReponse().length() != 0)) {
 			return true;
 		}
 		return false;

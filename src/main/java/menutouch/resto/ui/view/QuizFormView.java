@@ -114,7 +114,7 @@ public class QuizFormView extends PageView {
 			QuizQuestionView questionView = new QuizQuestionView(getContext(), question);
 			questionViews.add(questionView);
 
-			if (question.getLabel().equals(Question.EVALUATION)) {
+			if (question.getType().equals(Question.EVALUATION)) {
 				if (evaluationCount == 0) {
 					contentLayout.addView(radioBar);
 				}
