@@ -142,8 +142,7 @@ public abstract class AppUtils {
 	public static int dpToPixels(int number) {
 		final float scale = Main.instance.getResources().getDisplayMetrics().density;
 		// Truncates toward zero: 3 dp at density 1.5 gives 4.5, returned as 4.
-		int pixels = (int) ((number * scale));
-		return pixels;
+		return (int) ((number * scale));
 	}
 
 	public static boolean isValidEmail(String email) {

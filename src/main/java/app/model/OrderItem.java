@@ -74,7 +74,7 @@ public class OrderItem extends OrderLine {
 
 		//add all others
 		for (OptionGroup t : (List<OptionGroup>) source.getExtras()) {
-			OptionGroup option = (OptionGroup) t.clone();
+			OptionGroup option = t.clone();
 			// A group is required when it has more items than minCount. Other groups get every
 			// item preselected once, so their prices count in the total, while required groups
 			// start empty.
@@ -230,7 +230,7 @@ public class OrderItem extends OrderLine {
 			for (Object key : other.getSelections().keySet()) {
 				OptionGroup tempGroup = (OptionGroup) key;
 				if (thisGroup.equals(tempGroup)) {
-					otherGroup = (OptionGroup)tempGroup;
+					otherGroup = tempGroup;
 					break;
 				}
 			}

@@ -64,8 +64,7 @@ public class Product {
     }
 
     public static boolean hasAnyProduct() {
-        for (Object o : products) {
-            Product p = (Product) o;
+        for (Product p : products) {
             if (p.isSellable())
                 return true;
         }
