@@ -27,23 +27,23 @@ public class Product2 implements PriceSource {
     protected String code;
     protected long parentId;
     /**
-     * The flags from active through seasonal are what hasAnyFlag checks. The flags from taxable
-     * through hidden are what hasAnyOption checks.
+     * The flags from isNew through extraAdded are what hasAnyFlag checks. The flags from allergyCelery
+     * through allergyMustard are what hasAnyOption checks.
      */
-    protected boolean active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable;
-    protected boolean soldOut, vegan, glutenFree, takeaway, promo, seasonal, taxable, extra, selectable, required;
-    protected boolean multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden;
+    protected boolean isNew, hot, ingredient, newProduct, extra, side, meat, sauce;
+    protected boolean fish, extraChild, extraAdult, option, mixed, extraAdded, allergyCelery, allergyCrustacean, allergyBarley, allergyLupin;
+    protected boolean allergyFish, allergyEggs, allergyAlmond, allergyPrunes, allergyPeanut, allergyWalnuts, allergyMustard;
     protected String label;
     protected Map quantities, attributes;
     protected List extras;
     protected Product2 parent;
 
     /**
-     * Parameter order differs from field order: glutenFree comes before vegan, and label
-     * sits between seasonal and taxable. Callers must follow the parameter list. quantities,
+     * Parameter order differs from field order: extraAdult comes before extraChild, and label
+     * sits between extraAdded and allergyCelery. Callers must follow the parameter list. quantities,
      * attributes and extras always start empty.
      */
-    public Product2(long id, Page category, Group group, boolean visible, float price, MultilingualText title, MultilingualText subtitle, String code, long parentId, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String label, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
+    public Product2(long id, Page category, Group group, boolean visible, float price, MultilingualText title, MultilingualText subtitle, String code, long parentId, boolean isNew, boolean hot, boolean ingredient, boolean newProduct, boolean extra, boolean side, boolean meat, boolean sauce, boolean fish, boolean extraAdult, boolean extraChild, boolean option, boolean mixed, boolean extraAdded, String label, boolean allergyCelery, boolean allergyCrustacean, boolean allergyBarley, boolean allergyLupin, boolean allergyFish, boolean allergyEggs, boolean allergyAlmond, boolean allergyPrunes, boolean allergyPeanut, boolean allergyWalnuts, boolean allergyMustard){
         this.id = id;
         this.category = category;
         this.group = group;
@@ -54,34 +54,34 @@ public class Product2 implements PriceSource {
         this.code = code;
         this.parentId = parentId;
 
-        this.active = active;
-        this.available = available;
-        this.printable = printable;
-        this.newItem = newItem;
-        this.vegetarian = vegetarian;
-        this.nonAlcoholic = nonAlcoholic;
-        this.spicy = spicy;
-        this.deliverable = deliverable;
-        this.soldOut = soldOut;
-        this.vegan = vegan;
-        this.glutenFree = glutenFree;
-        this.takeaway = takeaway;
-        this.promo = promo;
-        this.seasonal = seasonal;
+        this.isNew = isNew;
+        this.hot = hot;
+        this.ingredient = ingredient;
+        this.newProduct = newProduct;
+        this.extra = extra;
+        this.side = side;
+        this.meat = meat;
+        this.sauce = sauce;
+        this.fish = fish;
+        this.extraChild = extraChild;
+        this.extraAdult = extraAdult;
+        this.option = option;
+        this.mixed = mixed;
+        this.extraAdded = extraAdded;
 
         this.label = label;
 
-        this.taxable = taxable;
-        this.extra = extra;
-        this.selectable = selectable;
-        this.required = required;
-        this.multiple = multiple;
-        this.mandatory = mandatory;
-        this.favorite = favorite;
-        this.readOnly = readOnly;
-        this.defaultOption = defaultOption;
-        this.pinned = pinned;
-        this.hidden = hidden;
+        this.allergyCelery = allergyCelery;
+        this.allergyCrustacean = allergyCrustacean;
+        this.allergyBarley = allergyBarley;
+        this.allergyLupin = allergyLupin;
+        this.allergyFish = allergyFish;
+        this.allergyEggs = allergyEggs;
+        this.allergyAlmond = allergyAlmond;
+        this.allergyPrunes = allergyPrunes;
+        this.allergyPeanut = allergyPeanut;
+        this.allergyWalnuts = allergyWalnuts;
+        this.allergyMustard = allergyMustard;
 
         // Linked maps keep insertion order, so iteration follows the order of the put calls.
         this.quantities = new LinkedHashMap();
@@ -92,8 +92,8 @@ public class Product2 implements PriceSource {
     /**
      * Wraps the two plain strings in MultilingualText, then delegates to the main constructor.
      */
-    public Product2(long id, Page category, Group group, boolean visible, float price, String titleText, String subtitleText, String code, long parentId, boolean active, boolean available, boolean printable, boolean newItem, boolean vegetarian, boolean nonAlcoholic, boolean spicy, boolean deliverable, boolean soldOut, boolean glutenFree, boolean vegan, boolean takeaway, boolean promo, boolean seasonal, String label, boolean taxable, boolean extra, boolean selectable, boolean required, boolean multiple, boolean mandatory, boolean favorite, boolean readOnly, boolean defaultOption, boolean pinned, boolean hidden){
-        this(id, category, group, visible, price, new MultilingualText(titleText), new MultilingualText(subtitleText), code, parentId, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, label, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
+    public Product2(long id, Page category, Group group, boolean visible, float price, String titleText, String subtitleText, String code, long parentId, boolean isNew, boolean hot, boolean ingredient, boolean newProduct, boolean extra, boolean side, boolean meat, boolean sauce, boolean fish, boolean extraAdult, boolean extraChild, boolean option, boolean mixed, boolean extraAdded, String label, boolean allergyCelery, boolean allergyCrustacean, boolean allergyBarley, boolean allergyLupin, boolean allergyFish, boolean allergyEggs, boolean allergyAlmond, boolean allergyPrunes, boolean allergyPeanut, boolean allergyWalnuts, boolean allergyMustard){
+        this(id, category, group, visible, price, new MultilingualText(titleText), new MultilingualText(subtitleText), code, parentId, isNew, hot, ingredient, newProduct, extra, side, meat, sauce, fish, extraAdult, extraChild, option, mixed, extraAdded, label, allergyCelery, allergyCrustacean, allergyBarley, allergyLupin, allergyFish, allergyEggs, allergyAlmond, allergyPrunes, allergyPeanut, allergyWalnuts, allergyMustard);
     }
 
     /**
@@ -102,7 +102,7 @@ public class Product2 implements PriceSource {
      * objects. Quantities are not carried over, so the copy starts with an empty quantity map.
      */
     public Product2 copy(){
-        Product2 p2 = new Product2(id, category, group, visible, price, title.clone(), subtitle.clone(), code, parentId, active, available, printable, newItem, vegetarian, nonAlcoholic, spicy, deliverable, soldOut, glutenFree, vegan, takeaway, promo, seasonal, label, taxable, extra, selectable, required, multiple, mandatory, favorite, readOnly, defaultOption, pinned, hidden);
+        Product2 p2 = new Product2(id, category, group, visible, price, title.clone(), subtitle.clone(), code, parentId, isNew, hot, ingredient, newProduct, extra, side, meat, sauce, fish, extraAdult, extraChild, option, mixed, extraAdded, label, allergyCelery, allergyCrustacean, allergyBarley, allergyLupin, allergyFish, allergyEggs, allergyAlmond, allergyPrunes, allergyPeanut, allergyWalnuts, allergyMustard);
         p2.setParent(parent);
         p2.attributes.putAll(attributes);
         p2.extras.addAll(extras);
@@ -211,11 +211,11 @@ public class Product2 implements PriceSource {
     }
 
     public boolean hasAnyFlag(){
-       return active || available || printable || newItem || vegetarian || nonAlcoholic || spicy || deliverable || soldOut || vegan || glutenFree || takeaway || promo || seasonal;
+       return isNew || hot || ingredient || newProduct || extra || side || meat || sauce || fish || extraChild || extraAdult || option || mixed || extraAdded;
     }
 
     public boolean hasAnyOption(){
-        return taxable || extra || selectable || required || multiple || mandatory || favorite || readOnly || defaultOption || pinned || hidden;
+        return allergyCelery || allergyCrustacean || allergyBarley || allergyLupin || allergyFish || allergyEggs || allergyAlmond || allergyPrunes || allergyPeanut || allergyWalnuts || allergyMustard;
     }
 
     /**
@@ -260,112 +260,112 @@ public class Product2 implements PriceSource {
         return category.getCategory();
     }
 
-    public boolean isSpicy() {
-        return spicy;
+    public boolean isMeat() {
+        return meat;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isNew() {
+        return isNew;
     }
 
-    public boolean isSelectable() {
-        return selectable;
+    public boolean hasAllergyBarley() {
+        return allergyBarley;
     }
 
-    public boolean isRequired() {
-        return required;
+    public boolean hasAllergyLupin() {
+        return allergyLupin;
     }
 
-    public boolean isDefault() {
-        return defaultOption;
+    public boolean hasAllergyPeanut() {
+        return allergyPeanut;
     }
 
-    public boolean isReadOnly() {
-        return readOnly;
+    public boolean hasAllergyPrunes() {
+        return allergyPrunes;
     }
 
     public float getPrice() {
         return price;
     }
 
-    public boolean isNew() {
-        return newItem;
+    public boolean isNewProduct() {
+        return newProduct;
     }
 
-    public boolean isAvailable() {
-        return available;
+    public boolean isHot() {
+        return hot;
     }
 
-    public boolean isPrintable() {
-        return printable;
-    }
-
-    public boolean isVegetarian() {
-        return vegetarian;
-    }
-
-    public boolean isDeliverable() {
-        return deliverable;
-    }
-
-    public boolean isNonAlcoholic() {
-        return nonAlcoholic;
-    }
-
-    public boolean isSoldOut() {
-        return soldOut;
-    }
-
-    public boolean isVegan() {
-        return vegan;
-    }
-
-    public boolean isGlutenFree() {
-        return glutenFree;
-    }
-
-    public boolean isTakeaway() {
-        return takeaway;
-    }
-
-    public boolean isPromo() {
-        return promo;
-    }
-
-    public boolean isSeasonal() {
-        return seasonal;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public boolean isTaxable() {
-        return taxable;
+    public boolean isIngredient() {
+        return ingredient;
     }
 
     public boolean isExtra() {
         return extra;
     }
 
-    public boolean isMultiple() {
-        return multiple;
+    public boolean isSauce() {
+        return sauce;
     }
 
-    public boolean isMandatory() {
-        return mandatory;
+    public boolean isSide() {
+        return side;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isFish() {
+        return fish;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isExtraChild() {
+        return extraChild;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isExtraAdult() {
+        return extraAdult;
+    }
+
+    public boolean isOption() {
+        return option;
+    }
+
+    public boolean isMixed() {
+        return mixed;
+    }
+
+    public boolean isExtraAdded() {
+        return extraAdded;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean hasAllergyCelery() {
+        return allergyCelery;
+    }
+
+    public boolean hasAllergyCrustacean() {
+        return allergyCrustacean;
+    }
+
+    public boolean hasAllergyFish() {
+        return allergyFish;
+    }
+
+    public boolean hasAllergyEggs() {
+        return allergyEggs;
+    }
+
+    public boolean hasAllergyAlmond() {
+        return allergyAlmond;
+    }
+
+    public boolean hasAllergyWalnuts() {
+        return allergyWalnuts;
+    }
+
+    public boolean hasAllergyMustard() {
+        return allergyMustard;
     }
 
     public boolean isVisible() {

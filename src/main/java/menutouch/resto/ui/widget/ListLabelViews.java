@@ -62,105 +62,105 @@ public class ListLabelViews extends FlexboxLayout {
 	public void addLabelsForProduct(Product2 item) {
 		Context context = this.getContext();
 		
-		if(item.isActive()){
+		if(item.isNew()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_new))), DrawableIds.icon_new));
 		}
 		
-		if(item.isAvailable()){
+		if(item.isHot()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_hot))), DrawableIds.icon_hot));
 		}
 		
-		if(item.isPrintable()){
+		if(item.isIngredient()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_ingredient))), DrawableIds.icon_ingredient));
 		}
 		
-		if(item.isNew()){
+		if(item.isNewProduct()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_new_product))), DrawableIds.icon_new_product));
 		}
 		
-		if(item.isVegetarian()){
+		if(item.isExtra()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra))), DrawableIds.icon_extra));
 		}
 		
-		if(item.isNonAlcoholic()){
+		if(item.isSide()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_side))), DrawableIds.icon_side));
 		}
 		
-		if(item.isSpicy()){
+		if(item.isMeat()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_meat))), DrawableIds.icon_meat));
 		}
 		
-		if(item.isDeliverable()){
+		if(item.isSauce()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_sauce))), DrawableIds.icon_sauce));
 		}
 		
-		if(item.isSoldOut()){
+		if(item.isFish()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_fish))), DrawableIds.icon_fish));
 		}
 		
-		if(item.isGlutenFree()){
+		if(item.isExtraAdult()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra_adult))), DrawableIds.icon_extra_adult));
 		}
 		
-		if(item.isVegan()){
+		if(item.isExtraChild()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra_child))), DrawableIds.icon_extra_child));
 		}
 		
-		if(item.isTakeaway()){
+		if(item.isOption()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_option))), DrawableIds.icon_option));
 		}
 		
-		if(item.isPromo()){
+		if(item.isMixed()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_mixed))), DrawableIds.icon_mixed));
 		}
 		
-		if(item.isSeasonal()){
+		if(item.isExtraAdded()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.label_extra_added))), DrawableIds.icon_extra_added));
 		}
 		
 		// Every allergen shares one icon and only the text tells them apart. With text hidden they
 		// look the same.
-		if(item.isTaxable()){
+		if(item.hasAllergyCelery()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_celery))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isExtra()){
+		if(item.hasAllergyCrustacean()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_crustacean))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isSelectable()){
+		if(item.hasAllergyBarley()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_barley))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isRequired()){
+		if(item.hasAllergyLupin()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_lupin))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isMultiple()){
+		if(item.hasAllergyFish()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_fish))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isMandatory()){
+		if(item.hasAllergyEggs()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_eggs))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isFavorite()){
+		if(item.hasAllergyAlmond()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_almond))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isReadOnly()){
+		if(item.hasAllergyPrunes()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_prunes))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isDefault()){
+		if(item.hasAllergyPeanut()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_peanut))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isPinned()){
+		if(item.hasAllergyWalnuts()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_walnuts))), DrawableIds.icon_allergy));
 		}
 		
-		if(item.isHidden()){
+		if(item.hasAllergyMustard()){
 			addLabel(new IconTextView(context, new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.allergy_mustard))), DrawableIds.icon_allergy));
 		}
 	}
