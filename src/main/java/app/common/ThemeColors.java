@@ -189,8 +189,8 @@ public abstract class ThemeColors extends Setting {
         }
     }
 
-    public static boolean isNotSmallScreen() {
-        // True for any screen not classified as small.
+    public static boolean isNotNormalScreen() {
+        // True for any screen not of the NORMAL size class.
         return !ViewHelper.isNormalScreen();
     }
 

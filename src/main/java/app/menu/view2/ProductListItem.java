@@ -119,9 +119,9 @@ public class ProductListItem extends ListItem {
         this.detailsLayout = (LinearLayout) inflate.findViewById(ViewIds.product_details);
         this.choicesContainer = (LinearLayout) inflate.findViewById(ViewIds.product_choices);
         this.priceContainer = (LinearLayout) inflate.findViewById(ViewIds.product_price_container);
-        // The product image is loaded only when ThemeColors.isNotSmallScreen() holds. Otherwise it
+        // The product image is loaded only when ThemeColors.isNotNormalScreen() holds. Otherwise it
         // keeps the visibility set in the layout.
-        if (ThemeColors.isNotSmallScreen()) {
+        if (ThemeColors.isNotNormalScreen()) {
             if ("WINE".equals(this.product.getCategory().getCode()) || TextUtils.isEmpty(this.product.getCategory().getCode())) {
                 // The early return leaves the image hidden for WINE categories and for categories
                 // without images.
