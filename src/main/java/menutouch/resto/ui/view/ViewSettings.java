@@ -533,7 +533,7 @@ public class ViewSettings extends LinearLayout
 			{
 				layoutBranches.setVisibility(VISIBLE);
 
-				for (Product product : (List<Product>) Product.products)
+				for (Product product : Product.products)
 				{
 					var textView = ViewHelper.createTextView(DimenRes.listTextSize, ThemeColors.accentColor, TextStyles.typeface);
 					StringBuilder sb = new StringBuilder(new MultilingualText(MultilingualText.parseFields(Main.instance.getString(StringIds.productLabel))).getTitle() + " - " + product.getDisplayName());
