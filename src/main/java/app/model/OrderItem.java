@@ -280,7 +280,7 @@ public class OrderItem extends OrderLine {
 
 	@Override
 	public MenuSection getCategory() {
-		return source.getCategoryCode();
+		return source.getSection();
 	}
 
 	@Override

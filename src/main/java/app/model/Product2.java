@@ -256,7 +256,7 @@ public class Product2 implements PriceSource {
     /**
      * category must be set here; a null category throws NullPointerException.
      */
-    public MenuSection getCategoryCode() {
+    public MenuSection getSection() {
         return category.getCategory();
     }
 

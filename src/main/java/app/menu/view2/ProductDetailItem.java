@@ -115,7 +115,7 @@ public class ProductDetailItem extends ProductListItem {
             this.suggestionContainer.addView(this.suggestionView);
             this.suggestionContainer.setVisibility(View.VISIBLE);
         }
-        if ("MENU".equals(this.product.getCategoryCode().getType())) {
+        if ("MENU".equals(this.product.getSection().getType())) {
             // Products on a MENU page are centered.
             this.headerLayout.setGravity(Gravity.CENTER);
             this.contentLayout.setGravity(Gravity.CENTER);

@@ -181,7 +181,7 @@ public class ProductListItem extends ListItem {
     protected boolean isChoiceProduct() {
         // XOR with true negates the result, so every page type except "MENU" counts as a choice
         // product, including a null type.
-        return "MENU".equals(this.product.getCategoryCode().getType()) ^ true;
+        return !"MENU".equals(this.product.getSection().getType());
     }
 
     public void setChoicesVisible(boolean visible) {
