@@ -41,10 +41,10 @@ public class ActivationTask extends AsyncTask<Void, String, Void> {
 
     protected MultilingualText signMessage;
 
-    public ActivationTask(Context c, LoginView v, String m) {
-        context = c;
-        callback = v;
-        email = m;
+    public ActivationTask(Context context, LoginView callback, String email) {
+        this.context = context;
+        this.callback = callback;
+        this.email = email;
     }
 
     @Override
