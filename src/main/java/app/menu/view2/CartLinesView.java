@@ -33,8 +33,8 @@ public class CartLinesView extends LinearLayout {
         this.viewCart = viewCart;
         this.lines = new ArrayList();
         View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_cart_lines, this);
-        this.titleText = (TextViewMultilingual) inflate.findViewById(ViewIds.cart_lines_title);
-        this.linesContainer = (LinearLayout) inflate.findViewById(ViewIds.cart_lines_container);
+        this.titleText = inflate.findViewById(ViewIds.cart_lines_title);
+        this.linesContainer = inflate.findViewById(ViewIds.cart_lines_container);
         // The title text comes from the group's getPrice value.
         this.titleText.setTextMultilingual(orderLineGroup.getTitle());
     }

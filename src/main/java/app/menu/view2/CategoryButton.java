@@ -47,9 +47,9 @@ public class CategoryButton extends ListItemButton {
 
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       rootView = inflater.inflate(LayoutIds.category_button, this);
-      contentLayout = (LinearLayout) rootView.findViewById(ViewIds.category_content);
-      borderContainer = (LinearLayout) rootView.findViewById(ViewIds.category_border);
-      nameView = (TextViewMultilingual) rootView.findViewById(ViewIds.category_name);
+      contentLayout = rootView.findViewById(ViewIds.category_content);
+      borderContainer = rootView.findViewById(ViewIds.category_border);
+      nameView = rootView.findViewById(ViewIds.category_name);
 
       // Starts unselected; updateStyle below sets the real state.
       borderView = new SelectionBorderView(context, false);

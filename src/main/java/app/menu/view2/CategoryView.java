@@ -57,12 +57,12 @@ public class CategoryView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(LayoutIds.view_group_header, this);
 
-		this.container = (LinearLayout) view.findViewById(ViewIds.group_header_container);
-		this.nameView = (TextViewMultilingual) view.findViewById(ViewIds.group_header_name);
-		this.subtitleView = (TextViewMultilingual) view.findViewById(ViewIds.group_header_subtitle);
-		this.detailView = (TextViewMultilingual) view.findViewById(ViewIds.group_header_detail);
-		this.leftIcon = (ImageView) view.findViewById(ViewIds.group_header_left_icon);
-		this.rightIcon = (ImageView) view.findViewById(ViewIds.group_header_right_icon);
+		this.container = view.findViewById(ViewIds.group_header_container);
+		this.nameView = view.findViewById(ViewIds.group_header_name);
+		this.subtitleView = view.findViewById(ViewIds.group_header_subtitle);
+		this.detailView = view.findViewById(ViewIds.group_header_detail);
+		this.leftIcon = view.findViewById(ViewIds.group_header_left_icon);
+		this.rightIcon = view.findViewById(ViewIds.group_header_right_icon);
 
 		// With a background drawable set, subtitle and detail are hidden and both side icons show
 		// that drawable.

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,12 +82,12 @@ public class CheckboxChoiceView extends ChoiceView {
     protected void initViews(Context context) {
 
         View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_choice_checkbox, this);
-        this.iconView = (ImageView) inflate.findViewById(ViewIds.checkbox_choice_icon);
-        this.checkBox = (CheckboxMultilingual) inflate.findViewById(ViewIds.checkbox_choice_check);
-        this.quantityContainer = (LinearLayout) inflate.findViewById(ViewIds.checkbox_choice_quantity_layout);
-        this.quantityText = (TextView) inflate.findViewById(ViewIds.checkbox_choice_quantity);
-        this.decreaseButton = (Button) inflate.findViewById(ViewIds.checkbox_choice_decrease);
-        this.increaseButton = (Button) inflate.findViewById(ViewIds.checkbox_choice_increase);
+        this.iconView = inflate.findViewById(ViewIds.checkbox_choice_icon);
+        this.checkBox = inflate.findViewById(ViewIds.checkbox_choice_check);
+        this.quantityContainer = inflate.findViewById(ViewIds.checkbox_choice_quantity_layout);
+        this.quantityText = inflate.findViewById(ViewIds.checkbox_choice_quantity);
+        this.decreaseButton = inflate.findViewById(ViewIds.checkbox_choice_decrease);
+        this.increaseButton = inflate.findViewById(ViewIds.checkbox_choice_increase);
         this.checkBox.setTextMultilingual(this.choice.getInfoWithPrice());
 
         this.checkBox.setOnCheckedChangeListener((compoundButton, checked) -> onCheckedChanged(compoundButton, checked));

@@ -77,10 +77,10 @@ public class ChoiceGroupView extends LinearLayout {
 
     protected void initViews(Context context) {
         View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_choice_group, this);
-        this.titleText = (TextViewMultilingual) inflate.findViewById(ViewIds.choice_group_title);
-        this.limitText = (TextViewMultilingual) inflate.findViewById(ViewIds.choice_group_limit);
-        this.choicesFlexbox = (FlexboxLayout) inflate.findViewById(ViewIds.choice_group_choices);
-        this.container = (LinearLayout) inflate.findViewById(ViewIds.choice_group_container);
+        this.titleText = inflate.findViewById(ViewIds.choice_group_title);
+        this.limitText = inflate.findViewById(ViewIds.choice_group_limit);
+        this.choicesFlexbox = inflate.findViewById(ViewIds.choice_group_choices);
+        this.container = inflate.findViewById(ViewIds.choice_group_container);
         this.titleText.setTextMultilingual(this.group.getText());
         // TextUtils.isEmpty also treats a null title as empty.
         if (TextUtils.isEmpty(this.group.getText().getTitle())) {

@@ -43,9 +43,9 @@ public class IconTextView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(LayoutIds.view_icon_text, this);
 
-		label = (TextViewMultilingual) view.findViewById(ViewIds.icon_text_label);
+		label = view.findViewById(ViewIds.icon_text_label);
 		label.setTextMultilingual(text);
-		iconView = (CircleImageView) view.findViewById(ViewIds.icon_text_icon);
+		iconView = view.findViewById(ViewIds.icon_text_icon);
 
 	}
 

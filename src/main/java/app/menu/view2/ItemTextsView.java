@@ -58,9 +58,9 @@ public class ItemTextsView extends LinearLayout {
       super(context);
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View contentView = inflater.inflate(LayoutIds.item_texts, this);
-      titleView = (TextViewMultilingual) contentView.findViewById(ViewIds.item_title);
-      subtitleView = (TextViewMultilingual) contentView.findViewById(ViewIds.item_subtitle);
-      valueView = (TextViewMultilingual) contentView.findViewById(ViewIds.item_value);
+      titleView = contentView.findViewById(ViewIds.item_title);
+      subtitleView = contentView.findViewById(ViewIds.item_subtitle);
+      valueView = contentView.findViewById(ViewIds.item_value);
 
       if (hasSubtitle) {
          titleView.setTextMultilingual(text);

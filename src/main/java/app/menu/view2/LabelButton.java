@@ -48,7 +48,7 @@ public class LabelButton extends LinearLayout {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View view = inflater.inflate(LayoutIds.label_button, this);
 
-      textView = (TextView) view.findViewById(ViewIds.label_text);
+      textView = view.findViewById(ViewIds.label_text);
       textView.setText(text);
 
       // The size is set on the text view, not on this layout, so the text view alone fixes the

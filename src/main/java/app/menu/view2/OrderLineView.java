@@ -52,16 +52,16 @@ public class OrderLineView  extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = inflater.inflate(LayoutIds.view_order_line, this);
 
-		this.container = (LinearLayout) rootView.findViewById(ViewIds.cart_line_container);
+		this.container = rootView.findViewById(ViewIds.cart_line_container);
 
-		this.nameView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_name);
-		this.optionsView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_options);
-		this.priceView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_price);
-		this.quantityView = (TextViewMultilingual) rootView.findViewById(ViewIds.cart_line_quantity);
+		this.nameView = rootView.findViewById(ViewIds.cart_line_name);
+		this.optionsView = rootView.findViewById(ViewIds.cart_line_options);
+		this.priceView = rootView.findViewById(ViewIds.cart_line_price);
+		this.quantityView = rootView.findViewById(ViewIds.cart_line_quantity);
 
-		decreaseButton = (Button) rootView.findViewById(ViewIds.cart_line_decrease);
+		decreaseButton = rootView.findViewById(ViewIds.cart_line_decrease);
 
-		increaseButton = (Button) rootView.findViewById(ViewIds.cart_line_increase);
+		increaseButton = rootView.findViewById(ViewIds.cart_line_increase);
 		// Both buttons act on ACTION_DOWN and consume it, even with no cart. All other actions
 		// return false.
 		increaseButton.setOnTouchListener((view, motionEvent) -> onAddTouch(view, motionEvent));

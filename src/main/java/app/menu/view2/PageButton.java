@@ -38,7 +38,7 @@ public class PageButton extends ListItemButton {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View contentView = inflater.inflate(LayoutIds.page_button, this);
 
-      button = (ButtonMultilingual) contentView.findViewById(ViewIds.page_button_text);
+      button = contentView.findViewById(ViewIds.page_button_text);
 
       button.setOnTouchListener((view, motionEvent) -> {
          return PageButton.this.handleTouch(view, motionEvent);

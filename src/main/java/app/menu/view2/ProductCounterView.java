@@ -62,7 +62,7 @@ public class ProductCounterView extends LinearLayout {
 
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View view = inflater.inflate(LayoutIds.product_counter, this);
-      countLabel = (TextViewMultilingual) view.findViewById(ViewIds.counter_label);
+      countLabel = view.findViewById(ViewIds.counter_label);
       countLabel.setVisibility(View.INVISIBLE);
 
       setOnTouchListener((view1, motionEvent) -> {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import app.common.ThemeColors;
 import menutouch.resto.ui.widget.ListButton;
 import menutouch.resto.ui.widget.ListLabelViews;
-import menutouch.resto.ui.widget.TextViewMultilingual;
 import menutouch.resto.ui.widget.TextViewMultilingualHTML;
 
 /**
@@ -81,16 +80,16 @@ public class ProductDetailItem extends ProductListItem {
     @Override
     protected void createViews() {
         View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_product_detail, this);
-        this.rowLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_row);
-        this.nameText = (TextViewMultilingual) inflate.findViewById(ViewIds.detail_name);
-        this.headerLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_header);
-        this.contentLayout = (LinearLayout) inflate.findViewById(ViewIds.detail_content);
-        this.descriptionText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.detail_description);
-        this.labelViews = (ListLabelViews) inflate.findViewById(ViewIds.detail_labels);
-        this.extraLabels = (ListLabelViews) inflate.findViewById(ViewIds.detail_extra_labels);
-        this.suggestionContainer = (LinearLayout) inflate.findViewById(ViewIds.detail_suggestion);
-        this.choicesContainer = (LinearLayout) inflate.findViewById(ViewIds.detail_choices);
-        this.priceContainer = (LinearLayout) inflate.findViewById(ViewIds.detail_price_container);
+        this.rowLayout = inflate.findViewById(ViewIds.detail_row);
+        this.nameText = inflate.findViewById(ViewIds.detail_name);
+        this.headerLayout = inflate.findViewById(ViewIds.detail_header);
+        this.contentLayout = inflate.findViewById(ViewIds.detail_content);
+        this.descriptionText = inflate.findViewById(ViewIds.detail_description);
+        this.labelViews = inflate.findViewById(ViewIds.detail_labels);
+        this.extraLabels = inflate.findViewById(ViewIds.detail_extra_labels);
+        this.suggestionContainer = inflate.findViewById(ViewIds.detail_suggestion);
+        this.choicesContainer = inflate.findViewById(ViewIds.detail_choices);
+        this.priceContainer = inflate.findViewById(ViewIds.detail_price_container);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class ProductInfoLayout extends MessageLayout {
         super(context);
         this.product = productItem;
         View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_product_info, this);
-        this.descriptionText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.info_description);
-        this.priceText = (TextViewMultilingual) inflate.findViewById(ViewIds.info_price);
-        this.extrasContainer = (LinearLayout) inflate.findViewById(ViewIds.info_extras);
+        this.descriptionText = inflate.findViewById(ViewIds.info_description);
+        this.priceText = inflate.findViewById(ViewIds.info_price);
+        this.extrasContainer = inflate.findViewById(ViewIds.info_extras);
         bindData();
     }
 

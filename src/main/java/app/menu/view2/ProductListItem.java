@@ -112,13 +112,13 @@ public class ProductListItem extends ListItem {
                 : LayoutIds.item_product;
 
         View inflate = inflater.inflate(layoutId, this);
-        this.rowLayout = (LinearLayout) inflate.findViewById(ViewIds.product_row);
-        this.productImage = (ImageView) inflate.findViewById(ViewIds.product_image);
-        this.nameText = (TextViewMultilingual) inflate.findViewById(ViewIds.product_name);
-        this.labelViews = (ListLabelViews) inflate.findViewById(ViewIds.product_labels);
-        this.detailsLayout = (LinearLayout) inflate.findViewById(ViewIds.product_details);
-        this.choicesContainer = (LinearLayout) inflate.findViewById(ViewIds.product_choices);
-        this.priceContainer = (LinearLayout) inflate.findViewById(ViewIds.product_price_container);
+        this.rowLayout = inflate.findViewById(ViewIds.product_row);
+        this.productImage = inflate.findViewById(ViewIds.product_image);
+        this.nameText = inflate.findViewById(ViewIds.product_name);
+        this.labelViews = inflate.findViewById(ViewIds.product_labels);
+        this.detailsLayout = inflate.findViewById(ViewIds.product_details);
+        this.choicesContainer = inflate.findViewById(ViewIds.product_choices);
+        this.priceContainer = inflate.findViewById(ViewIds.product_price_container);
         // The product image is loaded only when ThemeColors.isNotNormalScreen() holds. Otherwise it
         // keeps the visibility set in the layout.
         if (ThemeColors.isNotNormalScreen()) {

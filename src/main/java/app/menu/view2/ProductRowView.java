@@ -50,9 +50,9 @@ public class ProductRowView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(LayoutIds.view_parent_row, this);
 
-		this.iconView = (ImageView) view.findViewById(ViewIds.parent_row_icon);
-		this.descriptionView = (TextViewMultilingual) view.findViewById(ViewIds.parent_row_description);
-		this.flexContainer = (FlexboxLayout) view.findViewById(ViewIds.parent_row_flex);
+		this.iconView = view.findViewById(ViewIds.parent_row_icon);
+		this.descriptionView = view.findViewById(ViewIds.parent_row_description);
+		this.flexContainer = view.findViewById(ViewIds.parent_row_flex);
 
 		// populate must run first: setHighlighted uses nameView, which populate creates.
 		this.populate();

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 
 import menutouch.resto.ui.widget.RadioButtonMultilingual;
 
@@ -35,8 +34,8 @@ public class RadioChoiceView extends ChoiceView {
     @Override
     protected void initViews(Context context) {
         View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_choice_radio, this);
-        this.iconView = (ImageView) inflate.findViewById(ViewIds.radio_choice_icon);
-        this.radioButton = (RadioButtonMultilingual) inflate.findViewById(ViewIds.radio_choice_button);
+        this.iconView = inflate.findViewById(ViewIds.radio_choice_icon);
+        this.radioButton = inflate.findViewById(ViewIds.radio_choice_button);
         this.radioButton.setTextMultilingual(this.choice.getInfoWithPrice());
         this.radioButton.setOnCheckedChangeListener((compoundButton, checked) -> onCheckedChanged(compoundButton, checked));
     }

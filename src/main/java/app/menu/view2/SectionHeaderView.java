@@ -23,8 +23,8 @@ public class SectionHeaderView extends LinearLayout {
     public SectionHeaderView(Context context, MultilingualText multilingualText) {
         super(context);
         View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.item_section_header, this);
-        this.headerLayout = (LinearLayout) inflate.findViewById(ViewIds.section_header_layout);
-        this.headerText = (TextViewMultilingualHTML) inflate.findViewById(ViewIds.section_header_text);
+        this.headerLayout = inflate.findViewById(ViewIds.section_header_layout);
+        this.headerText = inflate.findViewById(ViewIds.section_header_text);
         // The header text is shown with a single space appended.
         this.headerText.setTextMultilingual(multilingualText.appendSuffix(" "));
         this.headerText.setTypeface(TextStyles.defaultTypeface, Typeface.ITALIC);

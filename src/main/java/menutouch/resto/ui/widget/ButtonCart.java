@@ -35,8 +35,8 @@ public class ButtonCart extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(LayoutIds.buttonCart, this);
 		
-		iconView = (ImageView)view.findViewById(ViewIds.buttonCartIcon);
-		countView = (TextViewMultilingual)view.findViewById(ViewIds.buttonCartCount);
+		iconView = view.findViewById(ViewIds.buttonCartIcon);
+		countView = view.findViewById(ViewIds.buttonCartCount);
 		
 		setOnTouchListener(new View.OnTouchListener() {
 			@Override
